@@ -1,0 +1,133 @@
+package app.achievement;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.model.Achievement;
+
+import app.text.MessageFormat;
+
+import app.compat.FileProviderCompat;
+import app.compat.ResourceDrawables;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Shares an achievement badge by rendering its drawable to a PNG in the cache directory and
+ * sending a content URI through a chooser.
+ */
+public final class AchievementShareListener implements View.OnClickListener {
+
+    public final MixedItemAdapter adapter;
+    public final Achievement achievement;
+    public final int resId;
+
+    public AchievementShareListener(MixedItemAdapter adapter, Achievement achievement, int resId) {
+        this.adapter = adapter;
+        this.achievement = achievement;
+        this.resId = resId;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MixedItemAdapter adapter = this.adapter;
+        String achievementId = achievement.id;
+        int resId = this.resId;
+        Context context = adapter.context;
+        Drawable drawable = ResourceDrawables.getDrawable(context, resId);
+        if (drawable == null) {
+            // A missing drawable gets the same failure toast as a failed write or share.
+            Toast.makeText(context, 2131755098, Toast.LENGTH_SHORT).show();
+        } else {
+            // Render the badge into a square bitmap and share it as a PNG from the cache dir
+            int size = (int) (context.getResources().getDisplayMetrics().density * 256.0F);
+            // The bitmap is 256 dp square, e.g. 512 by 512 pixels at density 2.0.
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, size, size);
+            drawable.draw(canvas);
+            share: {
+                if (bitmap != null) {
+                    // The file name carries the achievement id, so each achievement overwrites
+                    // only its own cached image.
+                    File file = new File(context.getCacheDir(),
+                            com.google.android.gms.internal.measurement.a_2.t("achievement_share_", achievementId, ".png"));
+                    try (FileOutputStream stream = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    } catch (IOException e) {
+                        // The bitmap is recycled on both paths because it is not used again once
+                        // the PNG is written or the write fails.
+                        if (!bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
+                        break share;
+                    }
+                    if (!bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
+                    // The authority must match a provider declared as package name plus
+                    // ".fileprovider", or the lookup fails.
+                    FileProviderCompat pathStrategy = FileProvider.a(context, context.getPackageName() + ".fileprovider");
+                    String canonicalPath;
+                    try {
+                        canonicalPath = file.getCanonicalPath();
+                    } catch (IOException e) {
+                        // An unresolvable path stops the share with an exception instead of the
+                        // toast.
+                        throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+                    }
+                    // Pick the longest configured root that contains the file
+                    Map.Entry root = null;
+                    for (Object item : pathStrategy.roots.entrySet()) {
+                        Map.Entry candidate = (Map.Entry) item;
+                        String path = ((File) candidate.getValue()).getPath();
+                        // startsWith is a plain prefix test, so the longest match wins when roots
+                        // are nested.
+                        if (canonicalPath.startsWith(path)
+                                && (root == null || path.length() > ((File) root.getValue()).getPath().length())) {
+                            root = candidate;
+                        }
+                    }
+                    if (root == null) {
+                        // A file outside every configured root throws rather than falling back to
+                        // the toast.
+                        throw new IllegalArgumentException(MessageFormat.concat("Failed to find configured root that contains ",
+                                canonicalPath));
+                    }
+                    String rootPath = ((File) root.getValue()).getPath();
+                    boolean endsWith = rootPath.endsWith("/");
+                    int length = rootPath.length();
+                    // One extra character is skipped when the root lacks a trailing slash, e.g.
+                    // root "/c" and file "/c/a.png" give "a.png".
+                    String relativePath = canonicalPath.substring(!endsWith ? length + 1 : length);
+                    // The root name is fully encoded, while the relative path keeps its slashes as
+                    // separators.
+                    String encodedPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
+                    Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.authority).encodedPath(encodedPath).build();
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/png");
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // The read grant lets the receiving app open the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    try {
+                        context.startActivity(Intent.createChooser(intent, context.getString(2131755099)));
+                        return;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            Toast.makeText(context, 2131755098, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.achievement;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.model.ChatMessage;
+
+import app.support.MessageSender;
+
+import app.dialog.AppDialog;
+import app.dialog.DialogController;
+
+import app.action.ActionRunner;
+
+import com.ixralix.chatrobot.activity.TextChatActivity;
+
+/**
+ * Click handler whose source type depends on kind: feedback dialog, action runner, toolbar, dialog
+ * controller or dialog.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final Object source;
+    public final int kind;
+
+    public ActionClickListener(Object source, int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                DialogShowListener listener = (DialogShowListener) source;
+                int selected = listener.radioGroup.getCheckedRadioButtonId();
+                // No reason chosen keeps the dialog open and shows a hint.
+                if (selected == -1) {
+                    Context context = listener.context;
+                    Toast.makeText(context, context.getString(2131755339), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                String reason = ((RadioButton) listener.radioGroup.findViewById(selected)).getText().toString();
+                String custom = listener.inputText.getText().toString().trim();
+                // Extra text is joined to the chosen reason with a full-width colon.
+                if (!custom.isEmpty()) {
+                    reason = com.google.android.gms.internal.measurement.a_2.g(reason, "\uff1a", custom);
+                }
+                // The dialog closes even when no chat screen is present to send the feedback.
+                listener.dialog.dismiss();
+                ActivityRef textChatRef = listener.adapter.clickListener;
+                if (textChatRef != null) {
+                    ChatMessage message = listener.message;
+                    String finalReason = reason;
+                    TextChatActivity textChat = (TextChatActivity) textChatRef;
+                    Toast.makeText(textChat, textChat.getString(2131755340), Toast.LENGTH_SHORT).show();
+                    // Sending runs on a new thread so the UI thread is not blocked.
+                    new Thread(new MessageSender(textChat, 12, message, finalReason)).start();
+                }
+                return;
+            }
+            case 1: {
+                ActionRunner runner = (ActionRunner) source;
+                runner.finish();
+                return;
+            }
+            case 2: {
+                Toolbar toolbar = (Toolbar) source;
+                toolbar.collapseActionView();
+                return;
+            }
+            case 3: {
+                // Send the clicked button's message, then post message 1 for the dialog to the handler
+                DialogController controller = (DialogController) source;
+                Message m = null;
+                if (view == controller.positiveButton && controller.positiveMessage != null) {
+                    // The stored message is copied so the template stays usable for later clicks.
+                    m = Message.obtain(controller.positiveMessage);
+                } else if (view == controller.negativeButton && controller.negativeMessage != null) {
+                    m = Message.obtain(controller.negativeMessage);
+                } else if (view == controller.neutralButton && controller.neutralMessage != null) {
+                    m = Message.obtain(controller.neutralMessage);
+                }
+                if (m != null) {
+                    m.sendToTarget();
+                }
+                // Message 1 is always posted, whether or not a button message was sent.
+                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
+                return;
+            }
+            default: {
+                AppDialog dialog = (AppDialog) source;
+                dialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.achievement;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holder for a detailed row; every view field is null until the binding code assigns it.
+ */
+public final class DetailViewHolder extends RecyclerView.ViewHolder {
+    public View bodyContainer;
+    public TextView timeText;
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView statusText;
+    public ImageView avatarImage;
+    public ImageButton moreButton;
+    public ProgressBar progressBar;
+    public View footerContainer;
+
+    public DetailViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,48 @@
+package app.achievement;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import app.model.ChatMessage;
+
+import app.dialog.AppDialog;
+
+/**
+ * Styles both dialog buttons once shown and routes the negative button to feedback submission.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+
+    public final MessageAdapter adapter;
+    public final AppDialog dialog;
+    public final Context context;
+    public final RadioGroup radioGroup;
+    public final EditText inputText;
+    public final ChatMessage message;
+
+    public DialogShowListener(MessageAdapter adapter, AppDialog dialog, Context context, RadioGroup radioGroup, EditText inputText, ChatMessage message) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.context = context;
+        this.radioGroup = radioGroup;
+        this.inputText = inputText;
+        this.message = message;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        AppDialog alertDialog = this.dialog;
+        // -2 is the negative button and -1 the positive one, as in DialogInterface.
+        alertDialog.getButton(-2).setTextColor(this.context.getResources().getColor(2131099707));
+        alertDialog.getButton(-2).setTextSize(16);
+        alertDialog.getButton(-1).setTextColor(this.context.getResources().getColor(2131099707));
+        alertDialog.getButton(-1).setTextSize(16);
+        // Replace the default click so the dialog stays open until a reason is chosen
+        TextView cancelButton = alertDialog.getButton(-2);
+        // The dialog no longer closes on this button by default; ActionClickListener dismisses it
+        // only after a reason is checked.
+        cancelButton.setOnClickListener(new ActionClickListener(this, 0));
+    }
+}

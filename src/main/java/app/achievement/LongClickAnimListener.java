@@ -1,0 +1,19 @@
+package app.achievement;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Plays a shake animation on long press.
+ */
+public final class LongClickAnimListener implements View.OnLongClickListener {
+
+    @Override
+    public final boolean onLongClick(View view) {
+        Animation shake = AnimationUtils.loadAnimation(view.getContext(), 2130771980);
+        view.startAnimation(shake);
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

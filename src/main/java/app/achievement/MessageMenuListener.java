@@ -1,0 +1,142 @@
+package app.achievement;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.model.ChatMessage;
+
+import app.dao.ChatHistoryDao;
+import app.dao.MessageDao;
+
+import app.support.DialogBuilder;
+
+import app.dialog.AlertParams;
+import app.dialog.AppDialog;
+
+import app.database.DatabaseSession;
+
+import com.ixralix.chatrobot.R;
+import com.ixralix.chatrobot.activity.TextChatActivity;
+
+/**
+ * Handles the message popup menu: copy text, mark deleted, or open a feedback reason dialog.
+ */
+public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final MessageAdapter adapter;
+    public final Context context;
+    public final ChatMessage message;
+    public final int position;
+
+    public MessageMenuListener(MessageAdapter adapter, Context context, ChatMessage message, int position) {
+        this.adapter = adapter;
+        this.context = context;
+        this.message = message;
+        this.position = position;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
+        ChatMessage message = this.message;
+        Context context = this.context;
+        MessageAdapter adapter = this.adapter;
+        if (id == R.id.menu_copy) {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            // The clip label is only a description; the message content is what gets copied.
+            ClipData clip = ClipData.newPlainText("\u6d88\u606f\u5185\u5bb9", message.content);
+            clipboard.setPrimaryClip(clip);
+            Toast.makeText(context, context.getString(2131755193), Toast.LENGTH_SHORT).show();
+            return true;
+        } else if (id == R.id.menu_delete) {
+            ActivityRef textChatRef = adapter.clickListener;
+            // Deletion needs the text chat screen; without it the click is still consumed but
+            // nothing changes.
+            if (textChatRef != null) {
+                TextChatActivity textChat = (TextChatActivity) textChatRef;
+                // The flag is set on the shared message object before it is stored, so the update
+                // writes deleted as true.
+                message.deleted = true;
+                // Store the deleted flag inside a transaction, then drop the row from the list
+                ChatHistoryDao dao = textChat.database.chatHistoryDao();
+                DatabaseSession session = (DatabaseSession) dao.database;
+                // This throws on the main thread, so the click fails unless it runs off the main
+                // thread.
+                session.assertNotMainThread();
+                session.beginTransaction();
+                try {
+                    ((MessageDao) dao.updateAdapter).update(message);
+                    session.setTransactionSuccessful();
+                } finally {
+                    // The transaction always ends, rolling back if the update threw before success
+                    // was marked.
+                    session.endTransaction();
+                }
+                int position = this.position;
+                textChat.messages.remove(position);
+                textChat.chatAdapter.notifyItemRemoved(position);
+                // Rows after the removed one shift down, so their bound positions are refreshed as
+                // well.
+                textChat.chatAdapter.notifyItemRangeChanged(position, textChat.messages.size() - position);
+                Toast.makeText(textChat, textChat.getString(2131755234), Toast.LENGTH_SHORT).show();
+            }
+            return true;
+        } else if (id == R.id.menu_edit) {
+            String[] reasons = context.getResources().getStringArray(2130903046);
+            View dialogView = LayoutInflater.from(context).inflate(2131492925, null);
+            RadioGroup radioGroup = dialogView.findViewById(R.id.feedbackRadioGroup);
+            EditText inputText = dialogView.findViewById(R.id.feedbackInput);
+            TextView titleView = dialogView.findViewById(R.id.feedbackTitle);
+            TextView subTitleView = dialogView.findViewById(R.id.feedbackSubtitle);
+            titleView.setText(context.getString(2131755338));
+            subTitleView.setText(context.getString(2131755337));
+            for (int i = 0; i < reasons.length; i++) {
+                RadioButton radioButton = new RadioButton(context);
+                radioButton.setText(reasons[i]);
+                // Button ids are the array indexes, 0 upward, and are looked up by id when the
+                // reason is read.
+                radioButton.setId(i);
+                radioButton.setPadding(16, 20, 16, 20);
+                radioButton.setTextSize(16);
+                radioButton.setTextColor(context.getResources().getColor(android.R.color.black));
+                radioButton.setButtonDrawable(2131230944);
+                RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
+                        RadioGroup.LayoutParams.MATCH_PARENT,
+                        RadioGroup.LayoutParams.WRAP_CONTENT);
+                params.setMargins(0, 8, 0, 8);
+                radioButton.setLayoutParams(params);
+                radioButton.setMinHeight(56);
+                radioGroup.addView(radioButton);
+            }
+            DialogBuilder builder = new DialogBuilder(context);
+            AlertParams alertParams = (AlertParams) builder.params;
+            alertParams.view = dialogView;
+            // The negative button is labelled here, but its click is taken over once the dialog
+            // shows.
+            alertParams.negativeButtonText = context.getString(2131755320);
+            alertParams.negativeButtonListener = null;
+            String cancelText = context.getString(2131755129);
+            DialogClickListener dismissListener = new DialogClickListener(0);
+            alertParams.positiveButtonText = cancelText;
+            // The positive button gets the cancel text and simply dismisses.
+            alertParams.positiveButtonListener = dismissListener;
+            AppDialog dialog2 = builder.create();
+            // Buttons exist only once the dialog is shown, so styling and the listener swap wait
+            // for onShow.
+            dialog2.setOnShowListener(new DialogShowListener(adapter, dialog2, context, radioGroup, inputText, message));
+            dialog2.show();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,155 @@
+package app.achievement;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.D_2;
+
+import app.billing.ActivityHolder;
+import app.chat.ui.AppPreferences;
+import app.chat.ui.ChatDialogClickListener;
+
+import app.model.ItemEntity;
+
+import com.ixralix.chatrobot.activity.CharacterSelectActivity;
+import com.ixralix.chatrobot.activity.SkinSelectActivity;
+import com.ixralix.chatrobot.activity.VoiceSelectActivity;
+
+import java.util.HashSet;
+
+/**
+ * One click listener shared by several lists; kind picks the branch and fixes what adapter and
+ * payload must be cast to.
+ */
+public final class SelectionClickListener implements View.OnClickListener {
+    public final D_2 adapter;
+    public final boolean selected;
+    public final Object payload;
+    public final int kind;
+
+    public SelectionClickListener(D_2 adapter, boolean selected, Object payload, int kind) {
+        this.kind = kind;
+        this.adapter = adapter;
+        this.selected = selected;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // kind 0 toggles a collapsed section, 1 picks a character, 2 a skin, anything else a voice
+        switch (kind) {
+            case 0: {
+                // The adapter must be a MixedItemAdapter and payload a ListItem, or the casts
+                // throw.
+                MixedItemAdapter settingsAdapter = (MixedItemAdapter) adapter;
+                HashSet<String> collapse = (HashSet<String>) settingsAdapter.collapsed;
+                String cat = ((ListItem) payload).key;
+                // Here selected means the section is collapsed, so a click removes its key to
+                // expand it and adds it otherwise.
+                if (selected) {
+                    collapse.remove(cat);
+                } else {
+                    collapse.add(cat);
+                }
+                // Items are rebuilt before the notify so the adapter reports the new expanded or
+                // collapsed rows.
+                settingsAdapter.rebuildItems();
+                settingsAdapter.notifyDataSetChanged();
+                return;
+            }
+            case 1: {
+                MixedItemAdapter charAdapter = (MixedItemAdapter) adapter;
+                ActivityHolder holder = (ActivityHolder) charAdapter.items;
+                // With no holder there is no activity to act on, so the click is ignored.
+                if (holder == null) {
+                    return;
+                }
+                ItemEntity char_ = (ItemEntity) payload;
+                CharacterSelectActivity csActivity = (CharacterSelectActivity) holder.activity;
+                // A selected character is saved and the screen closes; an unselected one is handed
+                // to the activity to choose.
+                if (selected) {
+                    String cId = char_.id;
+                    int flag = CharacterSelectActivity.DEFAULT_FLAG;
+                    AppPreferences appPrefs = AppPreferences.getInstance(csActivity);
+                    // The in-memory value is set even when it cannot be persisted because the
+                    // context or key is null.
+                    appPrefs.voice = cId;
+                    Context context = appPrefs.context;
+                    if (context != null && appPrefs.voiceKey != null) {
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                        editor.putString(appPrefs.voiceKey, cId);
+                        // apply writes in the background, so the activity may finish before the
+                        // value reaches disk.
+                        editor.apply();
+                    }
+                    Toast.makeText(csActivity, csActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    csActivity.finish();
+                } else {
+                    int flag = CharacterSelectActivity.DEFAULT_FLAG;
+                    csActivity.selectCharacter(char_);
+                }
+                return;
+            }
+            case 2: {
+                MixedItemAdapter skinAdapter = (MixedItemAdapter) adapter;
+                ActivityHolder holder = (ActivityHolder) skinAdapter.items;
+                if (holder == null) {
+                    return;
+                }
+                ItemEntity skin = (ItemEntity) payload;
+                SkinSelectActivity skinActivity = (SkinSelectActivity) holder.activity;
+                // A selected skin is stored as the chat background and the screen closes.
+                if (selected) {
+                    String path = skin.path;
+                    int flag = SkinSelectActivity.DEFAULT_SKIN_FLAG;
+                    AppPreferences.getInstance(skinActivity).setChatBackgroundImage(path);
+                    Toast.makeText(skinActivity, skinActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    skinActivity.finish();
+                } else if (skinActivity.memberMode) {
+                    new AlertDialog.Builder(skinActivity)
+                            .setTitle(2131755374)
+                            .setMessage(2131755292)
+                            .setPositiveButton(2131755293, new ChatDialogClickListener(skinActivity, 2))
+                            .setNegativeButton(2131755129, null)
+                            .show();
+                } else {
+                    skinActivity.confirmSkinPurchase(skin);
+                }
+                return;
+            }
+            default: {
+                MixedItemAdapter voiceAdapter = (MixedItemAdapter) adapter;
+                ActivityHolder holder = (ActivityHolder) voiceAdapter.items;
+                if (holder == null) {
+                    return;
+                }
+                ItemEntity voice = (ItemEntity) payload;
+                VoiceSelectActivity voiceActivity = (VoiceSelectActivity) holder.activity;
+                // The chosen voice id is stored in accountId under accountIdKey, not in the voice
+                // field the character branch uses.
+                if (selected) {
+                    String cId = voice.id;
+                    int flag = VoiceSelectActivity.DEFAULT_FLAG;
+                    AppPreferences appPrefs = AppPreferences.getInstance(voiceActivity);
+                    appPrefs.accountId = cId;
+                    Context context = appPrefs.context;
+                    if (context != null && appPrefs.accountIdKey != null) {
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                        editor.putString(appPrefs.accountIdKey, cId);
+                        editor.apply();
+                    }
+                    Toast.makeText(voiceActivity, voiceActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    voiceActivity.finish();
+                } else {
+                    int flag = VoiceSelectActivity.DEFAULT_FLAG;
+                    voiceActivity.selectVoice(voice);
+                }
+            }
+        }
+    }
+}

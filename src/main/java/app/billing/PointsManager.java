@@ -1,0 +1,142 @@
+package app.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixralix.chatrobot.database.AppDatabase;
+
+import app.billingclient.BillingResponse;
+import app.billingclient.BillingStateListener;
+import app.billingclient.ProductInfo;
+import app.chat.ui.SubscriptionCallback;
+import app.core.BillDao;
+import app.core.DaoStatement;
+import app.core.EntityInsertionAdapter;
+import app.core.ItemDao;
+import app.database.DatabaseSession;
+import app.model.BillItem;
+import app.model.UserData;
+
+/**
+ * Fields are typed Object and differ per constructor. The Context constructor stores DAOs, a user
+ * id and a context; the billing constructor stores a helper, an activity, a product and a
+ * callback. addPoints and getUserRecord work only on a Context-built instance, which is what
+ * getInstance creates.
+ */
+public final class PointsManager implements BillingStateListener {
+    public final Object userId;
+    public final Object context;
+    public final Object userDao;
+    public final Object dao;
+  
+    public static PointsManager instance;
+
+    public PointsManager(BillingHelper helper, Activity activity, ProductInfo product, SubscriptionCallback callback) {
+      super();
+      this.userId = helper;
+      this.context = activity;
+      this.userDao = product;
+      this.dao = callback;
+    }
+
+    public static synchronized PointsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PointsManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+    public boolean addPoints(int points, String description, String extra) {
+        UserData record = getUserRecord();
+        // A negative amount is refused only when it would take the balance below zero; positive
+        // amounts are always applied. Example: balance 30 with -40 returns false and changes
+        // nothing.
+        if(points < 0 && points + record.points < 0){
+            return false;
+        }
+        // The record is updated and passed to deleteUserData outside the transaction. The bill
+        // item then records the amount and the resulting balance.
+        record.points += points;
+        ((ItemDao) userDao).deleteUserData(record);
+
+        BillItem billItem=new BillItem(points,record.points
+                ,(String)this.userId,description,extra);
+             BillDao billDao = (BillDao) this.dao;
+               // In this bill DAO, positionMap holds the database session.
+               DatabaseSession db = (DatabaseSession) billDao.positionMap;
+               db.assertNotMainThread();
+               db.beginTransaction();
+               // The bill insert is committed only if it returns normally; the balance change
+               // above is not undone when it fails.
+               try {
+                ((EntityInsertionAdapter) billDao.pending).insert(billItem);
+                  db.setTransactionSuccessful();
+               } finally {
+                  db.endTransaction();
+               }
+                return true;
+                
+    }
+    
+    public UserData getUserRecord() {
+        ItemDao dao = (ItemDao) userDao;
+        String id = (String)userId;
+        UserData record = dao.getUserData(id);
+        if (record == null) {
+            record = new UserData(id);
+            dao.insertUserData(record);
+        }
+        return record;
+    }
+    
+    @Override
+    public void onPurchasesUpdated(BillingResponse result) {
+        SubscriptionCallback callback = (SubscriptionCallback)dao;
+        // Response code 0 continues the purchase with the stored activity, product and callback.
+        // Any other code reports 6 with the debug message, but only when a callback is set.
+        if(result.responseCode == 0) {
+            ((BillingHelper) this.userId).purchaseWhenReady((Activity) context,
+                    (ProductInfo)userDao, callback);
+        } else if(callback != null) {
+            callback.onResult(6, result.debugMessage);
+        }
+
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        // A disconnect is reported as code 6, but only when a callback is set.
+        SubscriptionCallback callback = (SubscriptionCallback)dao;
+        if(callback != null) {
+            callback.onResult(6, "BillingServiceDisconnected");
+        }
+
+    }
+
+   /**
+    * Statement variant: context holds the database session, and the other fields hold statements
+    * and an adapter built on it.
+    */
+   public PointsManager(DatabaseSession db) {
+      super();
+      context=db;
+      userDao= new EntityInsertionAdapter(db, 9);
+      dao = new DaoStatement(db, 2);
+      userId = new DaoStatement(db, 3);
+   }
+
+    /**
+     * The user id comes from the "user_info" preferences, defaulting to the empty string.
+     */
+    public PointsManager(Context context) {
+        this.context = context.getApplicationContext();
+        AppDatabase database = AppDatabase.getInstance(context);
+        userDao = database.itemDao();
+
+        dao = database.billDao();
+
+        SharedPreferences userprefs = context.getSharedPreferences("user_info", 0);
+        userId = userprefs.getString("user_info", "");
+    }
+
+}

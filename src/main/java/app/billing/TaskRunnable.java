@@ -1,0 +1,112 @@
+package app.billing;
+
+import android.app.Activity;
+import android.app.job.JobParameters;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.widget.Toast;
+
+import data.BillingTask;
+import font.FontRetrievalCallback;
+import app.chatrobot.ui.AvatarDrawable;
+import app.chatrobot.ui.IconCache;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.common.cache.RemovalListener;
+import com.google.common.cache.RemovalListeners;
+import com.google.common.cache.RemovalNotification;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One Runnable for several unrelated jobs chosen by kind; target and argument must have the types
+ * that kind casts them to.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunnable(Object target, Object argument, int kind) {
+        this.kind = kind;
+
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.kind) {
+            case 0:
+                Object[] arrays = {20};
+                Activity act = (Activity) target;
+                Toast.makeText(act, act.getString(2131755345, arrays), 0).show();
+                Runnable r = (Runnable) argument;
+                if (r != null) r.run();
+                break;
+            case 1:
+                BillingManager bm = (BillingManager) target;
+                bm.restoreInAppPurchases((Runnable) argument);
+                break;
+            case 2:
+                BillingManager bm1 = (BillingManager) ((BillingTask) target).manager;
+                bm1.restoreInAppPurchases((Runnable) argument);
+                break;
+            case 3:
+                final String iconName = (String) target;
+                final Context ctx = (Context) argument;
+                // The icon id is removed from the pending set in the finally block, even when
+                // decoding fails or yields nothing, so the next pending icon is always scheduled.
+                final ConcurrentHashMap.KeySetView<String, Boolean> pending = IconCache.pendingIds;
+                try {
+                    final int resId = IconCache.getIconResId(iconName);
+                    final Resources res = ctx.getResources();
+                    Bitmap bmp = null;
+                    // A resource id of 0 means no icon was found; nothing is cached in that case.
+                    if (resId != 0) {
+                        final BitmapFactory.Options opts = new BitmapFactory.Options();
+                        opts.inJustDecodeBounds = true;
+
+                        BitmapFactory.decodeResource(res, resId, opts);
+
+                        final int w = opts.outWidth;
+                        final int h = opts.outHeight;
+                        if (w > 0 && h > 0) {
+                            // sampleSize que deja el lado menor en torno a 96 px (mínimo 1)
+                            final int targetMin = 96;
+                            // Integer division rounded down. For example a 400 by 300 image gives
+                            // 300 / 96 = 3, which BitmapFactory decodes at a third of its size,
+                            // about 133 by 100. Images under 96 px on their shorter side get 1.
+                            int sampleSize = Math.min(w, h) / targetMin;
+                            if (sampleSize < 1) sampleSize = 1;
+                            opts.inSampleSize = sampleSize;
+                            opts.inJustDecodeBounds = false;
+                            bmp = BitmapFactory.decodeResource(res, resId, opts);
+                        }
+                    }
+                    if (bmp != null) {
+                        ctx.getResources();
+                        AvatarDrawable avatar = new AvatarDrawable(bmp);
+                        IconCache.lruCache.put(iconName, avatar);
+                    }
+                } finally {
+                    pending.remove(iconName);
+                    IconCache.schedulePending();
+                }
+                break;
+            case 4:
+                JobInfoSchedulerService.a((JobInfoSchedulerService) target, (JobParameters) argument);
+                break;
+            case 5:
+                RemovalListeners.a((RemovalListener) target, (RemovalNotification) argument);
+                break;
+            default:
+                ((FontRetrievalCallback) target).onFontRetrieved((Typeface) argument);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,87 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixralix.chatrobot.R;
+import com.ixralix.chatrobot.activity.BaseActivity;
+import com.ixralix.chatrobot.activity.ProfileActivity;
+import com.ixralix.chatrobot.activity.SettingsActivity;
+import com.ixralix.chatrobot.activity.SkinSelectActivity;
+import com.ixralix.chatrobot.activity.SubscriptionActivity;
+import com.ixralix.chatrobot.activity.TextChatActivity;
+import com.ixralix.chatrobot.database.AppDatabase;
+
+import dao.ChatHistoryDao;
+import dao.ChatHistoryDaoImpl;
+import db.DatabaseSession;
+import sql.SqlStatement;
+
+/**
+ * One dialog click handler shared by several screens; type picks the action and fixes which
+ * BaseActivity subclass activity must be, since each branch casts it.
+ */
+public final class ChatDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int type;
+    public final BaseActivity activity;
+
+    public ChatDialogClickListener(BaseActivity baseActivity, int i) {
+        this.type = i;
+        this.activity = baseActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // type 0 expects ProfileActivity, 1 SettingsActivity, 2 SkinSelectActivity; any other
+        // value expects TextChatActivity. A mismatched pair fails with ClassCastException on
+        // click.
+        switch (this.type) {
+            case 0:
+                ProfileActivity profileActivity = (ProfileActivity) this.activity;
+                int i2 = ProfileActivity.DEFAULT_CODE;
+                profileActivity.getClass();
+                ChatHistoryDao chatHistoryDao = AppDatabase.getInstance(profileActivity).chatHistoryDao();
+                DatabaseSession databaseSession = (DatabaseSession) chatHistoryDao.database;
+                // The thread check runs before the statement is acquired or a transaction begins,
+                // so a call on the wrong thread leaves nothing open.
+                databaseSession.checkThread();
+                ChatHistoryDaoImpl deleteStatement = (ChatHistoryDaoImpl) chatHistoryDao.deleteAllStatement;
+                SqlStatement statement = deleteStatement.acquire();
+                databaseSession.beginTransaction();
+                int deleteResult;
+                // The finally block always ends the transaction and hands the statement back, even
+                // when the delete throws; without setTransactionSuccessful the delete rolls back.
+                try {
+                    deleteResult = statement.executeUpdateDelete();
+                    databaseSession.setTransactionSuccessful();
+                } finally {
+                    databaseSession.endTransaction();
+                    deleteStatement.release(statement);
+                }
+                // deleteResult is the number of rows removed; zero on an empty history, and the
+                // success toast still shows.
+                Log.d("chatrobot", "deleteResult: " + deleteResult);
+                Toast.makeText(profileActivity, profileActivity.getText(R.string.msg_delete_success), 1).show();
+                return;
+            case 1:
+                SettingsActivity settingsActivity = (SettingsActivity) this.activity;
+                int i3 = SettingsActivity.DEFAULT_INDEX;
+                settingsActivity.getClass();
+                settingsActivity.startActivity(new Intent(settingsActivity, SubscriptionActivity.class));
+                return;
+            case 2:
+                SkinSelectActivity skinSelectActivity = (SkinSelectActivity) this.activity;
+                int i4 = SkinSelectActivity.DEFAULT_SKIN_FLAG;
+                skinSelectActivity.getClass();
+                skinSelectActivity.startActivity(new Intent(skinSelectActivity, SubscriptionActivity.class));
+                return;
+            default:
+                TextChatActivity textChatActivity = (TextChatActivity) this.activity;
+                textChatActivity.adHelper.requestFeature(textChatActivity, "voice", new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(textChatActivity, 6));
+                return;
+        }
+    }
+}

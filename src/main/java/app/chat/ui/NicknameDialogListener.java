@@ -1,0 +1,88 @@
+package app.chat.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ixralix.chatrobot.R;
+import com.ixralix.chatrobot.activity.SettingsActivity;
+
+/**
+ * Handles the follow-role / custom choice; type 0 is the user nickname and any other value the
+ * robot nickname.
+ */
+public final class NicknameDialogListener implements DialogInterface.OnClickListener {
+
+    public final int type;
+    public final SettingsActivity activity;
+    public final SharedPreferences preferences;
+
+    public NicknameDialogListener(SettingsActivity settingsActivity, SharedPreferences sharedPreferences, int i) {
+        this.type = i;
+        this.activity = settingsActivity;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SettingsActivity settingsActivity = this.activity;
+        SharedPreferences sharedPreferences = this.preferences;
+        switch (this.type) {
+            case 0:
+                int i2 = SettingsActivity.DEFAULT_INDEX;
+                settingsActivity.getClass();
+                // Item 0 is "follow role" and only changes the mode key; the stored custom
+                // nickname is kept.
+                if (i == 0) {
+                    sharedPreferences.edit().putString("user_nickname_mode", "follow_role").apply();
+                    settingsActivity.updateUserNickname();
+                    Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_nickname_save_success), 0).show();
+                    return;
+                } else {
+                    String string = sharedPreferences.getString("user_nickname", "");
+                    // A blank user nickname falls back to the older "nickname" key to prefill the
+                    // editor.
+                    if (string == null || string.trim().isEmpty()) {
+                        string = sharedPreferences.getString("nickname", "");
+                    }
+                    if (string == null) {
+                        string = "";
+                    }
+                    EditText editText = new EditText(settingsActivity);
+                    editText.setSingleLine(true);
+                    editText.setText(string);
+                    // Cursor goes to the end of the prefilled text, e.g. after 5 characters for
+                    // "Alice".
+                    editText.setSelection(string.length());
+                    editText.setHint(settingsActivity.getString(R.string.hint_nickname_input));
+                    // NicknameInputListener type 2 saves the user nickname; the robot branch uses
+                    // type 1.
+                    new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_nickname_input).setView(editText).setPositiveButton(R.string.action_save, new NicknameInputListener(settingsActivity, editText, sharedPreferences, 2)).setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
+                    return;
+                }
+            default:
+                int i3 = SettingsActivity.DEFAULT_INDEX;
+                settingsActivity.getClass();
+                if (i == 0) {
+                    sharedPreferences.edit().putString("robot_nickname_mode", "follow_role").apply();
+                    settingsActivity.updateRobotNickname();
+                    Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_nickname_save_success), 0).show();
+                    return;
+                } else {
+                    String string2 = sharedPreferences.getString("robot_nickname", "");
+                    if (string2 == null) {
+                        string2 = "";
+                    }
+                    EditText editText2 = new EditText(settingsActivity);
+                    editText2.setSingleLine(true);
+                    editText2.setText(string2);
+                    editText2.setSelection(string2.length());
+                    editText2.setHint(settingsActivity.getString(R.string.hint_robot_nickname_input));
+                    new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_robot_nickname_input).setView(editText2).setPositiveButton(R.string.action_save, new NicknameInputListener(settingsActivity, editText2, sharedPreferences, 1)).setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
+                    return;
+                }
+        }
+    }
+}

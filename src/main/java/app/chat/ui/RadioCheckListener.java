@@ -1,0 +1,66 @@
+package app.chat.ui;
+
+import android.widget.RadioGroup;
+
+import com.ixralix.chatrobot.R;
+import com.ixralix.chatrobot.activity.GomokuActivity;
+import com.ixralix.chatrobot.activity.ReversiActivity;
+import com.ixralix.chatrobot.activity.SettingsActivity;
+import com.ixralix.chatrobot.activity.SlidingPuzzleActivity;
+
+/**
+ * 通用的RadioGroup选中状态监听器，mode 0-3 分别对应不同场景
+ */
+public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+    public final Object target;
+    public final int mode;
+
+    public RadioCheckListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        Object target = this.target;
+        // The mode fixes the target type: 0 GomokuActivity, 1 ReversiActivity, 2 a Runnable,
+        // others SlidingPuzzleActivity.
+        switch (this.mode) {
+            case 0:
+                int i = GomokuActivity.DEFAULT_CODE;
+                GomokuActivity activity = (GomokuActivity) target;
+                // Changing the mode restarts the game, because a game in progress cannot switch
+                // opponent type midway.
+                activity.game.vsComputer = (checkedId == R.id.mode2p);
+                activity.game.reset();
+                activity.boardView.invalidate();
+                activity.updateStatusText();
+                break;
+            case 1:
+                ReversiActivity activity_reversi = (ReversiActivity) target;
+                activity_reversi.game.vsComputer = (checkedId == R.id.mode2p);
+                activity_reversi.game.reset();
+                activity_reversi.boardView.invalidate();
+                activity_reversi.updateStatusText();
+                break;
+            case 2:
+                final int defaultIndex = SettingsActivity.DEFAULT_INDEX;
+                ((Runnable) target).run();
+                break;
+            default:
+                final SlidingPuzzleActivity activity_puzzle = (SlidingPuzzleActivity) target;
+                // Only the three size buttons change gridSize. Any other id leaves the current
+                // size as it is.
+                if (checkedId == R.id.size3) {
+                    activity_puzzle.gridSize = 3;
+                } else if (checkedId == R.id.size4) {
+                    activity_puzzle.gridSize = 4;
+                } else if (checkedId == R.id.size5) {
+                    activity_puzzle.gridSize = 5;
+                } else {
+                    final int[] SHUFFLE_STEPS = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import com.ixralix.chatrobot.activity.ReversiActivity;
+
+/**
+ * Button handler for the Reversi screen; type 0 closes the screen and any other value starts a new
+ * game.
+ */
+public final class ReversiClickListener implements View.OnClickListener {
+
+    public final int type;
+    public final ReversiActivity activity;
+
+    public ReversiClickListener(ReversiActivity reversiActivity, int i) {
+        this.type = i;
+        this.activity = reversiActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ReversiActivity reversiActivity = this.activity;
+        switch (this.type) {
+            case 0:
+                int i = ReversiActivity.DEFAULT_CODE;
+                reversiActivity.finish();
+                return;
+            default:
+                int i2 = ReversiActivity.DEFAULT_CODE;
+                // Reset the model first, then redraw the board and refresh the status, so both
+                // read the new state.
+                reversiActivity.game.reset();
+                reversiActivity.boardView.invalidate();
+                reversiActivity.updateStatusText();
+                return;
+        }
+    }
+}

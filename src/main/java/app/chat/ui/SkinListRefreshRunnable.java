@@ -1,0 +1,37 @@
+package app.chat.ui;
+
+import com.ixralix.chatrobot.activity.SkinSelectActivity;
+
+/**
+ * Refreshes the skin list; type 0 may run on any thread and reposts as type 1 on the UI thread.
+ */
+public final class SkinListRefreshRunnable implements Runnable {
+
+    public final int type;
+    public final SkinSelectActivity activity;
+
+    public SkinListRefreshRunnable(SkinSelectActivity skinSelectActivity, int i) {
+        this.type = i;
+        this.activity = skinSelectActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SkinSelectActivity skinSelectActivity = this.activity;
+        switch (this.type) {
+            case 0:
+                int i = SkinSelectActivity.DEFAULT_SKIN_FLAG;
+                skinSelectActivity.getClass();
+                // Hand the list refresh over to the UI thread.
+                skinSelectActivity.runOnUiThread(new SkinListRefreshRunnable(skinSelectActivity, 1));
+                return;
+            default:
+                androidx.recyclerview.widget.D_2 adapter = skinSelectActivity.adapter;
+                // The adapter may not exist yet, so a null adapter skips the refresh.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.chatrobot.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import androidx.appcompat.widget.ActionBarOverlayLayout;
+import androidx.transition.s_2;
+
+import com.ixralix.chatrobot.utils.FireworksView;
+
+/**
+ * 动画结束或取消时按类型重置对应对象的状态。
+ */
+
+public final class AnimationEndListener extends AnimatorListenerAdapter {
+
+    public final Object target;
+    public final int result;
+
+    public AnimationEndListener(Object obj, int i) {
+        super();
+        this.result = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        // Cancel does the same reset as end for types 0 and 1, so an interrupted animation leaves
+        // the same state as a finished one.
+        switch (this.result) {
+            case 0:
+                FireworksView qrOpeners = (FireworksView) this.target;
+                qrOpeners.exploding = false;
+                // 8 is View.GONE, so the view is hidden and takes no layout space.
+                qrOpeners.setVisibility(8);
+                qrOpeners.particles.clear();
+                return;
+            case 1:
+                ActionBarOverlayLayout qrOpeners2 = (ActionBarOverlayLayout) this.target;
+                qrOpeners2.A = null;
+                qrOpeners2.o = false;
+                return;
+            default:
+                super.onAnimationCancel(animator);
+        }
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        switch (this.result) {
+            case 0:
+                FireworksView qrOpeners = (FireworksView) this.target;
+                qrOpeners.exploding = false;
+                qrOpeners.setVisibility(8);
+                qrOpeners.particles.clear();
+                return;
+            case 1:
+                ActionBarOverlayLayout qrOpeners2 = (ActionBarOverlayLayout) this.target;
+                qrOpeners2.A = null;
+                qrOpeners2.o = false;
+                return;
+            default:
+                ((s_2) this.target).end();
+                // Detaches the listener so that a reused animator does not call end on the target
+                // again.
+                animator.removeListener(this);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.xmlmodel;
+
+/**
+ * A comment node that adds nothing to EditableText.
+ */
+public interface EditableComment extends EditableText {
+}

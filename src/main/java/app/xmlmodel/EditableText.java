@@ -1,0 +1,16 @@
+package app.xmlmodel;
+
+/**
+ * A node whose text can be replaced, appended to, or edited by offset.
+ */
+public interface EditableText extends DocumentNode {
+  String getData();
+
+  void setData(String data);
+
+  void insertData(int offset, String insert);
+
+  void deleteData(int offset, int length);
+
+  void appendData(String append);
+}

@@ -1,0 +1,7 @@
+package app.xmlmodel;
+
+/**
+ * Declares nothing beyond DocumentNode.
+ */
+public interface EntityReferenceNode extends DocumentNode {
+}

@@ -1,0 +1,18 @@
+package app.xmlmodel;
+
+public interface ErrorLocation {
+  String getUri();
+
+  int getLineNumber();
+
+  int getColumnNumber();
+
+  /**
+   * Byte and UTF-16 offsets are separate because they can differ for the same position.
+   */
+  int getByteOffset();
+
+  int getUtf16Offset();
+
+  DocumentNode getRelatedNode();
+}

@@ -1,0 +1,127 @@
+package com.ixralix.chatrobot.database;
+
+import dao.ChatHistoryDao;
+import dao.BillDao;
+import dao.ItemDao;
+
+import config.OpenHelperConfiguration;
+
+import delegate.AppDatabaseOpenDelegate;
+
+import room.DatabaseConfiguration;
+import room.InvalidationTracker;
+import room.RoomOpenHelper;
+
+import migration.Migration;
+
+import sqlite.SupportSQLiteOpenHelper;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AppDatabase_Impl extends AppDatabase {
+
+    public volatile ChatHistoryDao chatHistoryDao;
+
+    public volatile BillDao billDao;
+
+    public volatile ItemDao itemDao;
+
+    @Override
+    public final InvalidationTracker createInvalidationTracker() {
+        HashMap hashMap = new HashMap(0);
+        HashMap hashMap2 = new HashMap(0);
+        // Table names listed here are the only ones observers can be notified about; a new table
+        // left out of this list never invalidates queries.
+        return new InvalidationTracker(this, hashMap, hashMap2, "ChatMessage", "user_data", "achievements", "unlock_items", "coin_bills");
+    }
+
+    @Override
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // The two hex strings are schema identity hashes checked against the stored database when
+        // it is opened; changing the schema without changing them makes the open fail or trigger
+        // migration.
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new AppDatabaseOpenDelegate(this), "0b26a1eb0f521f85973a20065173be06", "c2b2c3139729e0acf6bf151c616e57e2");
+        Context context = configuration.context;
+        OpenHelperConfiguration helperConfiguration = new OpenHelperConfiguration(context, configuration.name, roomOpenHelper, false);
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+    }
+
+    @Override
+    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+        // No auto migrations are declared, so any schema version change must be covered by a
+        // manual migration.
+        return Arrays.asList(new Migration[0]);
+    }
+
+    @Override
+    public final Set getRequiredAutoMigrationSpecs() {
+        return new HashSet();
+    }
+
+    @Override
+    public final Map getRequiredTypeConverters() {
+        // Each DAO maps to an empty list, meaning none of them needs a type converter supplied at
+        // build time.
+        HashMap hashMap = new HashMap();
+        hashMap.put(ChatHistoryDao.class, Collections.emptyList());
+        hashMap.put(ItemDao.class, Collections.emptyList());
+        hashMap.put(BillDao.class, Collections.emptyList());
+        return hashMap;
+    }
+
+    @Override // com.ixralix.chatrobot.database.AppDatabase
+    public final ChatHistoryDao chatMessageDao() {
+        ChatHistoryDao chatHistoryDao;
+        // Double-checked locking: the volatile field lets the fast path skip the lock, and the
+        // second null check under the lock keeps two threads from each creating a DAO.
+        if (this.chatHistoryDao != null) {
+            return this.chatHistoryDao;
+        }
+        synchronized (this) {
+            if (this.chatHistoryDao == null) {
+                this.chatHistoryDao = new ChatHistoryDao(this);
+            }
+            chatHistoryDao = this.chatHistoryDao;
+        }
+        return chatHistoryDao;
+    }
+
+    @Override // com.ixralix.chatrobot.database.AppDatabase
+    public final BillDao achievementDao() {
+        BillDao billDao;
+        if (this.billDao != null) {
+            return this.billDao;
+        }
+        synchronized (this) {
+            if (this.billDao == null) {
+                this.billDao = new BillDao(this, 0);
+            }
+            billDao = this.billDao;
+        }
+        return billDao;
+    }
+
+    @Override // com.ixralix.chatrobot.database.AppDatabase
+    public final ItemDao userDataDao() {
+        ItemDao itemDao;
+        if (this.itemDao != null) {
+            return this.itemDao;
+        }
+        synchronized (this) {
+            if (this.itemDao == null) {
+                this.itemDao = new ItemDao(this);
+            }
+            itemDao = this.itemDao;
+        }
+        return itemDao;
+    }
+}

@@ -1,0 +1,12 @@
+package xml.adapters;
+
+import api.AttributesAdapter;
+
+/**
+ * This is a base class which implements the AttributesAdapter interface.
+ * @see AttributesAdapter
+ */
+public abstract class BaseAttributesAdapter implements AttributesAdapter
+{
+
+}

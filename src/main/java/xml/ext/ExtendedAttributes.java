@@ -1,0 +1,12 @@
+package xml.ext;
+
+import sax.Attributes;
+
+/**
+ * Adds per-attribute flags, looked up by index, to the attribute list.
+ */
+public interface ExtendedAttributes extends Attributes
+{
+	public boolean isDeclared(int index);
+	public boolean isSpecified(int index);
+}

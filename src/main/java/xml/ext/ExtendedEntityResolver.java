@@ -1,0 +1,13 @@
+package xml.ext;
+
+import sax.EntityResolver;
+import sax.InputSource;
+
+/**
+ * Adds lookup of an external subset and entity resolution with extra context.
+ */
+public interface ExtendedEntityResolver extends EntityResolver
+{
+	public InputSource getExternalSubset(String publicId, String systemId);
+	public InputSource resolveEntity(String root, String uri, String publicId, String systemId);
+}
