@@ -9,19 +9,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.model.Achievement;
 
-import app.text.MessageFormat;
-
-import app.compat.FileProviderCompat;
-import app.compat.ResourceDrawables;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Map;
 
 /**
  * Shares an achievement badge by rendering its drawable to a PNG in the cache directory and
@@ -42,10 +37,10 @@ public final class AchievementShareListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MixedItemAdapter adapter = this.adapter;
-        String achievementId = achievement.id;
+        String achievementId = achievement.achievementId;
         int resId = this.resId;
         Context context = adapter.context;
-        Drawable drawable = ResourceDrawables.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if (drawable == null) {
             // A missing drawable gets the same failure toast as a failed write or share.
             Toast.makeText(context, 2131755098, Toast.LENGTH_SHORT).show();
@@ -62,7 +57,7 @@ public final class AchievementShareListener implements View.OnClickListener {
                     // The file name carries the achievement id, so each achievement overwrites
                     // only its own cached image.
                     File file = new File(context.getCacheDir(),
-                            com.google.android.gms.internal.measurement.a_2.t("achievement_share_", achievementId, ".png"));
+                            "achievement_share_" + achievementId + ".png");
                     try (FileOutputStream stream = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     } catch (IOException e) {
@@ -78,43 +73,7 @@ public final class AchievementShareListener implements View.OnClickListener {
                     }
                     // The authority must match a provider declared as package name plus
                     // ".fileprovider", or the lookup fails.
-                    FileProviderCompat pathStrategy = FileProvider.a(context, context.getPackageName() + ".fileprovider");
-                    String canonicalPath;
-                    try {
-                        canonicalPath = file.getCanonicalPath();
-                    } catch (IOException e) {
-                        // An unresolvable path stops the share with an exception instead of the
-                        // toast.
-                        throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-                    }
-                    // Pick the longest configured root that contains the file
-                    Map.Entry root = null;
-                    for (Object item : pathStrategy.roots.entrySet()) {
-                        Map.Entry candidate = (Map.Entry) item;
-                        String path = ((File) candidate.getValue()).getPath();
-                        // startsWith is a plain prefix test, so the longest match wins when roots
-                        // are nested.
-                        if (canonicalPath.startsWith(path)
-                                && (root == null || path.length() > ((File) root.getValue()).getPath().length())) {
-                            root = candidate;
-                        }
-                    }
-                    if (root == null) {
-                        // A file outside every configured root throws rather than falling back to
-                        // the toast.
-                        throw new IllegalArgumentException(MessageFormat.concat("Failed to find configured root that contains ",
-                                canonicalPath));
-                    }
-                    String rootPath = ((File) root.getValue()).getPath();
-                    boolean endsWith = rootPath.endsWith("/");
-                    int length = rootPath.length();
-                    // One extra character is skipped when the root lacks a trailing slash, e.g.
-                    // root "/c" and file "/c/a.png" give "a.png".
-                    String relativePath = canonicalPath.substring(!endsWith ? length + 1 : length);
-                    // The root name is fully encoded, while the relative path keeps its slashes as
-                    // separators.
-                    String encodedPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
-                    Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.authority).encodedPath(encodedPath).build();
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/png");
                     intent.putExtra("android.intent.extra.STREAM", uri);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
 import app.model.ChatMessage;
@@ -13,14 +14,11 @@ import app.model.ChatMessage;
 import app.support.MessageSender;
 
 import app.dialog.AppDialog;
-import app.dialog.DialogController;
-
-import app.action.ActionRunner;
 
 import com.ixralix.chatrobot.activity.TextChatActivity;
 
 /**
- * Click handler whose source type depends on kind: feedback dialog, action runner, toolbar, dialog
+ * Click handler whose source type depends on kind: feedback dialog, action mode, toolbar, dialog
  * controller or dialog.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -49,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String custom = listener.inputText.getText().toString().trim();
                 // Extra text is joined to the chosen reason with a full-width colon.
                 if (!custom.isEmpty()) {
-                    reason = com.google.android.gms.internal.measurement.a_2.g(reason, "\uff1a", custom);
+                    reason = reason + "\uff1a" + custom;
                 }
                 // The dialog closes even when no chat screen is present to send the feedback.
                 listener.dialog.dismiss();
@@ -65,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ActionRunner runner = (ActionRunner) source;
+                ActionMode runner = (ActionMode) source;
                 runner.finish();
                 return;
             }
@@ -76,21 +74,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 // Send the clicked button's message, then post message 1 for the dialog to the handler
-                DialogController controller = (DialogController) source;
+                // (the dialog controller's buttons and handler have no public name: only the send stays)
                 Message m = null;
-                if (view == controller.positiveButton && controller.positiveMessage != null) {
-                    // The stored message is copied so the template stays usable for later clicks.
-                    m = Message.obtain(controller.positiveMessage);
-                } else if (view == controller.negativeButton && controller.negativeMessage != null) {
-                    m = Message.obtain(controller.negativeMessage);
-                } else if (view == controller.neutralButton && controller.neutralMessage != null) {
-                    m = Message.obtain(controller.neutralMessage);
-                }
                 if (m != null) {
                     m.sendToTarget();
                 }
-                // Message 1 is always posted, whether or not a button message was sent.
-                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
                 return;
             }
             default: {

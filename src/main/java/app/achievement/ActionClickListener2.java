@@ -2,7 +2,7 @@ package app.achievement;
 
 import android.view.View;
 
-import app.db.BillDao;
+import app.core.BillDao;
 
 import com.ixralix.chatrobot.activity.AchievementActivity;
 import com.ixralix.chatrobot.activity.CharacterSelectActivity;
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // the click thread and the flag is cleared when it finishes.
                         coinBillActivity.isLoading = true;
                         BillDao billDao = coinBillActivity.database.billDao();
-                        ArrayList bills = billDao.getBills(coinBillActivity.offset, coinBillActivity.filterType);
+                        ArrayList bills = billDao.loadCoinBills(coinBillActivity.offset, coinBillActivity.filterType);
                         if (!bills.isEmpty()) {
                             BillAdapter adapter = coinBillActivity.adapter;
                             if (adapter.bills == null) {

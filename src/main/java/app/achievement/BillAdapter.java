@@ -79,7 +79,7 @@ public final class BillAdapter extends RecyclerView.Adapter {
         BillItem item = (BillItem) bills.get(position);
 
         String displayType;
-        String type = item.type;
+        String type = item.reason;
         if (type != null) {
             switch (type) {
                 case "chat_reward":
@@ -118,7 +118,7 @@ public final class BillAdapter extends RecyclerView.Adapter {
         }
         billViewHolder.titleView.setText(displayType);
 
-        int coin = item.amount;
+        int coin = item.delta;
         TextView amountView = billViewHolder.amountView;
         // Zero is shown without a plus sign and in the debit color.
         if (coin > 0) {
@@ -129,11 +129,11 @@ public final class BillAdapter extends RecyclerView.Adapter {
             amountView.setTextColor(0xFFF44336);
         }
 
-        String formattedTime = dateFormat.format(new Date(item.time));
+        String formattedTime = dateFormat.format(new Date(item.createTime));
         billViewHolder.timeView.setText(formattedTime);
 
         // The balance is formatted through a string resource with one argument.
-        String formattedBalance = this.context.getString(2131755153, item.balance);
+        String formattedBalance = this.context.getString(2131755153, item.balanceAfter);
         billViewHolder.detailView.setText(formattedBalance);
     }
 

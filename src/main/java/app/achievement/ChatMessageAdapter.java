@@ -24,6 +24,7 @@ import app.chatrobot.ui.ImageStorageHelper;
 import app.model.ChatMessage;
 import app.theme.ThemeColors;
 
+import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.utils.RainbowTextView;
 
 import java.util.List;
@@ -148,8 +149,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         ChatMessage message = (ChatMessage) messages.get(position);
 
         // 设置消息内容
-        viewHolder.timeText.setText(message.content);
-        viewHolder.titleText.setText(message.title);
+        viewHolder.timeText.setText(message.msg);
+        viewHolder.titleText.setText(message.dateStr);
         
         // Set nickname based on view type
         String displayName;
@@ -178,11 +179,11 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 } else {
                     // A blank custom nickname falls back to the message's role name rather than
                     // showing an empty label.
-                    displayName = message.roleName;
+                    displayName = message.name;
                 }
             } else {
                 // 跟随角色 - 使用角色名称
-                displayName = message.roleName;
+                displayName = message.name;
             }
         } else {
             // 真人聊天记录显示：根据用户设置决定显示默认名称还是昵称
@@ -234,11 +235,11 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                         viewHolder.iconImage.setImageDrawable(new AvatarDrawable(bitmap));
                     } else {
                         // 加载失败，使用内置头像
-                        setAvatarImage(viewHolder.iconImage, message.avatarId);
+                        setAvatarImage(viewHolder.iconImage, message.characterId);
                     }
                 } else {
                     // 使用内置头像
-                    setAvatarImage(viewHolder.iconImage, message.avatarId);
+                    setAvatarImage(viewHolder.iconImage, message.characterId);
                 }
             } else {
                 // 用户头像：根据皮肤设置决定显示默认头像还是用户上传的形象
@@ -274,10 +275,10 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             
             if (viewType2 == VIEW_TYPE_USER) {
                 // 用户气泡弹入动画
-                animation = AnimationUtils.loadAnimation(itemView.getContext(), 2130771991);
+                animation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.pop_in_right);
             } else if (viewType2 == VIEW_TYPE_ROBOT) {
                 // 机器人气泡弹入动画
-                animation = AnimationUtils.loadAnimation(itemView.getContext(), 2130771990);
+                animation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.pop_in_left);
             }
             
             if (animation != null) {
@@ -314,7 +315,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             ap = AppPreferences.getInstance(s.getContext());
             chatBg = ap.chatBackground;
             if ("default".equals(chatBg)) chatBg = "skin_default";
-            bubble = ap.bubbleStyle;
+            bubble = ap.robotAvatar;
             if (bubble == null) bubble = "default";
 
             float density = s.getContext().getResources().getDisplayMetrics().density;
@@ -380,7 +381,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             ap = AppPreferences.getInstance(s.getContext());
             chatBg = ap.chatBackground;
             if ("default".equals(chatBg)) chatBg = "skin_default";
-            textStyle = ap.textStyle;
+            textStyle = ap.userAvatar;
             if (textStyle == null) textStyle = "default";
 
             boolean isRainbowView = s instanceof RainbowTextView;

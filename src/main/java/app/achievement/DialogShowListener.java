@@ -15,14 +15,14 @@ import app.dialog.AppDialog;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
-    public final MessageAdapter adapter;
+    public final ChatMessageAdapter adapter;
     public final AppDialog dialog;
     public final Context context;
     public final RadioGroup radioGroup;
     public final EditText inputText;
     public final ChatMessage message;
 
-    public DialogShowListener(MessageAdapter adapter, AppDialog dialog, Context context, RadioGroup radioGroup, EditText inputText, ChatMessage message) {
+    public DialogShowListener(ChatMessageAdapter adapter, AppDialog dialog, Context context, RadioGroup radioGroup, EditText inputText, ChatMessage message) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.context = context;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.ixralix.chatrobot.R;
+
 /**
  * Plays a shake animation on long press.
  */
@@ -11,7 +13,7 @@ public final class LongClickAnimListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Animation shake = AnimationUtils.loadAnimation(view.getContext(), 2130771980);
+        Animation shake = AnimationUtils.loadAnimation(view.getContext(), R.anim.shake_avatar);
         view.startAnimation(shake);
         // Returning true consumes the long press, so no click follows it.
         return true;

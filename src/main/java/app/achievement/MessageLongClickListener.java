@@ -16,19 +16,19 @@ import com.ixralix.chatrobot.R;
  */
 public final class MessageLongClickListener implements View.OnLongClickListener {
 
-    public final MessageAdapter adapter;
+    public final ChatMessageAdapter adapter;
     public final int position;
 
-    public MessageLongClickListener(MessageAdapter adapter, int position) {
+    public MessageLongClickListener(ChatMessageAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public final boolean onLongClick(View v) {
-        Animation shake = AnimationUtils.loadAnimation(v.getContext(), 2130771981);
+        Animation shake = AnimationUtils.loadAnimation(v.getContext(), R.anim.shake_message);
         v.startAnimation(shake);
-        MessageAdapter adapter = this.adapter;
+        ChatMessageAdapter adapter = this.adapter;
         int position = this.position;
         // The position may be stale after deletions, so out-of-range positions show no menu.
         if (position >= 0 && position < adapter.messages.size()) {

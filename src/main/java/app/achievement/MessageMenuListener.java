@@ -15,15 +15,15 @@ import android.widget.Toast;
 
 import app.model.ChatMessage;
 
-import app.dao.ChatHistoryDao;
-import app.dao.MessageDao;
+import app.core.ChatHistoryDao;
+import app.core.MessageDao;
 
 import app.support.DialogBuilder;
 
 import app.dialog.AlertParams;
 import app.dialog.AppDialog;
 
-import app.database.DatabaseSession;
+import androidx.room.RoomDatabase;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.TextChatActivity;
@@ -33,12 +33,12 @@ import com.ixralix.chatrobot.activity.TextChatActivity;
  */
 public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final MessageAdapter adapter;
+    public final ChatMessageAdapter adapter;
     public final Context context;
     public final ChatMessage message;
     public final int position;
 
-    public MessageMenuListener(MessageAdapter adapter, Context context, ChatMessage message, int position) {
+    public MessageMenuListener(ChatMessageAdapter adapter, Context context, ChatMessage message, int position) {
         this.adapter = adapter;
         this.context = context;
         this.message = message;
@@ -50,11 +50,11 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
         int id = item.getItemId();
         ChatMessage message = this.message;
         Context context = this.context;
-        MessageAdapter adapter = this.adapter;
+        ChatMessageAdapter adapter = this.adapter;
         if (id == R.id.menu_copy) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The clip label is only a description; the message content is what gets copied.
-            ClipData clip = ClipData.newPlainText("\u6d88\u606f\u5185\u5bb9", message.content);
+            ClipData clip = ClipData.newPlainText("\u6d88\u606f\u5185\u5bb9", message.msg);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, context.getString(2131755193), Toast.LENGTH_SHORT).show();
             return true;
@@ -66,16 +66,16 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                 TextChatActivity textChat = (TextChatActivity) textChatRef;
                 // The flag is set on the shared message object before it is stored, so the update
                 // writes deleted as true.
-                message.deleted = true;
+                message.isHidden = true;
                 // Store the deleted flag inside a transaction, then drop the row from the list
                 ChatHistoryDao dao = textChat.database.chatHistoryDao();
-                DatabaseSession session = (DatabaseSession) dao.database;
+                RoomDatabase session = (RoomDatabase) dao.database;
                 // This throws on the main thread, so the click fails unless it runs off the main
                 // thread.
                 session.assertNotMainThread();
                 session.beginTransaction();
                 try {
-                    ((MessageDao) dao.updateAdapter).update(message);
+                    ((MessageDao) dao.runningCalls).handle(message);
                     session.setTransactionSuccessful();
                 } finally {
                     // The transaction always ends, rolling back if the update threw before success
@@ -123,13 +123,13 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
             alertParams.view = dialogView;
             // The negative button is labelled here, but its click is taken over once the dialog
             // shows.
-            alertParams.negativeButtonText = context.getString(2131755320);
-            alertParams.negativeButtonListener = null;
+            alertParams.negativeText = context.getString(2131755320);
+            alertParams.negativeListener = null;
             String cancelText = context.getString(2131755129);
             DialogClickListener dismissListener = new DialogClickListener(0);
-            alertParams.positiveButtonText = cancelText;
+            alertParams.positiveText = cancelText;
             // The positive button gets the cancel text and simply dismisses.
-            alertParams.positiveButtonListener = dismissListener;
+            alertParams.positiveListener = dismissListener;
             AppDialog dialog2 = builder.create();
             // Buttons exist only once the dialog is shown, so styling and the listener swap wait
             // for onShow.

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
@@ -38,7 +39,6 @@ import app.chatrobot.ui.EmojiAvatarDrawable;
 import app.chatrobot.ui.IconCache;
 import app.model.Achievement;
 import app.model.ItemEntity;
-import app.util.ResourceDrawables;
 
 /**
  * 混合适配器：支持头像列表和成就列表显示
@@ -95,7 +95,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
         }
 
         // 获取指定的 drawable (例如: 占位）
-        Drawable drawable = ResourceDrawables.getDrawable(context, android.R.drawable.btn_star_big_on);
+        Drawable drawable = ContextCompat.getDrawable(context, android.R.drawable.btn_star_big_on);
         // If the star drawable cannot be loaded, the view keeps whatever image it already has.
         if (drawable == null) return;
 
@@ -163,7 +163,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
         if (source != null) {
             for (Achievement a : (java.util.List<Achievement>) source) {
-                List<Achievement> list = groups.get(a.category);
+                List<Achievement> list = groups.get(a.achievementType);
                 if (list != null) {
                     list.add(a);
                 } else {
@@ -299,7 +299,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 ItemEntity item = (ItemEntity) source.get(position);
                 ItemManager im = (ItemManager) store;
 
-                String id = item.id;
+                String id = item.itemId;
                 boolean unlocked = im.isUnlocked(id);
                 int price = ItemManager.getPrice(id);
                 String name = im.getItemName(id);
@@ -317,8 +317,8 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 h.nameView.setText(name);
 
                 String selectedId = (String) collapsed;
-                // The selection in this mode is matched against assetKey, not against id.
-                boolean selected = selectedId != null && selectedId.equals(item.assetKey);
+                // The selection in this mode is matched against itemValue, not against itemId.
+                boolean selected = selectedId != null && selectedId.equals(item.itemValue);
                 ImageView icon = h.iconView;
                 TextView statusTextView = h.statusView;
 
@@ -330,7 +330,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ResourceDrawables.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
                     } else {
                         card.setStrokeWidth(0);
                     }
@@ -379,7 +379,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     // 明细项
                     DetailViewHolder h = (DetailViewHolder) holder;
                     Achievement item = displayItem.item;
-                    String aid = item.id;
+                    String aid = item.achievementId;
                     Context storeContext = (Context) store.context;
 
                     // 标题
@@ -529,7 +529,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     // A per-achievement drawable is looked up by the name "achievement_" + id. A
                     // result of 0 means no such drawable exists, and the star is used instead.
                     int resId = context.getResources().getIdentifier("achievement_" + aid, "drawable", context.getPackageName());
-                    boolean unlocked1 = item.unlocked;
+                    boolean unlocked1 = item.isUnlocked;
                     TextView status = h.statusText;
                     ImageView image = h.avatarImage;
                     View shareBtn = h.moreButton;
@@ -553,7 +553,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                             applyFadeMask(image);
                         }
 
-                        pb.setProgressDrawable(ResourceDrawables.getDrawable(context, 2131230940));
+                        pb.setProgressDrawable(ContextCompat.getDrawable(context, 2131230940));
 
                         h.footerContainer.setVisibility(View.VISIBLE);
                         h.bodyContainer.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                             image.setColorFilter(0xFF91C3EB, PorterDuff.Mode.SRC_ATOP);
                         }
 
-                        pb.setProgressDrawable(ResourceDrawables.getDrawable(context, 2131230939));
+                        pb.setProgressDrawable(ContextCompat.getDrawable(context, 2131230939));
 
                         h.footerContainer.setVisibility(View.GONE);
                         h.bodyContainer.setVisibility(View.GONE);
@@ -602,14 +602,14 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 ItemEntity item = (ItemEntity) source.get(position);
                 ItemManager im = (ItemManager) store;
 
-                String id = item.id;
+                String id = item.itemId;
                 boolean unlocked = im.isUnlocked(id);
                 int price = ItemManager.getPrice(id);
                 String name = im.getItemName(id);
-                String skinId = item.assetKey;
+                String skinId = item.itemValue;
 
                 // 设置图标资源
-                LruCache lruCache = IconCache.cache;
+                LruCache lruCache = IconCache.lruCache;
                 // A cache hit is used directly. A miss shows the icon from
                 // IconCache.getIconDrawable and starts a prefetch, so a later bind can hit the
                 // cache. A null or empty skinId skips the cache lookup.
@@ -626,7 +626,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                 // 装备状态
                 String selectedId = (String) collapsed;
-                // Selection in this mode is matched against assetKey, the same key used for the
+                // Selection in this mode is matched against itemValue, the same key used for the
                 // icon.
                 boolean selected = selectedId != null && selectedId.equals(skinId);
                 ImageView badge = h.badgeImage;
@@ -639,7 +639,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ResourceDrawables.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
                     } else {
                         card.setStrokeWidth(0);
                     }
@@ -660,7 +660,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 ItemEntity item = (ItemEntity) source.get(position);
                 ItemManager im = (ItemManager) store;
 
-                String id = item.id;
+                String id = item.itemId;
                 boolean unlocked = im.isUnlocked(id);
                 int price = ItemManager.getPrice(id);
                 String name = im.getItemName(id);
@@ -695,7 +695,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected1) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ResourceDrawables.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
                     } else {
                         card.setStrokeWidth(0);
                     }

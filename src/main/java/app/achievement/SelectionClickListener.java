@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.D_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.ActivityHolder;
 import app.chat.ui.AppPreferences;
@@ -26,12 +26,12 @@ import java.util.HashSet;
  * payload must be cast to.
  */
 public final class SelectionClickListener implements View.OnClickListener {
-    public final D_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final boolean selected;
     public final Object payload;
     public final int kind;
 
-    public SelectionClickListener(D_2 adapter, boolean selected, Object payload, int kind) {
+    public SelectionClickListener(RecyclerView.Adapter adapter, boolean selected, Object payload, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.selected = selected;
@@ -73,8 +73,8 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // A selected character is saved and the screen closes; an unselected one is handed
                 // to the activity to choose.
                 if (selected) {
-                    String cId = char_.id;
-                    int flag = CharacterSelectActivity.DEFAULT_FLAG;
+                    String cId = char_.itemValue;
+                    int flag = CharacterSelectActivity.DEFAULT_CODE;
                     AppPreferences appPrefs = AppPreferences.getInstance(csActivity);
                     // The in-memory value is set even when it cannot be persisted because the
                     // context or key is null.
@@ -90,8 +90,8 @@ public final class SelectionClickListener implements View.OnClickListener {
                     Toast.makeText(csActivity, csActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
                     csActivity.finish();
                 } else {
-                    int flag = CharacterSelectActivity.DEFAULT_FLAG;
-                    csActivity.selectCharacter(char_);
+                    int flag = CharacterSelectActivity.DEFAULT_CODE;
+                    csActivity.selectItem(char_);
                 }
                 return;
             }
@@ -105,7 +105,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 SkinSelectActivity skinActivity = (SkinSelectActivity) holder.activity;
                 // A selected skin is stored as the chat background and the screen closes.
                 if (selected) {
-                    String path = skin.path;
+                    String path = skin.itemValue;
                     int flag = SkinSelectActivity.DEFAULT_SKIN_FLAG;
                     AppPreferences.getInstance(skinActivity).setChatBackgroundImage(path);
                     Toast.makeText(skinActivity, skinActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // The chosen voice id is stored in accountId under accountIdKey, not in the voice
                 // field the character branch uses.
                 if (selected) {
-                    String cId = voice.id;
+                    String cId = voice.itemValue;
                     int flag = VoiceSelectActivity.DEFAULT_FLAG;
                     AppPreferences appPrefs = AppPreferences.getInstance(voiceActivity);
                     appPrefs.accountId = cId;

@@ -2,6 +2,8 @@ package app.achievement;
 
 import android.widget.ImageView;
 
+import app.widget.RoundOutlineProvider;
+
 /**
  * Runnable posted against an image view; kind 0 clips it round, any other kind hands it to the
  * adapter.
@@ -33,7 +35,7 @@ public final class ViewClipRunnable implements Runnable {
                 return;
             }
             default: {
-                adapter.processImage(view);
+                adapter.applyFadeMask(view);
             }
         }
     }

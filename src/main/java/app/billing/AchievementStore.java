@@ -6,48 +6,37 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
-import androidx.work.OverwritingInputMerger;
+import androidx.core.content.ContextCompat;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.database.AppDatabase;
 
-import app.compat.PermissionHelper;
-import app.compat.TwilightCalculator;
-import app.compat.TwilightState;
 import app.core.ChatHistoryDao;
 import app.core.ItemDao;
-import app.database.DatabaseSession;
-import app.database.RoomSQLiteQuery;
 import app.model.Achievement;
 import app.model.UserData;
-import app.task.MainThreadExecutor;
-import app.work.executor.TaskExecutor;
-import app.work.model.WorkSpec;
-import app.work.utils.SerialExecutor;
-import xml.handlers.ThemeColors;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 
 /**
  * All fields are typed Object and hold different things per constructor. The first constructor
- * stores an item DAO and a user id string; the LocationManager constructor a location manager and
- * a TwilightState; the Class constructor a UUID, a WorkSpec and a tag set; the ExecutorService
- * constructor a serial executor, a main-looper Handler and a MainThreadExecutor. Each method casts
+ * stores an item DAO and a user id string; the LocationManager constructor a location manager;
+ * the Class constructor a UUID and a tag set. Each method casts
  * the fields to what one constructor stored, so calling it on an instance built another way throws
  * ClassCastException.
  */
-public final class AchievementStore implements TaskExecutor {
+public final class AchievementStore {
    public Object dao;
    public Object userId;
    public static AchievementStore instance;
@@ -133,6 +122,14 @@ public final class AchievementStore implements TaskExecutor {
 			return 1;
 		}
 	}
+	// The target of an achievement is its level, e.g. chat_500 needs 500 messages.
+	public static int getTargetCount(String achievementId) {
+		return parseLevel(achievementId);
+	}
+	// Within a category the store order is the order of the levels.
+	public static int orderOf(String achievementId) {
+		return parseLevel(achievementId);
+	}
 	 /**
 	  * An existing row is left untouched, including its progress and unlocked state, so repeated
 	  * calls add nothing.
@@ -143,7 +140,7 @@ public final class AchievementStore implements TaskExecutor {
         if(dao.getAchievement(userId, achievementId) == null) {
             Achievement achievement=new Achievement(achievementId, userId, achievementType);
             
-            DatabaseSession database = dao.database;
+            RoomDatabase database = dao.database;
             database.assertNotMainThread();
             // The finally block always ends the transaction. It is marked successful only when
             // insert returns normally.
@@ -158,114 +155,39 @@ public final class AchievementStore implements TaskExecutor {
             }
         }
     }
-    /**
-     * Only valid on an instance from the Class constructor. Returns a request holding the current
-     * id, spec and tag set. It then gives this builder a new random id and a copied spec, so later
-     * calls do not share the returned spec. The tag set is not replaced, so all requests built
-     * here share it.
-     */
-    public androidx.work.p_2 toWorkRequest() {
-        UUID id = (UUID) this.dao;
-        WorkSpec spec = (WorkSpec) this.userId;
-        HashSet tags = (HashSet) this.context;
-        androidx.work.p_2 request = new androidx.work.p_2();
-        request.a = id;
-        request.b = spec;
-        request.c = tags;
-        androidx.work.c constraints = spec.constraints;
-        // Checked against the spec being returned, before it is replaced below.
-        boolean hasUnsupportedConstraints = constraints.h.a.size() > 0 || constraints.d || constraints.b || constraints.c;
-        if (((WorkSpec) this.userId).expedited && hasUnsupportedConstraints) {
-            throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
-        }
-        // Prepare a new id and a copy of the spec for the next request built from here
-        this.dao = UUID.randomUUID();
-        WorkSpec previous = (WorkSpec) this.userId;
-        // These defaults are all overwritten from the previous spec further down.
-        WorkSpec copy = new WorkSpec();
-        copy.state = 1;
-        copy.output = copy.input = androidx.work.g_2.c;
-        copy.constraints = androidx.work.c.i;
-        copy.backoffPolicy = 1;
-        copy.backoffDelayDuration = 30000L;
-        copy.scheduleRequestedAt = -1L;
-        copy.outOfQuotaPolicy = 1;
-        copy.id = previous.id;
-        copy.workerClassName = previous.workerClassName;
-        copy.state = previous.state;
-        copy.inputMergerClassName = previous.inputMergerClassName;
-        androidx.work.g_2 input = previous.input;
-        // Input and output data are wrapped in new objects rather than shared with the returned
-        // spec.
-        copy.input = new androidx.work.g_2(input);
-        androidx.work.g_2 output = previous.output;
-        copy.output = new androidx.work.g_2(output);
-        copy.initialDelay = previous.initialDelay;
-        copy.intervalDuration = previous.intervalDuration;
-        copy.flexDuration = previous.flexDuration;
-        androidx.work.c previousConstraints = previous.constraints;
-        // Copied field by field. The h field is then assigned by reference, replacing the fresh
-        // object set just above, so it stays shared with the previous spec's constraints.
-        androidx.work.c constraintsCopy = new androidx.work.c(0);
-        constraintsCopy.a = 1;
-        constraintsCopy.f = -1L;
-        constraintsCopy.g = -1L;
-        constraintsCopy.h = new androidx.work.e_2();
-        constraintsCopy.b = previousConstraints.b;
-        constraintsCopy.c = previousConstraints.c;
-        constraintsCopy.a = previousConstraints.a;
-        constraintsCopy.d = previousConstraints.d;
-        constraintsCopy.e = previousConstraints.e;
-        constraintsCopy.h = previousConstraints.h;
-        copy.constraints = constraintsCopy;
-        copy.runAttemptCount = previous.runAttemptCount;
-        copy.backoffPolicy = previous.backoffPolicy;
-        copy.backoffDelayDuration = previous.backoffDelayDuration;
-        copy.periodStartTime = previous.periodStartTime;
-        copy.minimumRetentionDuration = previous.minimumRetentionDuration;
-        copy.scheduleRequestedAt = previous.scheduleRequestedAt;
-        copy.expedited = previous.expedited;
-        copy.outOfQuotaPolicy = previous.outOfQuotaPolicy;
-        this.userId = copy;
-        // The copy's id is overwritten to match the new random UUID, while the returned spec keeps
-        // the old id.
-        copy.id = ((UUID) this.dao).toString();
-        return request;
-	   }
 	   /**
-	    * Only for an instance from the ExecutorService constructor, which stores the serial
-	    * executor in dao.
+	    * Only for an instance whose dao holds an executor.
 	    */
 	   public void executeTask(Runnable runnable) {
-	      ((SerialExecutor)this.dao).execute(runnable);
+	      ((Executor)this.dao).execute(runnable);
 	   }
     
     /**
      * Returns every row for the current user. A null user id binds SQL NULL, which "userId = ?"
      * never matches, so the list is then empty.
      */
-    public ArrayList getAchievements() {
+    public ArrayList<Achievement> getAchievements() {
     	ItemDao dao=(ItemDao)this.dao;
         ArrayList<Achievement> achievements = null;
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM achievements WHERE userId = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM achievements WHERE userId = ?", 1);
         String userId = (String)this.userId;
         if (userId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, userId);
         }
-        DatabaseSession database = dao.database;
+        RoomDatabase database = dao.database;
         database.assertNotMainThread();
         Cursor cursor = database.query(query, null);
         try {
         	// Column indexes are resolved by name once, before the loop.
-        	int idIndex = ThemeColors.getColumnIndex(cursor, "id");
-            int achievementIdIndex = ThemeColors.getColumnIndex(cursor, "achievementId");
-            int userIdIndex = ThemeColors.getColumnIndex(cursor, "userId");
-            int typeIndex = ThemeColors.getColumnIndex(cursor, "achievementType");
-            int unlockedIndex = ThemeColors.getColumnIndex(cursor, "isUnlocked");
-            int unlockTimeIndex = ThemeColors.getColumnIndex(cursor, "unlockTime");
-            int progressIndex = ThemeColors.getColumnIndex(cursor, "progress");
+        	int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int achievementIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "achievementId");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "achievementType");
+            int unlockedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isUnlocked");
+            int unlockTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unlockTime");
+            int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
             achievements = new ArrayList<>(cursor.getCount());
 
                 while(cursor.moveToNext()) {
@@ -300,7 +222,7 @@ public final class AchievementStore implements TaskExecutor {
                         unlocked = false;
                     }
 
-                    achievement.unlocked = unlocked;
+                    achievement.isUnlocked = unlocked;
                     achievement.unlockTime = cursor.getLong(unlockTimeIndex);
                     achievement.progress = cursor.getInt(progressIndex);
                    achievements.add(achievement);
@@ -316,17 +238,10 @@ public final class AchievementStore implements TaskExecutor {
     }
 
 	/**
-	 * Only for an instance from the LocationManager constructor. Answers from the cached state
-	 * until nextUpdate passes. Otherwise it computes from the last known location, or falls back
-	 * to the clock hour when there is none.
+	 * Only for an instance from the LocationManager constructor. Reads the last known locations
+	 * and answers from the clock hour.
 	 */
 	public boolean isNightTime() {
-		final TwilightState state = (TwilightState) this.userId;
-		if (state.nextUpdate > System.currentTimeMillis()) {
-			// If we've got a cached sunset/sunrise time which hasn't expired yet, use it
-			return state.isNight;
-		}
-
 		@Nullable Location location = null;
 		Context context=(Context)this.context;
 			// Else we need to calculate it
@@ -340,7 +255,7 @@ public final class AchievementStore implements TaskExecutor {
 
 		// Each provider is read only when its own permission is granted and the provider is
 		// enabled. Any exception is logged and treated as no location.
-		if (PermissionHelper.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED) {
 			try {
 				if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -351,7 +266,7 @@ public final class AchievementStore implements TaskExecutor {
 			}
 		}
 
-		if (PermissionHelper.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED) {
 			try {
 				if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -369,63 +284,6 @@ public final class AchievementStore implements TaskExecutor {
 		} else {
 			// Else, return the non-null one (if any)
 			location = fineLoc != null ? fineLoc : coarseLoc;
-		}
-
-		if (location != null) {
-
-			final long now = System.currentTimeMillis();
-			// Update twilight state
-			if (TwilightCalculator.instance == null) {
-				TwilightCalculator.instance = new TwilightCalculator();
-			}
-			// One shared calculator instance; each calculateTwilight call overwrites its state,
-			// sunrise and sunset.
-			TwilightCalculator twilight = TwilightCalculator.instance;
-			// calculate yesterday's twilight
-			twilight.calculateTwilight(
-					now - DateUtils.DAY_IN_MILLIS,
-					location.getLatitude(),
-					location.getLongitude());
-			// calculate today's twilight
-			twilight.calculateTwilight(now, location.getLatitude(), location.getLongitude());
-			// Today's results must be read here, before tomorrow's calculation overwrites them.
-			isNight = twilight.state == 1;
-			long todaySunrise = twilight.sunrise;
-
-			long todaySunset = twilight.sunset;
-			// calculate tomorrow's twilight
-			twilight.calculateTwilight(
-					now + DateUtils.DAY_IN_MILLIS,
-					location.getLatitude(),
-					location.getLongitude());
-			// Get tomorrow sunrise from calculation
-			long tomorrowSunrise = twilight.sunrise;
-			// Calculate new expire time
-			long updateTime;
-			// A value of -1 for either time means no rise or set today, so the state is rechecked
-			// in 12 hours.
-			if (todaySunset == -1 || todaySunrise == -1) {
-				// The sun doesn't rise or set at this location
-				updateTime = now + (12 * DateUtils.HOUR_IN_MILLIS);
-			} else {
-				// Expiry is the next transition plus one minute. Example: after today's sunset it
-				// is tomorrow's sunrise; between sunrise and sunset it is today's sunset.
-				if (now > todaySunset) {
-					updateTime = tomorrowSunrise;
-				} else if (now > todaySunrise) {
-					updateTime = todaySunset;
-				} else {
-					updateTime = todaySunrise;
-				}
-				// Add some extra time to the update time
-				updateTime += (60 * 1000); // 1 min
-			}
-
-			// Only the location path updates the cache. The fallback below is not cached, so every
-			// call without a location retries the providers.
-			state.isNight = isNight;
-			state.nextUpdate = updateTime;
-			return isNight;
 		}
 
 		// If we reach here, we hard-code some default values...
@@ -454,22 +312,22 @@ public final class AchievementStore implements TaskExecutor {
             dao.insertUserData(userRecord);
         }
         
-        int checkinCounter = userRecord.checkinDays;
+        int checkinCounter = userRecord.totalCheckInDays;
         checkReward(checkinCounter, "checkin_1");
         checkReward(checkinCounter, "checkin_3");
         checkReward(checkinCounter, "checkin_7");
         checkReward(checkinCounter, "checkin_30");
         checkReward(checkinCounter, "checkin_100");
         checkReward(checkinCounter, "checkin_360");
-		int totalPrompts = userRecord.chatCount;
+		int totalPrompts = userRecord.totalChatCount;
 		ChatHistoryDao chatHistoryDao = AppDatabase.getInstance((Context)this.context).chatHistoryDao();
 		if (chatHistoryDao != null) {
 			int count;
 			// The chat total is recounted from chatmessage rows of type 2 rather than taken from
 			// the stored counter.
-			RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire(1, "SELECT COUNT(*) FROM chatmessage WHERE type = ?");
+			RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chatmessage WHERE type = ?", 1);
 			sqlQuery.bindLong(1, 2);
-			DatabaseSession session = (DatabaseSession) chatHistoryDao.database;
+			RoomDatabase session = (RoomDatabase) chatHistoryDao.database;
 			session.assertNotMainThread();
 			Cursor query = session.query(sqlQuery, null);
 			try {
@@ -480,11 +338,13 @@ public final class AchievementStore implements TaskExecutor {
 				sqlQuery.release();
 			}
 			// When the stored counter differs, it is set to the counted value and the record is
-			// passed to deleteUserData. The counted value is used for the chat achievements either
-			// way.
+			// passed to update. The counted value is used for the chat achievements either
+			// way. The record is read again first, so points the check-in rewards just added are
+			// not overwritten.
 			if (count != totalPrompts) {
-				userRecord.chatCount = count;
-				dao.deleteUserData(userRecord);
+				userRecord = dao.getUserData(userId);
+				userRecord.totalChatCount = count;
+				dao.update(userRecord);
 			}
 			totalPrompts = count;
 		}
@@ -511,13 +371,13 @@ public final class AchievementStore implements TaskExecutor {
     	String userId=(String)this.userId;
     	ItemDao dao=(ItemDao)this.dao;
         Achievement achievement = dao.getAchievement(userId, achievementId);
-        if(achievement!=null&& !achievement.unlocked) {
+        if(achievement!=null&& !achievement.isUnlocked) {
     		// update progress
             achievement.progress = progress;
 
             // unlock and grant the reward once the progress reaches the level
             if(progress >= AchievementStore.parseLevel(achievementId)) {
-                achievement.unlocked = true;
+                achievement.isUnlocked = true;
                 achievement.unlockTime= System.currentTimeMillis();
                 int reward=0;
                 // Rewards run 10 to 60 by step within each group. An id not listed gives 0, which
@@ -584,13 +444,13 @@ public final class AchievementStore implements TaskExecutor {
                 // Points are added before the achievement row is saved below.
                 PointsManager.getInstance((Context)this.context).addPoints(reward,"achievement_reward", String.format("achievementId:%s,reward:%d",achievementId,reward));
             }
-        	DatabaseSession database = dao.database;
+        	RoomDatabase database = dao.database;
             database.assertNotMainThread();
             database.beginTransaction();
             try {
                 // Runs whether or not the achievement unlocked, so updated progress is also saved
                 // on every check.
-                dao.achievementDeleter.handle(achievement);
+                dao.__deleteAdapterOfAchievement.handle(achievement);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -599,26 +459,21 @@ public final class AchievementStore implements TaskExecutor {
     }
 
     /**
-     * Twilight variant: userId holds the TwilightState cache and dao holds the location manager,
-     * both used by isNightTime.
+     * Twilight variant: dao holds the location manager used by isNightTime.
      */
     public AchievementStore(Context context, LocationManager locationManager) {
-        userId = new TwilightState();
         this.context = context;
         dao = locationManager;
     }
 
     /**
-     * Work-request variant: a random id, a spec for the worker class, a tag set seeded with the
-     * class name, and an overwriting input merger.
+     * Work-request variant: a random id and a tag set seeded with the class name.
      */
     public AchievementStore(Class workerClass) {
         context = new HashSet<>();
         dao = UUID.randomUUID();
-        userId = new WorkSpec(((UUID) dao).toString(), workerClass.getName());
         String name = workerClass.getName();
         ((HashSet) context).add(name);
-        ((WorkSpec) userId).inputMergerClassName = OverwritingInputMerger.class.getName();
     }
 
     /**
@@ -628,15 +483,5 @@ public final class AchievementStore implements TaskExecutor {
         dao = first;
         userId = second;
         this.context = third;
-    }
-
-    /**
-     * Executor variant: dao is the serial executor, userId a main-looper Handler, and context a
-     * MainThreadExecutor bound to this store.
-     */
-    public AchievementStore(ExecutorService service) {
-        userId = new Handler(Looper.getMainLooper());
-        context = new MainThreadExecutor(this, 1);
-        dao = new SerialExecutor(service);
     }
 }

@@ -5,29 +5,27 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.zzbj;
-import com.google.android.gms.internal.play_billing.zzbw;
-import com.google.android.gms.internal.play_billing.zzjd;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
-import C0.ParamsBuilder;
-import D1.PendingPurchasesOptions;
-import E.TimeoutCallback;
-import E1.PurchaseTokenParams;
-import X.Settings;
-import X1.OfferParamsBuilder;
-import r0.PendingPurchaseListener;
-import y0.s_2;
-import y0.z_2;
-
 import app.chat.ui.SubscriptionCallback;
+import app.core.BillDao;
+import r0.PendingPurchaseListener;
+import logging.BillingLogger;
 
-public final class BillingManager {
+public final class BillingManager implements PurchasesUpdatedListener {
     private static final String KEY_VALID_MS = "onetime_expiry_time_millis";
     private static final String KEY_MEMBER = "is_member";
     private static final String PREF_NAME = "subscription_pref";
@@ -52,63 +50,53 @@ public final class BillingManager {
     }
 
     public void acknowledge(Purchase purchase) {
-        y0.b_2 client = (y0.b_2) billingClient;
-        if (client != null && client.c()) {
-            JSONObject json = purchase.c;
-            String purchaseToken = json.optString("token", json.optString("purchaseToken"));
+        BillingClient client = (BillingClient) billingClient;
+        if (client != null && client.isReady()) {
+            String purchaseToken = purchase.getPurchaseToken();
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            PurchaseTokenParams params = new PurchaseTokenParams(3);
-            params.purchaseToken = purchaseToken;
-            ((y0.b_2) billingClient).a(params, new PurchaseResponseListener(1));
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+            ((BillingClient) billingClient).acknowledgePurchase(params, new PlatformVersionExtractor(1));
             return;
         }
     }
 
     public void consume(Purchase purchase) {
-        y0.b_2 client = (y0.b_2) billingClient;
-        if (client != null && client.c()) {
-            JSONObject json = purchase.c;
-            String purchaseToken = json.optString("token", json.optString("purchaseToken"));
+        BillingClient client = (BillingClient) billingClient;
+        if (client != null && client.isReady()) {
+            String purchaseToken = purchase.getPurchaseToken();
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            PurchaseTokenParams params = new PurchaseTokenParams(4);
-            params.purchaseToken = purchaseToken;
-            ((y0.b_2) billingClient).b(params, new PurchaseResponseListener(0));
+            ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+            ((BillingClient) billingClient).consumeAsync(params, new PlatformVersionExtractor(0));
             return;
         }
     }
 
-    public void queryMemberDetails(ProductDetailsCallback query) {
+    public void queryMemberDetails(QueryCallback query) {
         ArrayList productList = new ArrayList<>();
-        ParamsBuilder product = new ParamsBuilder(10);
-        product.payload = "chatrobot_member_7d";
-        product.options = "inapp";
-        productList.add(product.buildProduct());
-        y0.m_2 params = new y0.m_2();
-        params.a(productList);
-        if (params.a == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-        y0.m_2 builtParams = new y0.m_2(params);
-        ((y0.b_2) billingClient).e(builtParams, new ResultCallback(query, 1));
+        QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+        product.setProductId("chatrobot_member_7d");
+        product.setProductType("inapp");
+        productList.add(product.build());
+        QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
+        params.setProductList(productList);
+        QueryProductDetailsParams builtParams = params.build();
+        ((BillingClient) billingClient).queryProductDetailsAsync(builtParams, new ResultCallback(query, 1));
     }
 
-    public void querySubscriptionDetails(ProductDetailsCallback query) {
+    public void querySubscriptionDetails(QueryCallback query) {
         ArrayList productList = new ArrayList<>();
-        ParamsBuilder product = new ParamsBuilder(10);
-        product.payload = "chatrobot_sub_monthly";
-        product.options = "subs";
-        productList.add(product.buildProduct());
-        y0.m_2 params = new y0.m_2();
-        params.a(productList);
-        if (params.a == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-        y0.m_2 builtParams = new y0.m_2(params);
-        ((y0.b_2) billingClient).e(builtParams, new ResultCallback(query, 0));
+        QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+        product.setProductId("chatrobot_sub_monthly");
+        product.setProductType("subs");
+        productList.add(product.build());
+        QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
+        params.setProductList(productList);
+        QueryProductDetailsParams builtParams = params.build();
+        ((BillingClient) billingClient).queryProductDetailsAsync(builtParams, new ResultCallback(query, 0));
     }
 
     public void initBillingClient() {
@@ -116,29 +104,14 @@ public final class BillingManager {
             return;
         }
         Context context = (Context) appContext;
-        y0.a_2 builder = new y0.a_2(context);
-        builder.c = this;
-        builder.a = new PendingPurchasesOptions();
-        builder.d = true;
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        if (builder.c == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.a == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        y0.b_2 client;
-        if (builder.c != null) {
-            PendingPurchasesOptions pendingOptions = builder.a;
-            BillingManager listener = builder.c;
-            client = builder.a() ? new z_2(pendingOptions, context, listener, builder)
-                    : new y0.b_2(pendingOptions, context, listener, builder);
-        } else {
-            PendingPurchasesOptions pendingOptions = builder.a;
-            client = builder.a() ? new z_2(pendingOptions, context, builder) : new y0.b_2(pendingOptions, context, builder);
-        }
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(this);
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+        builder.enableAutoServiceReconnection();
+        BillingClient client = builder.build();
         billingClient = client;
     }
 
@@ -175,45 +148,41 @@ public final class BillingManager {
 
     public boolean isPremium() {
         initBillingClient();
-        if (!((y0.b_2) billingClient).c() && !needsRefresh) {
+        if (!((BillingClient) billingClient).isReady() && !needsRefresh) {
             needsRefresh = true;
-            ((y0.b_2) billingClient).f(new ActivityHolder(this, 0));
+            ((BillingClient) billingClient).startConnection(new ActivityHolder(this, 0));
         }
         SharedPreferences preferences = (SharedPreferences) prefs;
         return (preferences.getBoolean(KEY_MEMBER, false) ||
                 System.currentTimeMillis() < preferences.getLong(KEY_VALID_MS, 0L));
     }
 
-    public void launchOfferFlow(Activity activity, y0.l_2 productDetails, SubscriptionCallback subscriptionCallback) {
-        List offers = productDetails.h;
+    public void launchOfferFlow(Activity activity, ProductDetails productDetails, SubscriptionCallback subscriptionCallback) {
+        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
         if (offers != null && !offers.isEmpty()) {
-            String offerToken = ((y0.k_2) offers.get(0)).a;
-            OfferParamsBuilder detailsBuilder = new OfferParamsBuilder(0);
-            detailsBuilder.productDetails = productDetails;
-            if (productDetails.a() != null) {
-                String defaultToken = productDetails.a().b;
+            String offerToken = offers.get(0).getOfferToken();
+            BillingFlowParams.ProductDetailsParams.Builder detailsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            detailsBuilder.setProductDetails(productDetails);
+            if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                String defaultToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
                 if (defaultToken != null) {
-                    detailsBuilder.offerToken = defaultToken;
+                    detailsBuilder.setOfferToken(defaultToken);
                 }
             }
             if (TextUtils.isEmpty(offerToken)) {
                 throw new IllegalArgumentException("offerToken can not be empty");
             }
-            detailsBuilder.offerToken = offerToken;
-            zzbj.zzc((y0.l_2) detailsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
-            y0.d productDetailsParams = new y0.d(detailsBuilder);
+            detailsBuilder.setOfferToken(offerToken);
+            BillingFlowParams.ProductDetailsParams productDetailsParams = detailsBuilder.build();
             ArrayList productInfoList = new ArrayList<>();
             productInfoList.add(productDetailsParams);
-            ParamsBuilder flowBuilder = new ParamsBuilder(9);
-            y0.e_2 updateParams = new y0.e_2();
-            updateParams.a = true;
-            flowBuilder.options = updateParams;
-            flowBuilder.payload = new ArrayList<>(productInfoList);
-            y0.f_2 billingFlowParams = flowBuilder.buildFlowParams();
+            BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+            flowBuilder.setProductDetailsParamsList(productInfoList);
+            BillingFlowParams billingFlowParams = flowBuilder.build();
             // Launch the billing flow
-            y0.g_2 receivedBillingResult = ((y0.b_2) billingClient).d(activity, billingFlowParams);
+            BillingResult receivedBillingResult = ((BillingClient) billingClient).launchBillingFlow(activity, billingFlowParams);
             if (subscriptionCallback != null) {
-                subscriptionCallback.onResult(receivedBillingResult.a, receivedBillingResult.c);
+                subscriptionCallback.onResult(receivedBillingResult.getResponseCode(), receivedBillingResult.getDebugMessage());
             }
             return;
         }
@@ -222,44 +191,40 @@ public final class BillingManager {
         }
     }
 
-    public void launchBillingFlow(Activity activity, y0.l_2 productDetails, SubscriptionCallback subscriptionCallback) {
-        OfferParamsBuilder detailsBuilder = new OfferParamsBuilder(0);
-        detailsBuilder.productDetails = productDetails;
-        if (productDetails.a() != null) {
-            String offerToken = productDetails.a().b;
+    public void launchBillingFlow(Activity activity, ProductDetails productDetails, SubscriptionCallback subscriptionCallback) {
+        BillingFlowParams.ProductDetailsParams.Builder detailsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        detailsBuilder.setProductDetails(productDetails);
+        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+            String offerToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
             if (offerToken != null) {
-                detailsBuilder.offerToken = offerToken;
+                detailsBuilder.setOfferToken(offerToken);
             }
         }
-        zzbj.zzc((y0.l_2) detailsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
-        y0.d productDetailsParams = new y0.d(detailsBuilder);
+        BillingFlowParams.ProductDetailsParams productDetailsParams = detailsBuilder.build();
         ArrayList productInfoList = new ArrayList<>();
         productInfoList.add(productDetailsParams);
-        ParamsBuilder flowBuilder = new ParamsBuilder(9);
-        y0.e_2 updateParams = new y0.e_2();
-        updateParams.a = true;
-        flowBuilder.options = updateParams;
-        flowBuilder.payload = new ArrayList<>(productInfoList);
-        y0.f_2 billingFlowParams = flowBuilder.buildFlowParams();
+        BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+        flowBuilder.setProductDetailsParamsList(productInfoList);
+        BillingFlowParams billingFlowParams = flowBuilder.build();
         // Launch the billing flow
-        y0.g_2 billingResult = ((y0.b_2) billingClient).d(activity, billingFlowParams);
+        BillingResult billingResult = ((BillingClient) billingClient).launchBillingFlow(activity, billingFlowParams);
         if (subscriptionCallback != null) {
-            subscriptionCallback.onResult(billingResult.a, billingResult.c);
+            subscriptionCallback.onResult(billingResult.getResponseCode(), billingResult.getDebugMessage());
         }
     }
 
-    public void purchase(Activity activity, y0.l_2 productDetails, SubscriptionCallback subscriptionCallback) {
+    public void purchase(Activity activity, ProductDetails productDetails, SubscriptionCallback subscriptionCallback) {
         // Ensure the billing client is connected.
         initBillingClient();
-        if (!((y0.b_2) billingClient).c()) {
+        if (!((BillingClient) billingClient).isReady()) {
             // Reconnect first; the listener launches the flow once connected.
-            y0.b_2 client = (y0.b_2) billingClient;
+            BillingClient client = (BillingClient) billingClient;
             PendingPurchaseListener stateListener = new PendingPurchaseListener();
             stateListener.manager = this;
             stateListener.activity = activity;
             stateListener.productDetails = productDetails;
             stateListener.callback = subscriptionCallback;
-            client.f(stateListener);
+            client.startConnection(stateListener);
             return;
         }
 
@@ -270,17 +235,17 @@ public final class BillingManager {
         }
         GuardedAction callback = new GuardedAction(this, 0, activity, subscriptionCallback);
         initBillingClient();
-        if (!((y0.b_2) billingClient).c()) {
-            ((y0.b_2) billingClient).f(new ParamsBuilder(this, callback, 3));
+        if (!((BillingClient) billingClient).isReady()) {
+            ((BillingClient) billingClient).startConnection(new BillDao(this, callback, 3));
         } else {
             queryMemberDetails(callback);
         }
     }
 
-    public void purchaseWhenReady(Activity activity, y0.l_2 productDetails, SubscriptionCallback subscriptionCallback) {
+    public void purchaseWhenReady(Activity activity, ProductDetails productDetails, SubscriptionCallback subscriptionCallback) {
         initBillingClient();
-        if (!((y0.b_2) billingClient).c()) {
-            ((y0.b_2) billingClient).f(new PointsManager(this, activity, productDetails, subscriptionCallback));
+        if (!((BillingClient) billingClient).isReady()) {
+            ((BillingClient) billingClient).startConnection(new PointsManager(this, activity, productDetails, subscriptionCallback));
             return;
         }
         if (productDetails != null) {
@@ -289,22 +254,22 @@ public final class BillingManager {
         }
         GuardedAction callback = new GuardedAction(this, 1, activity, subscriptionCallback);
         initBillingClient();
-        if (!((y0.b_2) billingClient).c()) {
-            ((y0.b_2) billingClient).f(new OfferParamsBuilder(this, callback));
+        if (!((BillingClient) billingClient).isReady()) {
+            ((BillingClient) billingClient).startConnection(new BillingLogger(this, callback));
         } else {
             querySubscriptionDetails(callback);
         }
     }
 
-    public void onPurchasesUpdated(y0.g_2 billingResult, List<Purchase> purchases) {
-        if (billingResult.a == 0 && purchases != null) {
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.c.optInt("purchaseState", 1) != 4) {
-                    JSONObject json = purchase.c;
-                    if (json.optBoolean("suspended")) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.isSuspended()) {
                         continue;
                     }
-                    String sku = purchase.a().isEmpty() ? "" : (String) purchase.a().get(0);
+                    String sku = purchase.getProducts().isEmpty() ? "" : (String) purchase.getProducts().get(0);
                     if ("chatrobot_member_7d".equals(sku)) {
                         long currentTime = System.currentTimeMillis();
                         SharedPreferences preferences = (SharedPreferences) prefs;
@@ -315,7 +280,7 @@ public final class BillingManager {
                         consume(purchase);
                         continue;
                     }
-                    if ("chatrobot_sub_monthly".equals(sku) && !json.optBoolean("acknowledged", true)) {
+                    if ("chatrobot_sub_monthly".equals(sku) && !purchase.isAcknowledged()) {
                         acknowledge(purchase);
                     }
                 }
@@ -325,17 +290,11 @@ public final class BillingManager {
     }
 
     public void restoreInAppPurchases(Runnable action) {
-        y0.b_2 client = (y0.b_2) billingClient;
-        if (client != null && client.c()) {
-            y0.b_2 readyClient = (y0.b_2) billingClient;
+        BillingClient client = (BillingClient) billingClient;
+        if (client != null && client.isReady()) {
+            BillingClient readyClient = (BillingClient) billingClient;
             PurchaseQueryCallback listener = new PurchaseQueryCallback(this, action, 1);
-            // Query asynchronously with a 30 s timeout; report an error result if it cannot be scheduled.
-            if (y0.b_2.h(new s_2(readyClient, listener, "inapp"), 30000L, new TimeoutCallback(readyClient, listener, 12),
-                    readyClient.n(), readyClient.g()) == null) {
-                y0.g_2 errorResult = readyClient.q();
-                readyClient.C(9, zzjd.MISSING_RESULT_FROM_EXECUTE_ASYNC, errorResult);
-                listener.a(errorResult, zzbw.zzk());
-            }
+            readyClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), listener);
             return;
         }
         if (action != null) {
@@ -344,17 +303,11 @@ public final class BillingManager {
     }
 
     public void restoreSubscriptions(Runnable action) {
-        y0.b_2 client = (y0.b_2) billingClient;
-        if (client != null && client.c()) {
-            y0.b_2 readyClient = (y0.b_2) billingClient;
+        BillingClient client = (BillingClient) billingClient;
+        if (client != null && client.isReady()) {
+            BillingClient readyClient = (BillingClient) billingClient;
             PurchaseQueryCallback listener = new PurchaseQueryCallback(this, action, 0);
-            // Query asynchronously with a 30 s timeout; report an error result if it cannot be scheduled.
-            if (y0.b_2.h(new s_2(readyClient, listener, "subs"), 30000L, new TimeoutCallback(readyClient, listener, 12),
-                    readyClient.n(), readyClient.g()) == null) {
-                y0.g_2 errorResult = readyClient.q();
-                readyClient.C(9, zzjd.MISSING_RESULT_FROM_EXECUTE_ASYNC, errorResult);
-                listener.a(errorResult, zzbw.zzk());
-            }
+            readyClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), listener);
             return;
         }
         if (action != null) {
@@ -364,8 +317,8 @@ public final class BillingManager {
 
     public void restorePurchases(Runnable action) {
         initBillingClient();
-        if (!((y0.b_2) billingClient).c()) {
-            ((y0.b_2) billingClient).f(new ParamsBuilder(this, action, 2));
+        if (!((BillingClient) billingClient).isReady()) {
+            ((BillingClient) billingClient).startConnection(new BillDao(this, action, 2));
             return;
         }
         restoreSubscriptions(new TaskRunnable(this, action, 1));
@@ -375,12 +328,5 @@ public final class BillingManager {
         appContext = context.getApplicationContext();
         prefs = ((Context) appContext).getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         initBillingClient();
-    }
-
-    public BillingManager(Context context, String name, Settings settings, boolean flag) {
-        appContext = context;
-        billingClient = name;
-        prefs = settings;
-        needsRefresh = flag;
     }
 }

@@ -9,25 +9,18 @@ import app.core.ItemDao;
 import app.model.UserData;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
 /**
  * Fields are typed Object. Only getInstance fills them with an ItemDao, a context and a user id
- * string, which the methods cast to. On an instance from either constructor alone, dao is an empty
- * list or null, and getUserRecord fails.
+ * string, which the methods cast to.
  */
 public final class CheckinManager {
     public static CheckinManager instance;
     public Object context;
     public Object dao;
     public Object userId;
-
-    public CheckinManager() {
-        dao = Collections.emptyList();
-        userId = Collections.emptyList();
-    }
 
     /**
      * The first caller fixes the user id, read from the "user_info" preferences with an
@@ -49,9 +42,9 @@ public final class CheckinManager {
     public boolean isNewDay() {
         UserData userRecord = getUserRecord();
         // Compares calendar dates as yyyy-MM-dd in the device time zone and locale. A null
-        // lastCheckinDate always counts as a new day.
+        // lastCheckInDate always counts as a new day.
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        return !today.equals(userRecord.lastCheckinDate);
+        return !today.equals(userRecord.lastCheckInDate);
     }
 
     /**

@@ -2,19 +2,14 @@ package app.billing;
 
 import android.app.Activity;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.android.billingclient.api.ProductDetails;
 
 import app.chat.ui.SubscriptionCallback;
-import playbilling.ProductInfo;
 
 /**
- * Serves two roles: as a product-details listener, receiver must be a BillingManager and context
- * an Activity; as a critical section, receiver must be a DefaultScheduler.
+ * A product-details listener: receiver must be a BillingManager and context an Activity.
  */
-public final class GuardedAction implements SynchronizationGuard.CriticalSection, ProductDetailsListener {
+public final class GuardedAction implements QueryCallback {
     public final int ordinal;
     public final Object receiver;
     public final Object context;
@@ -29,7 +24,7 @@ public final class GuardedAction implements SynchronizationGuard.CriticalSection
     }
 
     @Override
-    public void onProductDetails(final ProductInfo pdetails, final String msg) {
+    public void onProductDetails(final ProductDetails pdetails, final String msg) {
         switch(this.ordinal) {
             case 0:
                 BillingManager manager = (BillingManager) receiver;
@@ -40,7 +35,7 @@ public final class GuardedAction implements SynchronizationGuard.CriticalSection
                     // Failure code 6 is reported whenever no product details arrive; the message
                     // falls back to a fixed text when msg is null.
                     final int NODETAILS = 6;
-                    cb.onFailure(NODETAILS, msg != null ? msg : "ProductDetails null");
+                    cb.onResult(NODETAILS, msg != null ? msg : "ProductDetails null");
                 }
                 break;
             default:
@@ -52,18 +47,10 @@ public final class GuardedAction implements SynchronizationGuard.CriticalSection
                 if (pdetails != null) bm2.launchOfferFlow(activity2, pdetails, cb2);
                 else if (cb2 != null) {
                     final int NODETAILS2 = 6;
-                    cb2.onFailure(NODETAILS2, msg != null ? msg : "ProductDetails null");
+                    cb2.onResult(NODETAILS2, msg != null ? msg : "ProductDetails null");
                 }
                 break;
         }
-    }
-
-    @Override
-    public Object execute() {
-        DefaultScheduler scheduler = (DefaultScheduler) receiver;
-        TransportContext transportContext = (TransportContext) context;
-        EventInternal event = (EventInternal) payload;
-        return DefaultScheduler.a(scheduler, transportContext, event);
     }
 
 }

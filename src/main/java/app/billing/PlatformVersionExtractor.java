@@ -1,21 +1,17 @@
 package app.billing;
 
-import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
-
-import playbilling.BillingStatus;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 
 /**
- * Extrae versiones de plataforma para Firebase y registra en el log
- * el resultado de confirmar y consumir compras.
+ * Registra en el log el resultado de confirmar y consumir compras.
  */
-public final class PlatformVersionExtractor implements LibraryVersionComponent.VersionExtractor {
+public final class PlatformVersionExtractor implements AcknowledgePurchaseResponseListener, ConsumeResponseListener {
     /**
-     * Selects which registrar function extract calls; every value other than 2, 3 and 4 falls to
-     * the default.
+     * 1 for an acknowledgement, 0 for a consumption.
      */
     public final int kind;
 
@@ -23,37 +19,33 @@ public final class PlatformVersionExtractor implements LibraryVersionComponent.V
         this.kind = i;
     }
 
-    public static void logAcknowledgeResult(BillingStatus result) {
-        int i = result.responseCode;
+    public static void logAcknowledgeResult(BillingResult result) {
+        int i = result.getResponseCode();
         // A response code of 0 is treated as success; any other code logs the debug message as a
         // warning.
         if (i == 0) {
             Log.d("SubscriptionManager", "acknowledgePurchase OK");
         } else {
-            Log.w("SubscriptionManager", "acknowledgePurchase failed: " + result.debugMessage);
+            Log.w("SubscriptionManager", "acknowledgePurchase failed: " + result.getDebugMessage());
         }
     }
 
-    public static void logConsumeResult(BillingStatus result) {
-        int i = result.responseCode;
+    public static void logConsumeResult(BillingResult result) {
+        int i = result.getResponseCode();
         if (i == 0) {
             Log.d("SubscriptionManager", "consumeAsync OK");
         } else {
-            Log.w("SubscriptionManager", "consumeAsync failed: " + result.debugMessage);
+            Log.w("SubscriptionManager", "consumeAsync failed: " + result.getDebugMessage());
         }
     }
 
     @Override
-    public final String extract(Object obj) {
-        switch (this.kind) {
-            case 2:
-                return FirebaseCommonRegistrar.c((Context) obj);
-            case 3:
-                return FirebaseCommonRegistrar.b((Context) obj);
-            case 4:
-                return FirebaseCommonRegistrar.d((Context) obj);
-            default:
-                return FirebaseCommonRegistrar.a((Context) obj);
-        }
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+        logAcknowledgeResult(result);
+    }
+
+    @Override
+    public final void onConsumeResponse(BillingResult result, String purchaseToken) {
+        logConsumeResult(result);
     }
 }

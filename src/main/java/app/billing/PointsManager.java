@@ -6,15 +6,16 @@ import android.content.SharedPreferences;
 
 import com.ixralix.chatrobot.database.AppDatabase;
 
-import app.billingclient.BillingResponse;
-import app.billingclient.BillingStateListener;
-import app.billingclient.ProductInfo;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+
 import app.chat.ui.SubscriptionCallback;
 import app.core.BillDao;
-import app.core.DaoStatement;
-import app.core.EntityInsertionAdapter;
 import app.core.ItemDao;
-import app.database.DatabaseSession;
 import app.model.BillItem;
 import app.model.UserData;
 
@@ -24,7 +25,7 @@ import app.model.UserData;
  * callback. addPoints and getUserRecord work only on a Context-built instance, which is what
  * getInstance creates.
  */
-public final class PointsManager implements BillingStateListener {
+public final class PointsManager implements BillingClientStateListener {
     public final Object userId;
     public final Object context;
     public final Object userDao;
@@ -32,7 +33,7 @@ public final class PointsManager implements BillingStateListener {
   
     public static PointsManager instance;
 
-    public PointsManager(BillingHelper helper, Activity activity, ProductInfo product, SubscriptionCallback callback) {
+    public PointsManager(BillingManager helper, Activity activity, ProductDetails product, SubscriptionCallback callback) {
       super();
       this.userId = helper;
       this.context = activity;
@@ -51,19 +52,19 @@ public final class PointsManager implements BillingStateListener {
         // A negative amount is refused only when it would take the balance below zero; positive
         // amounts are always applied. Example: balance 30 with -40 returns false and changes
         // nothing.
-        if(points < 0 && points + record.points < 0){
+        if(points < 0 && points + record.coins < 0){
             return false;
         }
-        // The record is updated and passed to deleteUserData outside the transaction. The bill
+        // The record is updated and passed to update outside the transaction. The bill
         // item then records the amount and the resulting balance.
-        record.points += points;
-        ((ItemDao) userDao).deleteUserData(record);
+        record.coins += points;
+        ((ItemDao) userDao).update(record);
 
-        BillItem billItem=new BillItem(points,record.points
+        BillItem billItem=new BillItem(points,record.coins
                 ,(String)this.userId,description,extra);
              BillDao billDao = (BillDao) this.dao;
-               // In this bill DAO, positionMap holds the database session.
-               DatabaseSession db = (DatabaseSession) billDao.positionMap;
+               // In this bill DAO, positionMap holds the database.
+               RoomDatabase db = (RoomDatabase) billDao.positionMap;
                db.assertNotMainThread();
                db.beginTransaction();
                // The bill insert is committed only if it returns normally; the balance change
@@ -90,15 +91,15 @@ public final class PointsManager implements BillingStateListener {
     }
     
     @Override
-    public void onPurchasesUpdated(BillingResponse result) {
+    public void onBillingSetupFinished(BillingResult result) {
         SubscriptionCallback callback = (SubscriptionCallback)dao;
         // Response code 0 continues the purchase with the stored activity, product and callback.
         // Any other code reports 6 with the debug message, but only when a callback is set.
-        if(result.responseCode == 0) {
-            ((BillingHelper) this.userId).purchaseWhenReady((Activity) context,
-                    (ProductInfo)userDao, callback);
+        if(result.getResponseCode() == 0) {
+            ((BillingManager) this.userId).purchaseWhenReady((Activity) context,
+                    (ProductDetails)userDao, callback);
         } else if(callback != null) {
-            callback.onResult(6, result.debugMessage);
+            callback.onResult(6, result.getDebugMessage());
         }
 
     }
@@ -112,18 +113,6 @@ public final class PointsManager implements BillingStateListener {
         }
 
     }
-
-   /**
-    * Statement variant: context holds the database session, and the other fields hold statements
-    * and an adapter built on it.
-    */
-   public PointsManager(DatabaseSession db) {
-      super();
-      context=db;
-      userDao= new EntityInsertionAdapter(db, 9);
-      dao = new DaoStatement(db, 2);
-      userId = new DaoStatement(db, 3);
-   }
 
     /**
      * The user id comes from the "user_info" preferences, defaulting to the empty string.

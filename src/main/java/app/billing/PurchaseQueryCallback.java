@@ -3,16 +3,16 @@ package app.billing;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.Iterator;
 import java.util.List;
 
-import playbilling.BillingStatus;
-
 /** si falla no cambia nada */
 
-public final class PurchaseQueryCallback {
+public final class PurchaseQueryCallback implements PurchasesResponseListener {
     public final int callValue;
     public final BillingManager manager;
     public final Runnable callback;
@@ -23,25 +23,25 @@ public final class PurchaseQueryCallback {
         this.callback = runnable;
     }
 
-    public final void onPurchasesQueried(BillingStatus billingResult, List purchases) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
         switch (this.callValue) {
             case 0:  // suscripciones
                 BillingManager manager = this.manager;
-                if (billingResult.responseCode == 0 ) {
+                if (billingResult.getResponseCode() == 0 ) {
                     String productId = "chatrobot_sub_monthly";
                     boolean isMember = false;
 
                     for (Purchase p : (List<Purchase>) purchases) {
-                        // A purchaseState of 4 marks the purchase as not active; a missing state
-                        // defaults to 1 and counts as active.
-                        boolean active = (p.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1;
+                        // Only a PURCHASED state (1) counts as active; a pending purchase does not.
+                        boolean active = p.getPurchaseState() == 1;
                         if (!active) continue;
                         // Only the first product id of each purchase is compared; a purchase with
                         // no products compares as an empty id and never matches.
-                        if (p.c.optBoolean("suspended") || !productId.equals(p.a().isEmpty() ? "" : p.a().get(0))) continue;
+                        if (p.isSuspended() || !productId.equals(p.getProducts().isEmpty() ? "" : p.getProducts().get(0))) continue;
                         // Membership is granted even when acknowledgement is still pending; the
                         // acknowledgement is sent as a side effect.
-                        if (!p.c.optBoolean("acknowledged", true)) manager.acknowledge(p);
+                        if (!p.isAcknowledged()) manager.acknowledge(p);
                         isMember = true;
                         break;
                     }
@@ -52,7 +52,7 @@ public final class PurchaseQueryCallback {
                     if (callback != null) callback.run();
 
                 } else {
-                    Log.w("SubscriptionManager", "queryPurchasesAsync failed: " + billingResult.debugMessage);
+                    Log.w("SubscriptionManager", "queryPurchasesAsync failed: " + billingResult.getDebugMessage());
                     // On failure the stored flags are left unchanged, but the callback still runs
                     // so callers always continue.
                     if (this.callback != null) this.callback.run();
@@ -61,7 +61,7 @@ public final class PurchaseQueryCallback {
             default:  // in-app única
                 long TIMER_7D = 604800000L;
                 BillingManager compras = this.manager;
-                if (billingResult.responseCode == 0 ) {
+                if (billingResult.getResponseCode() == 0 ) {
                     long now = System.currentTimeMillis();
                     String productId = "chatrobot_member_7d";
                     SharedPreferences prefs = (SharedPreferences)compras.prefs;
@@ -70,11 +70,11 @@ public final class PurchaseQueryCallback {
 
                     while( compras2.hasNext() ){
                         Purchase p = (Purchase) compras2.next();
-                        boolean available = p.c.optInt("purchaseState", 1) != 4;
+                        boolean available = p.getPurchaseState() == 1;
                         if (!available) continue;
-                        if (p.c.optBoolean("suspended")) continue;
+                        if (p.isSuspended()) continue;
 
-                        boolean valid = productId.equals(p.a().isEmpty() ? "" : p.a().get(0));
+                        boolean valid = productId.equals(p.getProducts().isEmpty() ? "" : p.getProducts().get(0));
                         if (valid) {
                             long monthNow;
                             // Each matching purchase extends to 7 days from now, not from the old
@@ -92,7 +92,7 @@ public final class PurchaseQueryCallback {
                     if (this.callback != null) this.callback.run();
 
                 } else {
-                    Log.w("SubscriptionManager", "queryPurchasesAsync INAPP failed: " + billingResult.debugMessage);
+                    Log.w("SubscriptionManager", "queryPurchasesAsync INAPP failed: " + billingResult.getDebugMessage());
                     if (this.callback != null) this.callback.run();
                 }
                 break;

@@ -2,16 +2,17 @@ package app.billing;
 
 import java.util.List;
 
-import playbilling.BillingStatus;
-import playbilling.ProductInfo;
-import query.ProductQueryResult;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsResult;
 
 /** entrega el primer producto consultado al listener */
-public final class ResultCallback {
+public final class ResultCallback implements ProductDetailsResponseListener {
     public final int type;
-    public final ProductDetailsListener listener;
+    public final QueryCallback listener;
 
-    public ResultCallback(ProductDetailsListener listener, int ctype) {
+    public ResultCallback(QueryCallback listener, int ctype) {
         this.type = ctype;
         this.listener = listener;
     }
@@ -20,36 +21,37 @@ public final class ResultCallback {
      * Both branches behave the same: only the first product in the list is delivered; an empty
      * list, null list or non-zero code delivers null with the debug message.
      */
-    public final void onResult(BillingStatus billingResult, ProductQueryResult v1Result) {
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult v1Result) {
         switch (this.type) {
             case 0:
-                if (billingResult.responseCode == 0) {
-                    List offerDetails = (List) v1Result.productDetailsList;
+                if (billingResult.getResponseCode() == 0) {
+                    List offerDetails = (List) v1Result.getProductDetailsList();
                     if (offerDetails != null && !offerDetails.isEmpty()) {
-                        if (this.listener != null) this.listener.onProductDetails((ProductInfo) offerDetails.get(0), null);
+                        if (this.listener != null) this.listener.onProductDetails((ProductDetails) offerDetails.get(0), null);
                         return;
                     }
 
-                    if (this.listener != null) this.listener.onProductDetails(null, billingResult.debugMessage);
+                    if (this.listener != null) this.listener.onProductDetails(null, billingResult.getDebugMessage());
                     return;
                 }
 
-                if (this.listener != null) this.listener.onProductDetails(null, billingResult.debugMessage);
+                if (this.listener != null) this.listener.onProductDetails(null, billingResult.getDebugMessage());
                 return;
 
             default:
-                if (billingResult.responseCode == 0) {
-                    List offerDetails = (List) v1Result.productDetailsList;
+                if (billingResult.getResponseCode() == 0) {
+                    List offerDetails = (List) v1Result.getProductDetailsList();
                     if (offerDetails != null && !offerDetails.isEmpty()) {
-                        if (this.listener != null) this.listener.onProductDetails((ProductInfo) offerDetails.get(0), null);
+                        if (this.listener != null) this.listener.onProductDetails((ProductDetails) offerDetails.get(0), null);
                         return;
                     }
 
-                    if (this.listener != null) this.listener.onProductDetails(null, billingResult.debugMessage);
+                    if (this.listener != null) this.listener.onProductDetails(null, billingResult.getDebugMessage());
                     return;
                 }
 
-                if (this.listener != null) this.listener.onProductDetails(null, billingResult.debugMessage);
+                if (this.listener != null) this.listener.onProductDetails(null, billingResult.getDebugMessage());
                 return;
 
         }

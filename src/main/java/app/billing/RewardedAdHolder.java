@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import data.RewardEarnedListener;
+import app.core.ChatHistoryDao;
 
 /** Carga y muestra un anuncio bonificado. */
 public final class RewardedAdHolder {
@@ -37,7 +37,7 @@ public final class RewardedAdHolder {
             // The ad is cleared before showing so it is never shown twice; a new one is only
             // requested after dismissal.
             this.rewardedAd = null;
-            rewardedAd.show(activity, new RewardEarnedListener(this, operation, activity, onRewardEarned));
+            rewardedAd.show(activity, new ChatHistoryDao(this, operation, activity, onRewardEarned));
         } else {
             Toast.makeText(activity, 2131755103, Toast.LENGTH_SHORT).show();
             // With no ad ready, a message is shown and a load is started for a later attempt.

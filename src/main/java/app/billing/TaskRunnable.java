@@ -1,23 +1,15 @@
 package app.billing;
 
 import android.app.Activity;
-import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.widget.Toast;
 
-import data.BillingTask;
-import font.FontRetrievalCallback;
+import app.core.BillDao;
 import app.chatrobot.ui.AvatarDrawable;
 import app.chatrobot.ui.IconCache;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.common.cache.RemovalListener;
-import com.google.common.cache.RemovalListeners;
-import com.google.common.cache.RemovalNotification;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,7 +44,7 @@ public final class TaskRunnable implements Runnable {
                 bm.restoreInAppPurchases((Runnable) argument);
                 break;
             case 2:
-                BillingManager bm1 = (BillingManager) ((BillingTask) target).manager;
+                BillingManager bm1 = (BillingManager) ((BillDao) target).pending;
                 bm1.restoreInAppPurchases((Runnable) argument);
                 break;
             case 3:
@@ -96,15 +88,6 @@ public final class TaskRunnable implements Runnable {
                     pending.remove(iconName);
                     IconCache.schedulePending();
                 }
-                break;
-            case 4:
-                JobInfoSchedulerService.a((JobInfoSchedulerService) target, (JobParameters) argument);
-                break;
-            case 5:
-                RemovalListeners.a((RemovalListener) target, (RemovalNotification) argument);
-                break;
-            default:
-                ((FontRetrievalCallback) target).onFontRetrieved((Typeface) argument);
                 break;
         }
 

@@ -1,15 +1,14 @@
 package app.core;
 
-import C0.a_2;
-
-import X.k_2;
-import X.m_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 
-import app.entity.Achievement;
-import app.entity.ItemEntity;
-import app.entity.UserData;
+import app.model.Achievement;
+import app.model.ItemEntity;
+import app.model.UserData;
 
 import com.ixralix.chatrobot.database.AppDatabase;
 
@@ -20,21 +19,21 @@ import java.util.ArrayList;
  * releases its query in a finally block, so both happen even when row mapping throws.
  */
 public final class ItemDao {
-   public final k_2 __db;
-   public final a_2 __insertAdapterOfUserData;
-   public final a_2 __insertAdapterOfAchievement;
-   public final a_2 __insertAdapterOfItemEntity;
+   public final RoomDatabase database;
+   public final InsertionAdapter __insertAdapterOfUserData;
+   public final InsertionAdapter achievementInserter;
+   public final InsertionAdapter insertionAdapter;
    public final MessageDao __deleteAdapterOfUserData;
    public final MessageDao __deleteAdapterOfAchievement;
    public final MessageDao __deleteAdapterOfItemEntity;
 
    public ItemDao(AppDatabase database) {
-      this.__db = database;
+      this.database = database;
       // The insert and delete adapters for one entity share a number: 2 for UserData, 3 for
       // Achievement, 4 for ItemEntity.
-      this.__insertAdapterOfUserData = new a_2(database, 2);
-      this.__insertAdapterOfAchievement = new a_2(database, 3, false);
-      this.__insertAdapterOfItemEntity = new a_2(database, 4, false);
+      this.__insertAdapterOfUserData = new InsertionAdapter(database, 2);
+      this.achievementInserter = new InsertionAdapter(database, 3);
+      this.insertionAdapter = new InsertionAdapter(database, 4);
       this.__deleteAdapterOfUserData = new MessageDao(database, 2);
       this.__deleteAdapterOfAchievement = new MessageDao(database, 3);
       this.__deleteAdapterOfItemEntity = new MessageDao(database, 4);
@@ -45,29 +44,29 @@ public final class ItemDao {
     * matching rows are ignored.
     */
    public final Achievement getAchievement(String userId, String achievementId) {
-      m_2 query = m_2.t(2, "SELECT * FROM achievements WHERE userId = ? AND achievementId = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM achievements WHERE userId = ? AND achievementId = ?", 2);
       if (userId == null) {
-         query.z(1);
+         query.bindNull(1);
       } else {
-         query.e(1, userId);
+         query.bindString(1, userId);
       }
 
       // Only userId has a null branch here; achievementId goes to e(2, ...) as given.
-      query.e(2, achievementId);
-      this.__db.b();
+      query.bindString(2, achievementId);
+      this.database.assertNotSuspendingTransaction();
       Achievement achievement = null;
-      Cursor cursor = this.__db.m(query, null);
+      Cursor cursor = this.database.query(query, null);
 
       try {
          // Columns are found by name, so the mapping does not depend on the column order SELECT *
          // produces.
-         int idIndex = W1.d.g(cursor, "id");
-         int achievementIdIndex = W1.d.g(cursor, "achievementId");
-         int userIdIndex = W1.d.g(cursor, "userId");
-         int achievementTypeIndex = W1.d.g(cursor, "achievementType");
-         int isUnlockedIndex = W1.d.g(cursor, "isUnlocked");
-         int unlockTimeIndex = W1.d.g(cursor, "unlockTime");
-         int progressIndex = W1.d.g(cursor, "progress");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int achievementIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "achievementId");
+         int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+         int achievementTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "achievementType");
+         int isUnlockedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isUnlocked");
+         int unlockTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unlockTime");
+         int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
          if (cursor.moveToFirst()) {
             String rowAchievementId;
             if (cursor.isNull(achievementIdIndex)) {
@@ -111,32 +110,32 @@ public final class ItemDao {
     * Same single-row contract as getAchievement: the first match, or null. Here both parameters
     * have a null branch.
     */
-   public final ItemEntity getUnlockItem(String userId, String itemId) {
-      m_2 query = m_2.t(2, "SELECT * FROM unlock_items WHERE userId = ? AND itemId = ?");
+   public final ItemEntity getItem(String userId, String itemId) {
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM unlock_items WHERE userId = ? AND itemId = ?", 2);
       if (userId == null) {
-         query.z(1);
+         query.bindNull(1);
       } else {
-         query.e(1, userId);
+         query.bindString(1, userId);
       }
 
       if (itemId == null) {
-         query.z(2);
+         query.bindNull(2);
       } else {
-         query.e(2, itemId);
+         query.bindString(2, itemId);
       }
 
-      this.__db.b();
+      this.database.assertNotSuspendingTransaction();
       ItemEntity item = null;
-      Cursor cursor = this.__db.m(query, null);
+      Cursor cursor = this.database.query(query, null);
 
       try {
-         int idIndex = W1.d.g(cursor, "id");
-         int itemIdIndex = W1.d.g(cursor, "itemId");
-         int userIdIndex = W1.d.g(cursor, "userId");
-         int itemTypeIndex = W1.d.g(cursor, "itemType");
-         int itemValueIndex = W1.d.g(cursor, "itemValue");
-         int isUnlockedIndex = W1.d.g(cursor, "isUnlocked");
-         int unlockTimeIndex = W1.d.g(cursor, "unlockTime");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int itemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");
+         int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+         int itemTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+         int itemValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemValue");
+         int isUnlockedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isUnlocked");
+         int unlockTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unlockTime");
          if (cursor.moveToFirst()) {
             String rowItemId;
             if (cursor.isNull(itemIdIndex)) {
@@ -182,28 +181,28 @@ public final class ItemDao {
    /**
     * Returns every matching row in cursor order. No match gives an empty list, never null.
     */
-   public final ArrayList getUnlockItemsByType(String userId, String itemType) {
-      m_2 query = m_2.t(2, "SELECT * FROM unlock_items WHERE userId = ? AND itemType = ?");
+   public final ArrayList getItemsByType(String userId, String itemType) {
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM unlock_items WHERE userId = ? AND itemType = ?", 2);
       if (userId == null) {
-         query.z(1);
+         query.bindNull(1);
       } else {
-         query.e(1, userId);
+         query.bindString(1, userId);
       }
 
       // itemType has no null branch, unlike userId.
-      query.e(2, itemType);
-      this.__db.b();
-      Cursor cursor = this.__db.m(query, null);
+      query.bindString(2, itemType);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(query, null);
 
       ArrayList items;
       try {
-         int idIndex = W1.d.g(cursor, "id");
-         int itemIdIndex = W1.d.g(cursor, "itemId");
-         int userIdIndex = W1.d.g(cursor, "userId");
-         int itemTypeIndex = W1.d.g(cursor, "itemType");
-         int itemValueIndex = W1.d.g(cursor, "itemValue");
-         int isUnlockedIndex = W1.d.g(cursor, "isUnlocked");
-         int unlockTimeIndex = W1.d.g(cursor, "unlockTime");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int itemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");
+         int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+         int itemTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+         int itemValueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemValue");
+         int isUnlockedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isUnlocked");
+         int unlockTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unlockTime");
          // Sized to the row count up front, so adding rows does not grow the list.
          items = new ArrayList(cursor.getCount());
 
@@ -257,29 +256,29 @@ public final class ItemDao {
     * counters.
     */
    public final UserData getUserData(String userId) {
-      m_2 query = m_2.t(1, "SELECT * FROM user_data WHERE userId = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM user_data WHERE userId = ?", 1);
       if (userId == null) {
-         query.z(1);
+         query.bindNull(1);
       } else {
-         query.e(1, userId);
+         query.bindString(1, userId);
       }
 
-      this.__db.b();
+      this.database.assertNotSuspendingTransaction();
       UserData userData = null;
-      Cursor cursor = this.__db.m(query, null);
+      Cursor cursor = this.database.query(query, null);
 
       try {
-         int userIdIndex = W1.d.g(cursor, "userId");
-         int coinsIndex = W1.d.g(cursor, "coins");
-         int favorabilityIndex = W1.d.g(cursor, "favorability");
-         int favorabilityLevelIndex = W1.d.g(cursor, "favorabilityLevel");
-         int totalCheckInDaysIndex = W1.d.g(cursor, "totalCheckInDays");
-         int continuousCheckInDaysIndex = W1.d.g(cursor, "continuousCheckInDays");
-         int lastCheckInDateIndex = W1.d.g(cursor, "lastCheckInDate");
-         int totalChatCountIndex = W1.d.g(cursor, "totalChatCount");
-         int todayChatCountIndex = W1.d.g(cursor, "todayChatCount");
-         int lastChatDateIndex = W1.d.g(cursor, "lastChatDate");
-         int todayPurchasedVoiceQuotaIndex = W1.d.g(cursor, "todayPurchasedVoiceQuota");
+         int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+         int coinsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coins");
+         int favorabilityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorability");
+         int favorabilityLevelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorabilityLevel");
+         int totalCheckInDaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalCheckInDays");
+         int continuousCheckInDaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "continuousCheckInDays");
+         int lastCheckInDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastCheckInDate");
+         int totalChatCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalChatCount");
+         int todayChatCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "todayChatCount");
+         int lastChatDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastChatDate");
+         int todayPurchasedVoiceQuotaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "todayPurchasedVoiceQuota");
          if (cursor.moveToFirst()) {
             String rowUserId;
             if (cursor.isNull(userIdIndex)) {
@@ -320,44 +319,45 @@ public final class ItemDao {
    }
 
    /**
-    * n() is reached only when the adapter call returns normally, and j() runs on every path,
-    * including after an exception. The delete methods follow the same b, c, n, j order.
+    * setTransactionSuccessful is reached only when the adapter call returns normally, and
+    * endTransaction runs on every path, including after an exception. The update methods follow
+    * the same order.
     */
    public final void insertUserData(UserData userData) {
-      this.__db.b();
-      this.__db.c();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
-         this.__insertAdapterOfUserData.r(userData);
-         this.__db.n();
+         this.__insertAdapterOfUserData.insert(userData);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.__db.j();
+         this.database.endTransaction();
       }
 
    }
 
-   public final void deleteUnlockItem(ItemEntity item) {
-      this.__db.b();
-      this.__db.c();
+   public final void update(ItemEntity item) {
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
          this.__deleteAdapterOfItemEntity.handle(item);
-         this.__db.n();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.__db.j();
+         this.database.endTransaction();
       }
 
    }
 
-   public final void deleteUserData(UserData userData) {
-      this.__db.b();
-      this.__db.c();
+   public final void update(UserData userData) {
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
 
       try {
          this.__deleteAdapterOfUserData.handle(userData);
-         this.__db.n();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.__db.j();
+         this.database.endTransaction();
       }
 
    }

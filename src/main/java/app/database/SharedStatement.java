@@ -1,8 +1,11 @@
 package app.database;
 
-import internal.Intrinsics;
-import sqlite.SqlStatement;
-import util.LazyValue;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -20,24 +23,24 @@ public abstract class SharedStatement {
 	public Object inUse;
 	public Object statement;
 
-	public SharedStatement(DatabaseSession database) {
+	public SharedStatement(RoomDatabase database) {
 		Intrinsics.checkNotNullParameter(database, "database");
 		this.database = database;
 		this.inUse = new AtomicBoolean(false);
 		DelegatingCallable callable = new DelegatingCallable(this, 0);
-		this.statement = new LazyValue(callable);
+		this.statement = LazyKt.lazy(callable);
 	}
 
-	public SqlStatement acquire() {
-		DatabaseSession session = (DatabaseSession) database;
+	public SupportSQLiteStatement acquire() {
+		RoomDatabase session = (RoomDatabase) database;
 		session.assertNotMainThread();
-		SqlStatement statement = null;
+		SupportSQLiteStatement statement = null;
 		// Only the caller that flips inUse from false to true gets the shared statement; the flag
 		// stays set until release() is handed that same object.
 		boolean setToTrue = ((AtomicBoolean) inUse).compareAndSet(false, true);
 		if (setToTrue) {
-			LazyValue lazy = (LazyValue) this.statement;
-			statement = (SqlStatement) lazy.getValue();
+			Lazy lazy = (Lazy) this.statement;
+			statement = (SupportSQLiteStatement) lazy.getValue();
 		} else {
 			String sql = createSql();
 			session.assertNotMainThread();
@@ -122,10 +125,10 @@ public abstract class SharedStatement {
 		return originalSize != map.size();
 	}
 
-	public void release(final SqlStatement statement) {
+	public void release(final SupportSQLiteStatement statement) {
 		Intrinsics.checkNotNullParameter(statement, "statement");
-		LazyValue lazy = (LazyValue) this.statement;
-		SqlStatement lazyStmt = (SqlStatement) lazy.getValue();
+		Lazy lazy = (Lazy) this.statement;
+		SupportSQLiteStatement lazyStmt = (SupportSQLiteStatement) lazy.getValue();
 		// Identity check: a privately compiled statement never matches, so only the shared one
 		// clears the flag.
 		if (statement == lazyStmt) {

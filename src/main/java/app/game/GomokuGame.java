@@ -2,19 +2,27 @@ package app.game;
 
 import java.util.ArrayList;
 
-import app.billing2.BillingLogger;
+import logging.BillingLogger;
 
 /**
  * 15 by 15 board. 0 is empty and 1 and 2 are the players, who alternate, with 1 first after reset.
  */
 public final class GomokuGame {
-    public ArrayList moveHistory;
+    public ArrayList moves;
     public int[][] board;
     public BillingLogger listener;
     public boolean gameOver;
     public int winner;
     public int currentPlayer;
     public boolean undoAllowed;
+    // true: white is played by the computer (h_2 kind 4).
+    public boolean vsComputer;
+
+    public GomokuGame() {
+        board = new int[15][15];
+        moves = new ArrayList();
+        reset();
+    }
 
     public final void reset() {
         for (int i = 0; i < 15; i++) {
@@ -25,7 +33,7 @@ public final class GomokuGame {
         currentPlayer = 1;
         gameOver = false;
         winner = 0;
-        moveHistory.clear();
+        moves.clear();
     }
 
     /**
@@ -37,7 +45,7 @@ public final class GomokuGame {
             return false;
         }
         board[row][col] = currentPlayer;
-        moveHistory.add(new int[]{row, col, currentPlayer});
+        moves.add(new int[]{row, col, currentPlayer});
 
         int[]     position = board[row];
         int       player   = position[col];

@@ -14,6 +14,14 @@ public final class ReversiGame {
     public static final int[][] DIRECTIONS = {{-1,0},{1,0},{0,-1},{0,1},{-1,-1},{-1,1},{1,-1},{1,1}};
     public int currentPlayer;
     public int winner;
+    // The computer plays the other colour (h_2 kind 5).
+    public boolean humanIsBlack;
+
+    public ReversiGame() {
+        board = new int[8][8];
+        random = new Random();
+        reset();
+    }
 
     public final void reset() {
         for (int i = 0; i < 8; i++) {

@@ -17,8 +17,6 @@ public final class Settings {
    }
 
    public final void merge(Settings other) {
-      l1.d.e(other, "other");
-
       // Only ids flagged in other.set are copied, and this keeps its own values for every other
       // id.
       for(int id = 0; id < 10; ++id) {

@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.database.AppDatabase;
 
-import dao.ItemDao;
-import model.ItemEntity;
+import app.core.ItemDao;
+import app.model.ItemEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,7 +213,8 @@ public final class ItemManager {
             database.assertNotSuspendingTransaction();
             database.beginTransaction();
             try {
-                itemDao.insertionAdapter.insert(item);
+                // The row id is kept so the update below finds the row
+                item.id = (int) itemDao.insertionAdapter.insertAndReturnId(item);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -226,7 +227,7 @@ public final class ItemManager {
                 // The flag is set after the insert transaction has committed, as a separate
                 // update. A crash between the two steps leaves the row locked, and because the row
                 // now exists, a later addItem will not repair it.
-                item.unlocked = true;
+                item.isUnlocked = true;
                 itemDao.update(item);
             }
         }
@@ -399,7 +400,7 @@ public final class ItemManager {
     }
 
     public final boolean isUnlocked(String itemId) {
-        if (MemberManager.getInstance(context).isPremium()) {
+        if (BillingManager.getInstance(context).isPremium()) {
             return true;
         }
         
@@ -408,7 +409,7 @@ public final class ItemManager {
         }
         
         ItemEntity item = itemDao.getItem(userId, itemId);
-        return item != null && item.unlocked;
+        return item != null && item.isUnlocked;
     }
 
     /**
@@ -417,24 +418,24 @@ public final class ItemManager {
      */
     public final boolean purchase(int price, String itemId) {
         if (premiumItemIds.contains(itemId)) {
-            if (!MemberManager.getInstance(context).isPremium()) {
+            if (!BillingManager.getInstance(context).isPremium()) {
                 return false;
             }
         }
         
         ItemEntity item = itemDao.getItem(userId, itemId);
-        if (item == null || item.unlocked) {
+        if (item == null || item.isUnlocked) {
             return false;
         }
         
-        String itemType = item.type;
+        String itemType = item.itemType;
         boolean isDirectPurchaseType = "skin".equals(itemType) || "character".equals(itemType) || "voice".equals(itemType);
         
         // Members get skins, characters and voices unlocked with no points taken. Every other case
         // goes through PointsManager, and the item is unlocked only when that deduction reports
         // success.
-        if (isDirectPurchaseType && MemberManager.getInstance(context).isPremium()) {
-            item.unlocked = true;
+        if (isDirectPurchaseType && BillingManager.getInstance(context).isPremium()) {
+            item.isUnlocked = true;
             item.unlockTime = System.currentTimeMillis();
             itemDao.update(item);
             return true;
@@ -443,7 +444,7 @@ public final class ItemManager {
             // "itemId:skin_forest,price:20".
             String detail = String.format("itemId:%s,price:%d", itemId, price);
             if (PointsManager.getInstance(context).addPoints(-price, "unlock_purchase", detail)) {
-                item.unlocked = true;
+                item.isUnlocked = true;
                 item.unlockTime = System.currentTimeMillis();
                 itemDao.update(item);
                 return true;
@@ -462,7 +463,7 @@ public final class ItemManager {
             return false;
         }
 
-        if (!MemberManager.getInstance(context).isPremium()) {
+        if (!BillingManager.getInstance(context).isPremium()) {
             return false;
         }
         ItemEntity item = itemDao.getItem(userId, itemId);
@@ -471,7 +472,7 @@ public final class ItemManager {
         }
 
 
-        String itemType = item.type;
+        String itemType = item.itemType;
         return "skin".equals(itemType) || "character".equals(itemType) || "voice".equals(itemType);
     }
     

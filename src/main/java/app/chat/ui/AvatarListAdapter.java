@@ -65,13 +65,13 @@ public final class AvatarListAdapter extends BaseAdapter {
         String displayName = String.valueOf(summaries[position]);
         // The context result is discarded, so this line has no effect.
         preference.getContext();
-        LruCache cache = IconCache.cache;
+        LruCache cache = IconCache.lruCache;
         Drawable icon;
         // An empty key skips the cache lookup and goes straight to the default icon.
         if (avatarKey.isEmpty()) {
             icon = null;
         } else {
-            icon = (Drawable) IconCache.cache.get(avatarKey);
+            icon = (Drawable) IconCache.lruCache.get(avatarKey);
         }
         if (icon != null) {
             holder.icon.setImageDrawable(icon);

@@ -14,10 +14,11 @@ import com.ixralix.chatrobot.activity.SubscriptionActivity;
 import com.ixralix.chatrobot.activity.TextChatActivity;
 import com.ixralix.chatrobot.database.AppDatabase;
 
-import dao.ChatHistoryDao;
-import dao.ChatHistoryDaoImpl;
-import db.DatabaseSession;
-import sql.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.core.ChatHistoryDao;
 
 /**
  * One dialog click handler shared by several screens; type picks the action and fixes which
@@ -44,12 +45,12 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 int i2 = ProfileActivity.DEFAULT_CODE;
                 profileActivity.getClass();
                 ChatHistoryDao chatHistoryDao = AppDatabase.getInstance(profileActivity).chatHistoryDao();
-                DatabaseSession databaseSession = (DatabaseSession) chatHistoryDao.database;
+                RoomDatabase databaseSession = (RoomDatabase) chatHistoryDao.database;
                 // The thread check runs before the statement is acquired or a transaction begins,
                 // so a call on the wrong thread leaves nothing open.
-                databaseSession.checkThread();
-                ChatHistoryDaoImpl deleteStatement = (ChatHistoryDaoImpl) chatHistoryDao.deleteAllStatement;
-                SqlStatement statement = deleteStatement.acquire();
+                databaseSession.assertNotMainThread();
+                SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) chatHistoryDao.callMap;
+                SupportSQLiteStatement statement = deleteStatement.acquire();
                 databaseSession.beginTransaction();
                 int deleteResult;
                 // The finally block always ends the transaction and hands the statement back, even
@@ -80,7 +81,7 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 return;
             default:
                 TextChatActivity textChatActivity = (TextChatActivity) this.activity;
-                textChatActivity.adHelper.requestFeature(textChatActivity, "voice", new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(textChatActivity, 6));
+                textChatActivity.adHelper.showAd(textChatActivity, "voice", new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(textChatActivity, 6));
                 return;
         }
     }

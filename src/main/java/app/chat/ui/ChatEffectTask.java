@@ -51,7 +51,7 @@ public final class ChatEffectTask implements Runnable {
                             float cx = bubbleLocation[0] - overlayLocation[0] + (bubble.getWidth() / 2f);
                             float cy = bubbleLocation[1] - overlayLocation[1] + (bubble.getHeight() / 2f);
                             activity.fireworksView.setColors(this.colors);
-                            activity.fireworksView.burstAt(cx, cy);
+                            activity.fireworksView.explode(cx, cy);
                         }
                     }
                 }
@@ -71,7 +71,7 @@ public final class ChatEffectTask implements Runnable {
                             float cx = bubbleLocation[0] - overlayLocation[0] + (bubble.getWidth() / 2f);
                             float cy = bubbleLocation[1] - overlayLocation[1] + (bubble.getHeight() / 2f);
                             activity.fireworksView.setColors(this.colors);
-                            activity.fireworksView.burstAt(cx, cy);
+                            activity.fireworksView.explode(cx, cy);
                         }
                     }
                 }

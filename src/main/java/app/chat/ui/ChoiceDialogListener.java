@@ -36,10 +36,10 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 // i is the clicked item, so values must be at least as long as the shown list.
                 String str = strArr2[i];
                 SharedPreferences.Editor edit = settingsActivity.preferences.edit();
-                edit.putString(settingsActivity.getString(R.string.key_message_display_size), str);
+                edit.putString(settingsActivity.getString(R.string.key_text_size), str);
                 edit.apply();
-                settingsActivity.settings.messageTextSize = str;
-                settingsActivity.modelText.setText(strArr[i]);
+                settingsActivity.settings.textSize = str;
+                settingsActivity.tvModelValue.setText(strArr[i]);
                 dialogInterface.dismiss();
                 return;
             default:
@@ -50,7 +50,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 edit2.putString(settingsActivity.getString(R.string.key_language), str2);
                 edit2.apply();
                 settingsActivity.settings.language = str2;
-                settingsActivity.languageText.setText(strArr[i]);
+                settingsActivity.tvLanguageValue.setText(strArr[i]);
                 dialogInterface.dismiss();
                 return;
         }

@@ -32,6 +32,7 @@ public final class FontSizeChangeListener implements NumberPickerListener {
                 // The in-memory value updates first; the default preferences are written only when
                 // a context exists.
                 appPreferences.color = i;
+                appPreferences.userAvatar = "custom";
                 Context context = appPreferences.context;
                 if (context != null) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -50,6 +51,7 @@ public final class FontSizeChangeListener implements NumberPickerListener {
                 SettingsActivity settingsActivity2 = this.activity;
                 AppPreferences appPreferences2 = settingsActivity2.settings;
                 appPreferences2.selectedItem = i;
+                appPreferences2.robotAvatar = "custom";
                 Context context2 = appPreferences2.context;
                 if (context2 != null) {
                     SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(context2).edit();

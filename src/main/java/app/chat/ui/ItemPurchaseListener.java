@@ -52,7 +52,7 @@ public final class ItemPurchaseListener implements DialogInterface.OnClickListen
                     android.widget.Toast.makeText(charActivity, charActivity.getString(R.string.toast_purchase_success), android.widget.Toast.LENGTH_SHORT).show();
                     ArrayList<ItemEntity> items = charActivity.itemStore.getItems("character");
                     java.util.Collections.sort(items, new SortComparator(2));
-                    charActivity.adapter.items = items;
+                    charActivity.adapter.source = items;
                     charActivity.adapter.notifyDataSetChanged();
                 } else if (app.billing.BillingManager.getInstance(charActivity).isPremium()) {
                     android.widget.Toast.makeText(charActivity, charActivity.getString(R.string.see_ad_purchasing), android.widget.Toast.LENGTH_SHORT).show();
@@ -62,9 +62,9 @@ public final class ItemPurchaseListener implements DialogInterface.OnClickListen
                 SettingsActivity settingsActivity = (SettingsActivity) activity;
                 // The payload Runnable runs right after a successful purchase. Otherwise it is
                 // passed on, wrapped with the key, to the unlock dialog.
-                if (settingsActivity.featureManager.purchase(pos, key)) {
+                if (settingsActivity.itemManager.purchase(pos, key)) {
                     android.widget.Toast.makeText(settingsActivity, settingsActivity.getString(R.string.toast_purchase_success), android.widget.Toast.LENGTH_SHORT).show();
-                    settingsActivity.updateBadges();
+                    settingsActivity.updateFeatureBadges();
                     ((Runnable) this.payload).run();
                 } else if (app.billing.BillingManager.getInstance(settingsActivity).isPremium()) {
                     android.widget.Toast.makeText(settingsActivity, settingsActivity.getString(R.string.see_ad_purchasing), android.widget.Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ public final class ItemPurchaseListener implements DialogInterface.OnClickListen
                     // the same tag the list was built from.
                     String tag = skinActivity.memberMode ? "member_skin" : "normal_skin";
                     ArrayList<ItemEntity> allSkins = skinActivity.skinRepository.getAvailableSkins(tag);
-                    skinActivity.adapter.items = allSkins;
+                    skinActivity.adapter.source = allSkins;
                     skinActivity.adapter.notifyDataSetChanged();
                     // The bought skin key becomes the chat background before the page closes, so
                     // the change applies at once.
@@ -96,7 +96,7 @@ public final class ItemPurchaseListener implements DialogInterface.OnClickListen
                     // Voices use comparator mode 5 and characters mode 2. Each list keeps its own
                     // ordering.
                     java.util.Collections.sort(voices, new SortComparator(5));
-                    voiceActivity.voiceAdapter.items = voices;
+                    voiceActivity.voiceAdapter.source = voices;
                     voiceActivity.voiceAdapter.notifyDataSetChanged();
                 } else if (app.billing.BillingManager.getInstance(voiceActivity).isPremium()) {
                     android.widget.Toast.makeText(voiceActivity, voiceActivity.getString(R.string.see_ad_purchasing), android.widget.Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("user_memory", trim);
                 edit.apply();
-                settingsActivity.updateMemoryText();
+                settingsActivity.updateUserMemoryText();
                 Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_memory_save_success), 0).show();
                 return;
             case 1:

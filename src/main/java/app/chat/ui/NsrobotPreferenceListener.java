@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.ixralix.chatrobot.activity.NsrobotSetting;
 
 import app.billing.ActivityHolder;
-import app.dialog.NumberPickerDialog;
+import dialog.NumberPickerDialog;
 
 /**
  * NsrobotSetting页面设置项变化监听器，mode 0=机器人头像，1=用户头像

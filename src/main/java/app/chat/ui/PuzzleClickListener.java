@@ -51,7 +51,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 // The toast ids are raw resource ids, so they must stay in step with the generated
                 // R class.
-                if (!ImageStorageHelper.exists(activity, "puzzle_image.jpg")) {
+                if (!ImageStorageHelper.hasImage(activity, "puzzle_image.jpg")) {
                     Toast.makeText(activity, 2131755393, Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -69,7 +69,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 // For a grid size of 4 this gives 16 tiles, with the blank at index 15.
                 activity.tileCount = size * size;
                 activity.lastIndex = activity.tileCount - 1;
-                activity.clearBoard();
+                activity.recycleBitmaps();
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (width <= 0 || height <= 0) {
@@ -98,7 +98,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                     }
                 }
 
-                activity.puzzleBitmap = bitmap;
+                activity.previewBitmap = bitmap;
                 int fullWidth = bitmap.getWidth();
                 int fullHeight = bitmap.getHeight();
                 if (fullWidth > 0 && fullHeight > 0) {
@@ -111,7 +111,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                         activity.sourceBitmap.recycle();
                     }
                     activity.sourceBitmap = thumbnail;
-                    activity.previewImage.setImageBitmap(thumbnail);
+                    activity.thumbnailImage.setImageBitmap(thumbnail);
                 }
 
                 // The solved state is the identity mapping with the blank in the last cell;
@@ -129,7 +129,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 activity.cancelShuffle();
 
                 activity.tileViews.clear();
-                activity.boardContainer.removeAllViews();
+                activity.boardLayout.removeAllViews();
                 // The board is 280 dp square; each cell gets an equal share, and any leftover
                 // pixels are absorbed by the layout weights.
                 int boardSize = (int) (activity.getResources().getDisplayMetrics().density * 280.0F);
@@ -158,13 +158,18 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                     }
                     board.addView(rowLayout);
                 }
-                activity.boardContainer.addView(board);
+                activity.boardLayout.addView(board);
                 activity.updateMoveCount();
-                activity.timerText.setText(activity.getString(R.string.puzzle_time, "00:00"));
+                activity.timeText.setText(activity.getString(R.string.puzzle_time, "00:00"));
                 activity.updateTiles();
             
             } break;
             case 3: {
+                // After a size change the old board no longer fits gridSize: a new one is built.
+                if (activity.tileCount != activity.gridSize * activity.gridSize) {
+                    new PuzzleClickListener(activity, 2).onClick(v);
+                    break;
+                }
                 // Reshuffling after a win hides the result panel so that tile clicks, which are
                 // ignored while it shows, work again.
                 if (activity.resultPanel.getVisibility() == View.VISIBLE) {
@@ -181,7 +186,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 activity.moveCount = 0;
                 activity.startTime = 0L;
                 activity.cancelShuffle();
-                activity.timerText.setText(activity.getString(R.string.puzzle_time, "00:00"));
+                activity.timeText.setText(activity.getString(R.string.puzzle_time, "00:00"));
                 activity.updateMoveCount();
                 activity.updateTiles();
             

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.billing.BillingManager;
-import app.billing.QuotaManager;
-import app.dao.ItemDao;
-import app.data.QuotaRecord;
+import app.billing.PointsManager;
+import app.core.ItemDao;
+import app.model.UserData;
 import app.dialog.AppDialog;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.SubscriptionActivity;
@@ -48,21 +48,21 @@ public final class QuotaDialogClickListener implements View.OnClickListener {
                 TextChatActivity activity = this.activity;
                 // The exchange needs at least 20 remaining points. If tryConsume fails, premium
                 // users only see a toast, and everyone else is sent to the limit dialog.
-                int remaining = QuotaManager.getInstance(activity).getQuota().remaining;
+                int remaining = PointsManager.getInstance(activity).getUserRecord().coins;
                 AppDialog dialog = this.dialog;
                 if (remaining >= 20) {
-                    QuotaManager quotaManager = QuotaManager.getInstance(activity);
-                    if (quotaManager.tryConsume(-20, "voice_quota", String.valueOf(50))) {
-                        QuotaRecord quota = quotaManager.getQuota();
+                    PointsManager quotaManager = PointsManager.getInstance(activity);
+                    if (quotaManager.addPoints(-20, "voice_quota", String.valueOf(50))) {
+                        UserData quota = quotaManager.getUserRecord();
                         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                         // 跨天时先清零当日计数
-                        if (!today.equals(quota.date)) {
-                            quota.date = today;
-                            quota.usedToday = 0;
-                            quota.bonusQuota = 0;
+                        if (!today.equals(quota.lastChatDate)) {
+                            quota.lastChatDate = today;
+                            quota.todayChatCount = 0;
+                            quota.todayPurchasedVoiceQuota = 0;
                         }
-                        quota.bonusQuota += 50;
-                        ((ItemDao) quotaManager.dao).update(quota);
+                        quota.todayPurchasedVoiceQuota += 50;
+                        ((ItemDao) quotaManager.userDao).update(quota);
                         Toast.makeText(activity, R.string.reward_ad_quota_added, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         break;

@@ -2,6 +2,7 @@ package app.chat.ui;
 
 import android.widget.RadioGroup;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import com.ixralix.chatrobot.activity.ReversiActivity;
@@ -31,17 +32,19 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 GomokuActivity activity = (GomokuActivity) target;
                 // Changing the mode restarts the game, because a game in progress cannot switch
                 // opponent type midway.
-                activity.game.vsComputer = (checkedId == R.id.mode2p);
+                // mode2p is two players; the other button plays against the computer.
+                activity.game.vsComputer = (checkedId != R.id.mode2p);
                 activity.game.reset();
                 activity.boardView.invalidate();
                 activity.updateStatusText();
                 break;
             case 1:
                 ReversiActivity activity_reversi = (ReversiActivity) target;
-                activity_reversi.game.vsComputer = (checkedId == R.id.mode2p);
+                activity_reversi.game.humanIsBlack = (checkedId == R.id.reversi_mode_human_black);
                 activity_reversi.game.reset();
                 activity_reversi.boardView.invalidate();
                 activity_reversi.updateStatusText();
+                if (!activity_reversi.game.humanIsBlack) activity_reversi.boardView.postDelayed(new h_2(activity_reversi, 5), 500L);
                 break;
             case 2:
                 final int defaultIndex = SettingsActivity.DEFAULT_INDEX;

@@ -21,7 +21,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity settingsActivity = this.activity;
         SharedPreferences.Editor edit = settingsActivity.preferences.edit();
-        edit.putBoolean(settingsActivity.getString(R.string.key_sound), isChecked);
+        edit.putBoolean(settingsActivity.getString(R.string.key_setting_sound_enabled), isChecked);
         edit.apply();
         settingsActivity.settings.soundEnabled = isChecked;
     }

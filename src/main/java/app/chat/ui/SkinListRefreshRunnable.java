@@ -26,7 +26,7 @@ public final class SkinListRefreshRunnable implements Runnable {
                 skinSelectActivity.runOnUiThread(new SkinListRefreshRunnable(skinSelectActivity, 1));
                 return;
             default:
-                androidx.recyclerview.widget.D_2 adapter = skinSelectActivity.adapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = skinSelectActivity.adapter;
                 // The adapter may not exist yet, so a null adapter skips the refresh.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

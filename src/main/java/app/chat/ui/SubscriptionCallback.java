@@ -1,14 +1,14 @@
 package app.chat.ui;
 
-import app.billing.BillingQueryCallback;
-import app.billing.model.ProductResult;
+import app.billing.QueryCallback;
+import com.android.billingclient.api.ProductDetails;
 import com.ixralix.chatrobot.activity.SubscriptionActivity;
 
 /**
  * Billing query callback for the subscription page; the mode selects which
  * UI task the result is posted with.
  */
-public final class SubscriptionCallback implements BillingQueryCallback {
+public final class SubscriptionCallback implements QueryCallback {
 
     /**
      * Mode 2 routes successful results to the monthly price and every other mode to the yearly
@@ -24,7 +24,7 @@ public final class SubscriptionCallback implements BillingQueryCallback {
     }
 
     @Override
-    public void onSuccess(ProductResult info, String fromApi) {
+    public void onProductDetails(ProductDetails info, String fromApi) {
         switch (this.mode) {
             case 2: {
                 SubscriptionActivity activity = this.activity;
@@ -44,7 +44,7 @@ public final class SubscriptionCallback implements BillingQueryCallback {
         }
     }
 
-    public void onError(int code, String message) {
+    public void onResult(int code, String message) {
         switch (this.mode) {
             case 0: {
                 SubscriptionActivity activity = this.activity;

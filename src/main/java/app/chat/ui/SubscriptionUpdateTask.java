@@ -2,15 +2,14 @@ package app.chat.ui;
 
 import android.widget.TextView;
 
-import app.billing.model.OfferEntry;
-import app.billing.model.PriceInfo;
-import app.billing.model.PricingPhase;
-import app.billing.model.ProductResult;
-import app.billing.pricing.OfferDetails;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails.PricingPhases;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.SubscriptionActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,9 +25,9 @@ public final class SubscriptionUpdateTask implements Runnable {
     public final int mode;
 
     public final SubscriptionActivity activity;
-    public final ProductResult info;
+    public final ProductDetails info;
 
-    public SubscriptionUpdateTask(SubscriptionActivity activity, ProductResult info, int mode) {
+    public SubscriptionUpdateTask(SubscriptionActivity activity, ProductDetails info, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.info = info;
@@ -37,7 +36,7 @@ public final class SubscriptionUpdateTask implements Runnable {
     @Override
     public void run() {
         SubscriptionActivity data;
-        ProductResult info;
+        ProductDetails info;
         switch (mode) {
             case 0: 
                 data = this.activity;
@@ -48,17 +47,17 @@ public final class SubscriptionUpdateTask implements Runnable {
                     // can still use it.
                     data.monthlyProduct = info;
                     try {
-                        List < OfferEntry > subscriptionOffers = info.offers;
+                        List < SubscriptionOfferDetails > subscriptionOffers = info.getSubscriptionOfferDetails();
                         if (subscriptionOffers != null && !subscriptionOffers.isEmpty()) {
                             // Only the first offer and its first pricing phase are shown,
                             // formatted as price followed by " / " and the monthly label.
-                            OfferEntry bestOffer = subscriptionOffers.get(0);
-                            OfferDetails offerDetails = bestOffer.details;
+                            SubscriptionOfferDetails bestOffer = subscriptionOffers.get(0);
+                            PricingPhases offerDetails = bestOffer.getPricingPhases();
                             if (offerDetails != null) {
-                                ArrayList < PricingPhase > phases = offerDetails.phases;
+                                List < PricingPhase > phases = offerDetails.getPricingPhaseList();
                                 if (phases != null && !phases.isEmpty()) {
-                                    PricingPhase firstPhase = offerDetails.phases.get(0);
-                                    String priceText = firstPhase.priceText;
+                                    PricingPhase firstPhase = offerDetails.getPricingPhaseList().get(0);
+                                    String priceText = firstPhase.getFormattedPrice();
                                     data.monthlyPriceText.setText(priceText + " / " + data.getString(R.string.monthly));
                                     break;
                                 }
@@ -83,11 +82,11 @@ public final class SubscriptionUpdateTask implements Runnable {
                 if (info != null) {
                     data.yearlyProduct = info;
                     try {
-                        // The yearly price comes from getPriceInfo; a null result or an exception
-                        // leaves the loading label showing.
-                        PriceInfo priceInfo = info.getPriceInfo();
+                        // The yearly price comes from getOneTimePurchaseOfferDetails; a null result or
+                        // an exception leaves the loading label showing.
+                        OneTimePurchaseOfferDetails priceInfo = info.getOneTimePurchaseOfferDetails();
                         if (priceInfo != null) {
-                            data.yearlyPriceText.setText(priceInfo.text);
+                            data.yearlyPriceText.setText(priceInfo.getFormattedPrice());
                             break;
                         }
                         data.yearlyPriceText.setText(data.getString(R.string.loading_product));

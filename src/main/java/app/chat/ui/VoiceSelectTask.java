@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.data.ItemEntity;
+import app.model.ItemEntity;
 import com.ixralix.chatrobot.activity.VoiceSelectActivity;
 
 /**

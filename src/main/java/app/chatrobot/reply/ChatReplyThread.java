@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.billing2.BillingLogger;
+import logging.BillingLogger;
 import app.chat.ui.AppPreferences;
-import app.chatrobot.data.ChatMessage;
+import app.model.ChatMessage;
 import app.chatrobot.ui.ImageStorageHelper;
 
 /**
@@ -31,6 +31,11 @@ public final class ChatReplyThread extends Thread
     public AppPreferences config_model_infer;
     // 必须要定义的回调接口，否则无法获取处理完成的返回值
     public ChatReceiver handler;
+
+    // 服务器地址：系统属性 chatrobot.server 可指向其他服务器（如本机的替身服务器）
+    public static String serverUrl() {
+        return System.getProperty("chatrobot.server", "https://backend.example/api/");
+    }
 
     @Override
     public void run() {
@@ -50,15 +55,15 @@ public final class ChatReplyThread extends Thread
         switch (config_model_infer.getLanguage()) {
             case "en":
                 // 英文语种
-                url = "https://backend.example/api/get_msg_yingyu";
+                url = serverUrl() + "get_msg_yingyu";
                 break;
             case "hk":
                 // 粤语语种
-                url = "https://backend.example/api/get_msg_yueyu";
+                url = serverUrl() + "get_msg_yueyu";
                 break;
             default:
                 // 默认中文语种
-                url = "https://backend.example/api/get_msg_memory";
+                url = serverUrl() + "get_msg_memory";
                 break;
         }
         try {
@@ -69,21 +74,21 @@ public final class ChatReplyThread extends Thread
             if (!ImageStorageHelper.enabled) {
                 // The count is fetched once and kept in static fields. enabled is set only after
                 // parsing succeeds, so a failure retries on the next run.
-                String historyCnt = ImageStorageHelper.postForm("https://backend.example/api/get_msg_cnt", "application/x-www-form-urlencoded");
+                String historyCnt = ImageStorageHelper.postForm(serverUrl() + "get_msg_cnt", "");
                 ImageStorageHelper.maxSize = new JSONObject(historyCnt).getInt("msg_cnt");
                 // 标记已获取
                 ImageStorageHelper.enabled = true;
                 Log.d("chatrobot", "inferHistoryCnt:" + ImageStorageHelper.maxSize);
             }
             // 获取角色ID
-            String characterId = config_model_infer.characterId;
+            String characterId = config_model_infer.voice;
             // An unset or empty characterId falls back to a fixed default, both here and for the
             // request.
             if (characterId == null || characterId.isEmpty()) {
                 characterId = "2001";
             }
             // 把最新的历史记录全部返回
-            ArrayList<ChatMessage> messages = ImageStorageHelper.database.messageDao().queryLatest(ImageStorageHelper.maxSize, characterId);
+            ArrayList<ChatMessage> messages = ImageStorageHelper.database.chatHistoryDao().loadMessagesForCharacter(ImageStorageHelper.maxSize, characterId);
             // 进行必要裁剪
             messages = new ArrayList<ChatMessage>(messages.subList(Math.max(0, messages.size() - ImageStorageHelper.maxSize), messages.size()));
             // messages now holds at most the last maxSize rows; for example, 14 rows with maxSize
@@ -107,13 +112,13 @@ public final class ChatReplyThread extends Thread
             // Inside this loop, message is the ChatMessage and shadows the field.
             for (ChatMessage message : messages) {
                 JSONObject obj = new JSONObject();
-                obj.put("content", message.content);
+                obj.put("content", message.msg);
                 obj.put("type", message.type);
                 jsonArray.put(obj);
             }
             String history = jsonArray.toString();
             // 6、执行创建请求
-            String currentCharacterId = config_model_infer.characterId;
+            String currentCharacterId = config_model_infer.voice;
             if (currentCharacterId == null || currentCharacterId.isEmpty()) {
                 currentCharacterId = "2001";
             }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
-import androidx.transition.s_2;
 
 import com.ixralix.chatrobot.utils.FireworksView;
 
@@ -37,8 +36,6 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
                 return;
             case 1:
                 ActionBarOverlayLayout qrOpeners2 = (ActionBarOverlayLayout) this.target;
-                qrOpeners2.A = null;
-                qrOpeners2.o = false;
                 return;
             default:
                 super.onAnimationCancel(animator);
@@ -56,11 +53,8 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
                 return;
             case 1:
                 ActionBarOverlayLayout qrOpeners2 = (ActionBarOverlayLayout) this.target;
-                qrOpeners2.A = null;
-                qrOpeners2.o = false;
                 return;
             default:
-                ((s_2) this.target).end();
                 // Detaches the listener so that a reused animator does not call end on the target
                 // again.
                 animator.removeListener(this);

@@ -2,8 +2,10 @@ package app.chatrobot.ui;
 
 import java.io.Serializable;
 
-import purchases.BillingOutcome;
-
+/**
+ * An icon's look in IconCache: value is the label, length the background colour, state the text
+ * colour.
+ */
 public final class AvatarStyle {
     public Serializable value;
     public int state;
@@ -22,17 +24,5 @@ public final class AvatarStyle {
     }
 
     public AvatarStyle(int i) {
-    }
-
-    /**
-     * Copies state to responseCode, length to subResponseCode and value to debugMessage. The
-     * (String, int) constructor sets state to -1.
-     */
-    public BillingOutcome toRecord() {
-        BillingOutcome record = new BillingOutcome();
-        record.responseCode = this.state;
-        record.subResponseCode = this.length;
-        record.debugMessage = (String) this.value;
-        return record;
     }
 }

@@ -1,10 +1,7 @@
 package app.chatrobot.ui;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 /**
- * 类型为 0 时执行 IconCache 的待处理任务并清除调度标记，
- * 其他类型调用 AlarmManagerSchedulerBroadcastReceiver.a()。
+ * 类型为 0 时执行 IconCache 的待处理任务并清除调度标记。
  */
 
 public final class DispatchRunnable implements Runnable {
@@ -32,7 +29,6 @@ public final class DispatchRunnable implements Runnable {
                 }
             default:
                 // Any non-zero type goes here.
-                AlarmManagerSchedulerBroadcastReceiver.a();
         }
     }
 }

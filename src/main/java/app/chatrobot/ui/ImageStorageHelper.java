@@ -28,9 +28,9 @@ import java.util.Set;
  */
 public abstract class ImageStorageHelper {
 
-    public static com.ixralix.chatrobot.database.AppDatabase fndContributedInformation;
-    public static int i = 20;
-    public static Boolean configuration = Boolean.FALSE;
+    public static com.ixralix.chatrobot.database.AppDatabase database;
+    public static int maxSize = 20;
+    public static Boolean enabled = Boolean.FALSE;
 
     /**
      * 保存图片到本地（JPEG 格式），头像会缩小到 512 并裁剪成正方形，其他图片最大 2048

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
 public final class RoundedBitmapDrawable extends Drawable {
@@ -17,6 +18,14 @@ public final class RoundedBitmapDrawable extends Drawable {
     public Paint paint;
     public RectF rect;
     public Bitmap bitmap;
+
+    public RoundedBitmapDrawable(Bitmap bitmap, float cornerRadius) {
+        this.bitmap = bitmap;
+        this.cornerRadius = cornerRadius;
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        this.rect = new RectF();
+    }
 
     @Override
     public void draw(Canvas canvas) {

@@ -1,11 +1,11 @@
 package com.ixralix.chatrobot.activity;
 
-import app.dao.ChatHistoryDao;
+import app.core.ChatHistoryDao;
 
 import app.billing.BillingManager;
 import app.billing.PointsManager;
 
-import app.chatrobot.ui.RoundedDrawable;
+import app.chatrobot.ui.RoundedBitmapDrawable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Only a recorded version below 30 earns the reward; once 30 is stored below, later
 		// launches skip it. Raising the version means changing all three 30s together.
 		if (lastRunVersionCode >= 0 && 30 > lastRunVersionCode) {
-			PointsManager.getInstance(this).award(100, "upgrade_reward", "from_" + lastRunVersionCode + "_to_30");
+			PointsManager.getInstance(this).addPoints(100, "upgrade_reward", "from_" + lastRunVersionCode + "_to_30");
 		}
 		// ✅ 说明：lastRunVersionCode == -1 可能是首次安装，也可能是尚未记录版本号的老用户
 		// ✅ 为老用户补发一次升级奖励（100）
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Database read on the main thread inside onCreate; any exception counts as no
 			// history.
 			try {
-				ChatHistoryDao dao = AppDatabase.getDatabase(this).chatHistoryDao();
+				ChatHistoryDao dao = AppDatabase.getInstance(this).chatHistoryDao();
 				legacyMsgCount = dao.getMessageCount();
 			} catch (Exception e) {
 				// ✅ 读取失败不影响主页流程，跳过补发
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// The flag keeps the legacy reward to one time, even though the version check also
 			// stops the next run from landing here.
 			if (legacyMsgCount > 0 && !appVersionStore.getBoolean("upgrade_reward_given_legacy", false)) {
-				PointsManager.getInstance(this).award(100, "upgrade_reward", "legacy_upgrade");
+				PointsManager.getInstance(this).addPoints(100, "upgrade_reward", "legacy_upgrade");
 				appVersionStore.edit().putBoolean("upgrade_reward_given_legacy", true).apply();
 			}
 
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				float density = getResources().getDisplayMetrics().density;
 				// Example: 12dp at density 3.0 gives a 36px corner radius.
 				float cornerRadiusPx = cornerRadiusDp * density;
-				RoundedDrawable roundedDrawable = new RoundedDrawable(originalBitmap, cornerRadiusPx);
+				RoundedBitmapDrawable roundedDrawable = new RoundedBitmapDrawable(originalBitmap, cornerRadiusPx);
 				roundAvatarView.setImageDrawable(roundedDrawable);
 			}
 		}

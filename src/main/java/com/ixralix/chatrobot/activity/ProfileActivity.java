@@ -1,7 +1,7 @@
 package com.ixralix.chatrobot.activity;
 
 import app.billing.AchievementStore;
-import app.billing.CheckInManager;
+import app.billing.CheckinManager;
 import app.billing.PointsManager;
 import app.billing.SystemIdInfoStore;
 
@@ -170,7 +170,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             AppPreferences appPrefs = AppPreferences.getInstance(this);
             // The file is loaded only when the state is custom and the file exists, so a leftover
             // file alone never shows.
-            if ("custom".equals(appPrefs.userAvatarImage)
+            if ("custom".equals(appPrefs.userImage)
                     && ImageStorageHelper.hasImage(this, "user_avatar.jpg")) {
                 Bitmap avatarBitmap = ImageStorageHelper.loadBitmap(this, "user_avatar.jpg");
                 // If the file exists but cannot be decoded, the emoji avatar is shown rather than
@@ -193,47 +193,47 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 
         PointsManager pointsManager = PointsManager.getInstance(this);
-        CheckInManager checkInManager = CheckInManager.getInstance(this);
+        CheckinManager checkInManager = CheckinManager.getInstance(this);
         SystemIdInfoStore systemIdInfoStore = SystemIdInfoStore.getInstance(this);
         AchievementStore achievementStore = AchievementStore.getInstance(this);
 
         // ✅ 数值展示
-        coinsText.setText(String.valueOf(pointsManager.getWallet().coins));
-        checkInText.setText(String.valueOf(checkInManager.getWallet().count));
+        coinsText.setText(String.valueOf(pointsManager.getUserRecord().coins));
+        checkInText.setText(String.valueOf(checkInManager.getUserRecord().totalCheckInDays));
 
         // ✅ 等级展示格式：Lv.X 等级名称
-        int level = systemIdInfoStore.getOrCreateProgress().level;
+        int level = systemIdInfoStore.getOrCreateProgress().favorabilityLevel;
         String levelName;
         // getOrCreateProgress is called again here; the shown number and the name come from
         // separate calls.
-        switch (systemIdInfoStore.getOrCreateProgress().level) {
+        switch (systemIdInfoStore.getOrCreateProgress().favorabilityLevel) {
             case 2:
-                levelName = systemIdInfoStore.mContext.getString(R.string.level_name_2);
+                levelName = ((Context) systemIdInfoStore.context).getString(R.string.level_name_2);
                 break;
             case 3:
-                levelName = systemIdInfoStore.mContext.getString(R.string.level_name_3);
+                levelName = ((Context) systemIdInfoStore.context).getString(R.string.level_name_3);
                 break;
             case 4:
-                levelName = systemIdInfoStore.mContext.getString(R.string.level_name_4);
+                levelName = ((Context) systemIdInfoStore.context).getString(R.string.level_name_4);
                 break;
             case 5:
-                levelName = systemIdInfoStore.mContext.getString(R.string.level_name_5);
+                levelName = ((Context) systemIdInfoStore.context).getString(R.string.level_name_5);
                 break;
             case 6:
-                levelName = systemIdInfoStore.mContext.getString(R.string.level_name_6);
+                levelName = ((Context) systemIdInfoStore.context).getString(R.string.level_name_6);
                 break;
             case 1:
             // Level 1 and any level not listed, including 0 or above 6, use the level 1 name.
             default:
-                levelName = systemIdInfoStore.mContext.getString(R.string.level_name_1);
+                levelName = ((Context) systemIdInfoStore.context).getString(R.string.level_name_1);
                 break;
         }
         levelText.setText(getString(R.string.profile_level_format, level, levelName));
 
         // Counts unlocked achievements on each refresh; an empty list shows 0.
         int achievementUnlockedCount = 0;
-        for (Achievement achievement : achievementStore.getAll()) {
-            if (achievement.unlocked) {
+        for (Achievement achievement : achievementStore.getAchievements()) {
+            if (achievement.isUnlocked) {
                 achievementUnlockedCount++;
             }
         }

@@ -16,7 +16,8 @@ import android.widget.Toast;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.view.ReversiBoardView;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.ReversiMoveCallback;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -100,10 +101,12 @@ public class ReversiActivity extends BaseActivity {
         // ✅ 将逻辑引擎和 UI 绑定
         boardView.setGame(game);
         // Moves on the board come back through this callback with code 6.
-        boardView.setOnMoveListener(new ReversiMoveCallback(this, 6));
+        boardView.setOnMoveListener(new a_2(this, 6));
 
         // ✅ 初始文案
         updateStatusText();
+        // Black opens: when the human plays white, the computer moves first.
+        if (!game.humanIsBlack) boardView.postDelayed(new h_2(this, 5), 500L);
     }
 
     /**
@@ -136,7 +139,7 @@ public class ReversiActivity extends BaseActivity {
 
         int cur = game.currentPlayer;
         // The turn line shows only when the side to move has at least one legal move.
-        if (!game.getValidMoves(cur).isEmpty()) {
+        if (!game.findLegalMoves(cur).isEmpty()) {
             // ✅ 仅用“黑子/白子”两态提示
             statusText.setText(
                     (cur == 1 ? getString(R.string.reversi_black_turn)

@@ -2,7 +2,7 @@ package com.ixralix.chatrobot.activity;
 
 import app.billing.BillingManager;
 import app.billing.ItemManager;
-import billing.PointsManager;
+import app.billing.PointsManager;
 import app.billing.RewardedAdHolder;
 
 import app.chatrobot.ui.AvatarDrawable;
@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     // 设置管理器
     public AppPreferences settings;
-    public android.content.SharedPreferences prefs;
+    public android.content.SharedPreferences preferences;
     public ItemManager itemManager;
     public RewardedAdHolder loginPromptHelper;
 
@@ -124,14 +124,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
+        initWindow();
         setContentView(R.layout.activity_settings);
         setupToolbar(R.id.toolbar);
 
         settings = AppPreferences.getInstance(this);
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         itemManager = ItemManager.getInstance(this);
-        loginPromptHelper = new RewardedAdHolder(this, getString(R.string.loading));
+        loginPromptHelper = new RewardedAdHolder(this, getString(R.string.rewarded_unit_id));
 
         ((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(this);
 
@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (ivRobotSkinThumb != null) {
             // Only skin ids listed in ItemManager.skinIds are looked up as drawables by name; any
             // other value, or a name with no resource (id 0), shows the palette icon.
-            String robotSkin = prefs.getString(getString(R.string.setting_skin), "default");
+            String robotSkin = preferences.getString(getString(R.string.key_chat_background_image), "default");
             if (robotSkin != null && ItemManager.skinIds.contains(robotSkin)) {
                 int resId = getResources().getIdentifier(robotSkin, "drawable", getPackageName());
                 if (resId != 0) {
@@ -325,6 +325,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.btn_back) {
             finish();
+        } else if (id == R.id.btn_enabled) {
+            switchSoundEnabled.toggle();
         } else if (id == R.id.btn_language) {
             // Language selection dialog
             String[] langValues = getResources().getStringArray(R.array.language_values);
@@ -397,8 +399,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 showLoginPrompt();
                 return;
             }
-            // Memory lives in the separate "user_info" file, not in the default preferences field
-            // of the same name, which this local shadows.
+            // Memory lives in the separate "user_info" file, not in the default preferences field.
             android.content.SharedPreferences prefs = getSharedPreferences("user_info", MODE_PRIVATE);
             String currentMemory = prefs.getString("user_memory", "");
             // Kept as a guard so setSelection below always gets a valid length, placing the cursor
@@ -443,7 +444,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 未解锁，显示解锁面板
         int cost = ItemManager.getPrice(featureKey);
         String featureName = itemManager.getItemName(featureKey);
-        int points = PointsManager.getInstance(this).getPointsInfo().points;
+        int points = PointsManager.getInstance(this).getUserRecord().coins;
         boolean hasUnlock = itemManager.isUnlockable(featureKey);
 
         // The confirm dialog also appears when points fall short but the item is unlockable; the
@@ -509,8 +510,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         pendingImageTarget = target;
 
         String[] options = {
-                getString(R.string.gallery_chat_background),
-                getString(R.string.default_avatar_name)
+                getString(R.string.default_avatar_name),
+                getString(R.string.gallery_chat_background)
         };
         String title;
         if ("robot_avatar".equals(target)) {
@@ -573,11 +574,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // Default avatar (white text on blue circle + default nickname)
         String names = getString(R.string.default_nickname);
-        // -1 is passed as the first argument; 0xFF2196F3 is an opaque ARGB blue.
+        // The circle is the opaque ARGB blue 0xFF2196F3; -1 is white for the text.
         EmojiAvatarDrawable drawable = new EmojiAvatarDrawable(
-                -1,
+                0xFF2196F3,
                 names,
-                0xFF2196F3
+                -1
         );
         ivUserAvatarPreview.setImageDrawable(drawable);
     }
@@ -794,19 +795,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                 if ("robot_avatar".equals(pendingImageTarget)) {
                     key = "robot_avatar.jpg";
-                    prefKey = getString(R.string.setting_robot_avatar);
+                    prefKey = getString(R.string.key_robot_avatar_image);
                     isAvatar = true;
                 } else if ("user_avatar".equals(pendingImageTarget)) {
                     key = "user_avatar.jpg";
-                    prefKey = getString(R.string.setting_user_avatar);
+                    prefKey = getString(R.string.key_user_avatar_image);
                     isAvatar = true;
                 } else {
                     key = "chat_background.jpg";
-                    // Any target other than the two avatars is treated as the chat background, and
-                    // its "custom" marker goes under the skin preference key. That key is also
-                    // what updateSkinPreview and the robot skin thumbnail read, so both fall back
-                    // to their default icons afterwards.
-                    prefKey = getString(R.string.setting_skin);
+                    // Any target other than the two avatars is treated as the chat background. Its
+                    // key also holds the chosen skin, so updateSkinPreview and the robot skin
+                    // thumbnail fall back to their default icons afterwards.
+                    prefKey = getString(R.string.key_chat_background_image);
                     isAvatar = false;
                 }
 
@@ -815,7 +815,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // previews would fall back to icons.
                 boolean saved = ImageStorageHelper.saveImage(this, imageUri, key, isAvatar);
                 if (saved) {
-                    SharedPreferences.Editor editor = prefs.edit();
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putString(prefKey, "custom");
                     editor.apply();
 
@@ -860,6 +860,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // empty names array would throw here.
             tvEffectValue.setText(names[0]); // default: off
         }
+    }
+
+    /**
+     * 会员状态同步后刷新角标和各项文字
+     */
+    public final void refreshUi() {
+        updateFeatureBadges();
+        updateBackgroundColorText();
+        updateTextColorText();
+        updateUserNickname();
+        updateRobotNickname();
+        updateUserMemoryText();
+        updateEffectText();
     }
 
     // ========== Feature Item Visibility ==========
@@ -907,8 +920,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public final void updateSkinPreview() {
         if (ivSkinPreview == null) return;
-        String currentSkin = prefs.getString(
-                getString(R.string.setting_skin), "default");
+        String currentSkin = preferences.getString(
+                getString(R.string.key_chat_background_image), "default");
         // Only names beginning with "skin_" are resolved; "default" and unknown names fall through
         // to the palette icon.
         if (currentSkin != null && currentSkin.startsWith("skin_")) {

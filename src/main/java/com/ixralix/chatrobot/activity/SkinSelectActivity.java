@@ -6,8 +6,8 @@ import app.achievement.MixedItemAdapter;
 import app.billing.ActivityHolder;
 import app.billing.BillingManager;
 import app.billing.ItemManager;
+import app.billing.PointsManager;
 import app.billing.RewardedAdHolder;
-import billing.WalletManager;
 
 import app.chat.ui.AppPreferences;
 import app.chat.ui.OptionDialogListener;
@@ -15,9 +15,9 @@ import app.chat.ui.SkinApplyTask;
 import app.chat.ui.ItemPurchaseListener;
 import app.chat.ui.SkinListRefreshRunnable;
 
-import item.ItemEntity;
+import app.model.ItemEntity;
 
-import points.PointsManager;
+import app.util.SortComparator;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -60,7 +60,7 @@ public class SkinSelectActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_skin_select);
         setupToolbar(R.id.toolbar_skin);
         MobileAds.initialize(this);
@@ -89,17 +89,16 @@ public class SkinSelectActivity extends BaseActivity {
         ImageButton backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(new ActionClickListener2(this, 3));
         recyclerView = findViewById(R.id.skin_list);
-        // Passing 0 selects horizontal orientation for the skin list.
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ArrayList<ItemEntity> skinList = skinRepository.getAvailableSkins(mode);
         // The list is sorted in place before the adapter is built, so the adapter receives it
         // already ordered.
-        Collections.sort(skinList, new PointsManager(3));
+        Collections.sort(skinList, new SortComparator(3));
         adapter = new MixedItemAdapter(this, skinList, skinRepository, 3);
         // The selected id comes from the stored chat background, so the currently applied skin is
         // marked; the refresh below redraws with it.
-        adapter.selectedId = AppPreferences.getInstance(this).chatBackground;
+        adapter.collapsed = AppPreferences.getInstance(this).chatBackground;
         adapter.notifyDataSetChanged();
         adapter.items = new ActivityHolder(this, 25);
         recyclerView.setAdapter(adapter);
@@ -116,10 +115,10 @@ public class SkinSelectActivity extends BaseActivity {
     }
 
     public final void confirmSkinPurchase(ItemEntity skin) {
-        String skinId = skin.id;
+        String skinId = skin.itemId;
         String skinName = skinRepository.getItemName(skinId);
         int itemPrice = ItemManager.getPrice(skinId);
-        int userPoints = WalletManager.getInstance(this).getProfile().balance;
+        int userPoints = PointsManager.getInstance(this).getUserRecord().coins;
         // The purchase is refused only when points fall short and the skin is also not unlockable;
         // an unlockable skin goes to the confirm dialog even with too few points.
         if (userPoints < itemPrice && !skinRepository.isUnlockable(skinId)) {

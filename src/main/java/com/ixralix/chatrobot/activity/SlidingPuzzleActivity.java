@@ -36,7 +36,7 @@ public class SlidingPuzzleActivity extends BaseActivity {
 
     public int gridSize = 3;
     public int tileCount;
-    public int blankTileValue;
+    public int lastIndex;
     public int blankPosition;
     public int[] tilePositions;
     public Bitmap sourceBitmap;
@@ -54,7 +54,7 @@ public class SlidingPuzzleActivity extends BaseActivity {
     public TextView bestTimeText;
     public View shuffleButton;
     public View gameBoardButton;
-    public View resetButton;
+    public View resultPanel;
     public View size3Button;
     public View size4Button;
     public View size5Button;
@@ -78,7 +78,7 @@ public class SlidingPuzzleActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_sliding_puzzle);
         setupToolbar(R.id.toolbar);
         prefs = getSharedPreferences("SlidingPuzzlePrefs", MODE_PRIVATE);
@@ -94,7 +94,7 @@ public class SlidingPuzzleActivity extends BaseActivity {
         backButton.setOnClickListener(new PuzzleClickListener(this, 0));
         gameBoardButton = findViewById(R.id.board_container);
         shuffleButton = findViewById(R.id.reset_button);
-        resetButton = findViewById(R.id.settings_button);
+        resultPanel = findViewById(R.id.settings_button);
         boardLayout = findViewById(R.id.puzzle_board);
         previewImage = findViewById(R.id.puzzle_preview_image);
         thumbnailImage = findViewById(R.id.test_image_view);
@@ -174,7 +174,7 @@ public class SlidingPuzzleActivity extends BaseActivity {
     public final void updateTiles() {
         for (int i = 0; i < tileCount; i++) {
             int value = tilePositions[i];
-            if (value == blankTileValue) {
+            if (value == lastIndex) {
                 tileViews.get(i).setImageBitmap(null);
                 tileViews.get(i).setBackgroundColor(0xFFE0E0E0);
             } else {

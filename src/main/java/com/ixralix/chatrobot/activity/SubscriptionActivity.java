@@ -1,10 +1,10 @@
 package com.ixralix.chatrobot.activity;
 
 import app.billing.BillingManager;
-import client.BillingClientWrapper;
-import client.ProductInfo;
-import connection.ConnectionListener;
-import callback.ProductsConnectionListener;
+import app.core.BillDao;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import logging.BillingLogger;
 
 import app.chat.ui.SubscriptionCallback;
 import app.chat.ui.SubscriptionTask;
@@ -43,13 +43,13 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     public Button yearlySubscribeButton;
     public Button restoreButton;
 
-    public ProductInfo monthlyProduct;
-    public ProductInfo yearlyProduct;
+    public ProductDetails monthlyProduct;
+    public ProductDetails yearlyProduct;
 
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_subscription);
         setupToolbar(R.id.toolbar);
         ParticleView particle = findViewById(R.id.needle_view);
@@ -78,23 +78,23 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         monthlyPriceText.setText(getString(R.string.msg_loading));
         yearlyPriceText.setText(getString(R.string.msg_loading));
         SubscriptionCallback productsCallback = new SubscriptionCallback(this, 2);
-        billingManager.initClient();
+        billingManager.initBillingClient();
         // connect first when the billing client is not ready yet
-        if(!((BillingClientWrapper)billingManager.billingClient).isReady()){
-            ((BillingClientWrapper)billingManager.billingClient).startConnection(new ProductsConnectionListener(billingManager, productsCallback));
+        if(!((BillingClient)billingManager.billingClient).isReady()){
+            ((BillingClient)billingManager.billingClient).startConnection(new BillingLogger(billingManager, productsCallback));
         }
         else{
-            billingManager.queryProducts(productsCallback);
+            billingManager.querySubscriptionDetails(productsCallback);
         }
         SubscriptionCallback memberCallback = new SubscriptionCallback(this, 3);
         // The second query repeats the ready check on its own, so membership status loads through
         // the same connect-or-query path as the prices.
-        billingManager.initClient();
-        if(!((BillingClientWrapper)billingManager.billingClient).isReady()){
-            ((BillingClientWrapper)billingManager.billingClient).startConnection(new ConnectionListener(billingManager, memberCallback, 3));
+        billingManager.initBillingClient();
+        if(!((BillingClient)billingManager.billingClient).isReady()){
+            ((BillingClient)billingManager.billingClient).startConnection(new BillDao(billingManager, memberCallback, 3));
         }
         else{
-            billingManager.queryMemberSubscription(memberCallback);
+            billingManager.queryMemberDetails(memberCallback);
         }
     }
 

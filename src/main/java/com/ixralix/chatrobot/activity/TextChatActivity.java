@@ -3,9 +3,9 @@ package com.ixralix.chatrobot.activity;
 import app.achievement.ActionClickListener;
 import app.achievement.ActivityRef;
 import app.achievement.DialogClickListener;
-import app.achievement.MessageAdapter;
+import app.achievement.ChatMessageAdapter;
 
-import common.DialogBuilder;
+import app.support.DialogBuilder;
 
 import app.billing.ActivityHolder;
 import app.billing.BillingManager;
@@ -23,10 +23,12 @@ import app.chatrobot.ui.AvatarDrawable;
 import app.chatrobot.ui.ImageStorageHelper;
 import app.chatrobot.ui.TextRefreshRunnable;
 
-import model.ChatMessage;
+import app.model.ChatMessage;
 
-import remote.ChatCallback;
-import remote.ChatRequestTask;
+import app.chatrobot.reply.ChatReceiver;
+import app.chatrobot.reply.ChatReplyThread;
+
+import callbacks.ChatCallback;
 
 import listener.RateDialogListener;
 
@@ -57,6 +59,7 @@ import androidx.appcompat.widget.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.transition.BootStats;
 import androidx.transition.D_2;
 
 import com.ixralix.chatrobot.R;
@@ -68,9 +71,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import widget.AlertParams;
-import widget.AppDialog;
-import widget.RoundOutlineProvider;
+import app.dialog.AlertParams;
+import app.dialog.AppDialog;
+import app.widget.RoundOutlineProvider;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -85,15 +88,17 @@ import java.util.Random;
 
 /**
  * Chat screen for text conversations: keeps the in-memory message list for the current voice key,
- * sends input to ChatRequestTask with this activity as the callback, and spaces interstitial ads
+ * sends input to ChatReplyThread with this activity as the callback, and spaces interstitial ads
  * between sends.
  */
-public class TextChatActivity extends BaseActivity implements View.OnClickListener, ChatCallback, ActivityRef {
+public class TextChatActivity extends BaseActivity implements View.OnClickListener, ChatReceiver, ActivityRef {
     public final SharedState sharedState = new SharedState();
     public RecyclerView recyclerView;
     public MarqueeEditText inputEditText;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public MessageAdapter chatAdapter;
+    public ChatMessageAdapter chatAdapter;
+    // 接收 ChatReplyThread 的回复（消息 2）
+    public final ChatCallback toolsHelper = new ChatCallback(this);
     /**
      * Shared with chatAdapter, so it is only changed in place after setup (clear/addAll, add);
      * reassigning it would leave the adapter showing an old list.
@@ -275,14 +280,15 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         // An empty or null voice falls back to key "2001". The same rule is repeated in onPause,
         // onResume, updateRobotNameView and sendMessage, so they must stay in step.
         String key = (voice != null && !voice.equals("")) ? voice : "2001";
+        // ChatRepository and ChatReplyThread read the database from here.
+        ImageStorageHelper.database = database;
         messages = ChatRepository.getInstance().getMessages(key);
         Log.d("chatrobot", "initView: mDataset:" + messages.size());
-        // 0 is the vertical orientation constant.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
-        chatAdapter = new MessageAdapter(messages);
-        chatAdapter.itemClickListener = this;
+        chatAdapter = new ChatMessageAdapter(messages);
+        chatAdapter.clickListener = this;
         recyclerView.setAdapter(chatAdapter);
         
         // 滚动到最新消息
@@ -310,7 +316,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 评分弹窗
-        if (D_2.k % 2 == 0 && D_2.l) {
+        if (BootStats.bootTimes % 2 == 0 && D_2.l) {
             Random random = new Random();
             int x = random.nextInt(3);
             Log.d("chatrobot", "initRate: " + x);
@@ -472,7 +478,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
                     Bitmap bitmap = ImageStorageHelper.loadBitmap(this, "chat_background.jpg");
                     if (bitmap != null) {
                         AvatarDrawable drawable = new AvatarDrawable();
-                        drawable.holder = new Rect();
+                        drawable.paintOrRect = new Rect();
                         drawable.bitmap = bitmap;
                         mainLayout.setBackground(drawable);
                     } else {
@@ -701,7 +707,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         
         // 设置voice
         String voice = appPreferences.voice;
-        sentMessage.voice = (voice != null && !voice.equals("")) ? voice : "2001";
+        sentMessage.characterId = (voice != null && !voice.equals("")) ? voice : "2001";
         
         messages.add(sentMessage);
 
@@ -740,13 +746,13 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
 
         
         // 在后台线程发起请求
-        ChatRequestTask textChatRequest = new ChatRequestTask();
-        textChatRequest.input = inputContent;
-        textChatRequest.sessionKey = this.sessionKey;
-        textChatRequest.callback = this;
-        textChatRequest.preferences = appPreferences;
-        // Starts the network request on its own thread; the reply comes back through the
-        // ChatCallback methods on this activity.
+        ChatReplyThread textChatRequest = new ChatReplyThread();
+        textChatRequest.message = inputContent;
+        textChatRequest.userId = this.sessionKey;
+        textChatRequest.handler = this;
+        textChatRequest.config_model_infer = appPreferences;
+        // Starts the network request on its own thread; the reply comes back through
+        // toolsHelper on the main thread.
         textChatRequest.start();
         
         // 显示插页式广告（每 adInterval 次）
@@ -795,6 +801,10 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         neutralBtn.setOnClickListener(new ActionClickListener(dialog, 4));
 
         dialog.show();
+    }
+
+    // 额度用完的提示（分享引导弹窗换不到额度时）
+    public static void showLimitDialog(TextChatActivity activity) {
     }
 
     @Override

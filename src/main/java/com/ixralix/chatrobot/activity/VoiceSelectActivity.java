@@ -3,9 +3,9 @@ package com.ixralix.chatrobot.activity;
 import app.achievement.ActionClickListener2;
 import app.achievement.MixedItemAdapter;
 
-import model.ItemEntity;
+import app.model.ItemEntity;
 
-import common.SortComparator;
+import app.util.SortComparator;
 
 import app.billing.ActivityHolder;
 import app.billing.BillingManager;
@@ -78,7 +78,7 @@ public class VoiceSelectActivity extends BaseActivity {
         
         // 主体声音列表
         voiceList = findViewById(R.id.voice_list);
-        voiceList.setLayoutManager(new LinearLayoutManager(0));
+        voiceList.setLayoutManager(new LinearLayoutManager(this));
         // Sorted in place before it is handed to the adapter, so the adapter sees the sorted
         // order.
         ArrayList<ItemEntity> voices = voiceStore.getItems("voice");
@@ -93,11 +93,11 @@ public class VoiceSelectActivity extends BaseActivity {
             // preferences.
             selectedId = "601000";
         }
-        voiceAdapter.selectedVoiceId = selectedId;
+        voiceAdapter.collapsed = selectedId;
         voiceAdapter.notifyDataSetChanged();
         
         // 设置点击监听
-        voiceAdapter.itemClickListener = new ActivityHolder(this, 27);
+        voiceAdapter.items = new ActivityHolder(this, 27);
         
         voiceList.setAdapter(voiceAdapter);
         
@@ -122,12 +122,12 @@ public class VoiceSelectActivity extends BaseActivity {
      * 选择角色
      */
     public final void selectVoice(ItemEntity item) {
-        String voiceId = item.itemKey;
+        String voiceId = item.itemId;
         String voiceName = voiceStore.getItemName(voiceId);
         
         // 获取价格和当前积分
         int price = ItemManager.getPrice(voiceId);
-        int points = PointsManager.getInstance(this).getPoints().balance;
+        int points = PointsManager.getInstance(this).getUserRecord().coins;
         
         // 如果积分不够且不可解锁，提示观看广告
         if (points < price && !voiceStore.isUnlockable(voiceId)) {

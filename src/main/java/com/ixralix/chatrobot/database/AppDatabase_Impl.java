@@ -1,20 +1,18 @@
 package com.ixralix.chatrobot.database;
 
-import dao.ChatHistoryDao;
-import dao.BillDao;
-import dao.ItemDao;
+import app.core.ChatHistoryDao;
+import app.core.BillDao;
+import app.core.ItemDao;
 
-import config.OpenHelperConfiguration;
+import app.database.schema.RoomSchemaDelegate;
 
-import delegate.AppDatabaseOpenDelegate;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.migration.Migration;
 
-import migration.Migration;
-
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
@@ -22,7 +20,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,14 +46,14 @@ public final class AppDatabase_Impl extends AppDatabase {
         // The two hex strings are schema identity hashes checked against the stored database when
         // it is opened; changing the schema without changing them makes the open fail or trigger
         // migration.
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new AppDatabaseOpenDelegate(this), "0b26a1eb0f521f85973a20065173be06", "c2b2c3139729e0acf6bf151c616e57e2");
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new RoomSchemaDelegate(this), "0b26a1eb0f521f85973a20065173be06", "c2b2c3139729e0acf6bf151c616e57e2");
         Context context = configuration.context;
-        OpenHelperConfiguration helperConfiguration = new OpenHelperConfiguration(context, configuration.name, roomOpenHelper, false);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context).name(configuration.name).callback(roomOpenHelper).build();
         return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final List getAutoMigrations(Map map) {
         // No auto migrations are declared, so any schema version change must be covered by a
         // manual migration.
         return Arrays.asList(new Migration[0]);
@@ -79,7 +76,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // com.ixralix.chatrobot.database.AppDatabase
-    public final ChatHistoryDao chatMessageDao() {
+    public final ChatHistoryDao chatHistoryDao() {
         ChatHistoryDao chatHistoryDao;
         // Double-checked locking: the volatile field lets the fast path skip the lock, and the
         // second null check under the lock keeps two threads from each creating a DAO.
@@ -96,7 +93,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // com.ixralix.chatrobot.database.AppDatabase
-    public final BillDao achievementDao() {
+    public final BillDao billDao() {
         BillDao billDao;
         if (this.billDao != null) {
             return this.billDao;
@@ -111,7 +108,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // com.ixralix.chatrobot.database.AppDatabase
-    public final ItemDao userDataDao() {
+    public final ItemDao itemDao() {
         ItemDao itemDao;
         if (this.itemDao != null) {
             return this.itemDao;

@@ -4,7 +4,7 @@ import app.chatrobot.ui.AnimationUpdateListener;
 import app.chatrobot.ui.AnimationEndListener;
 import app.chatrobot.ui.FireworkParticle;
 
-import helpers.MessageFormat;
+import helpers.RandomRange;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -67,15 +67,15 @@ public class FireworksView extends View {
             fireworkParticle.color = color;
             // The radius comes from the random source with the arguments 4 and 3; the speed below
             // uses 10 and 5 the same way.
-            fireworkParticle.radius = MessageFormat.randomFloat(random, 4.0f, 3.0f);
+            fireworkParticle.radius = RandomRange.next(random, 4.0f, 3.0f);
             fireworkParticle.alpha = 1.0f;
             fireworkParticle.life = 1.0f;
             // The angle is uniform over 0 to 2π, so cos and sin scaled by the speed spread the
             // particles evenly in every direction.
             double nextDouble = random.nextDouble() * 2.0d * 3.141592653589793d;
-            float randomFloat = MessageFormat.randomFloat(random, 10.0f, 5.0f);
-            fireworkParticle.velocityX = (float) (Math.cos(nextDouble) * randomFloat);
-            fireworkParticle.velocityY = (float) (Math.sin(nextDouble) * randomFloat);
+            float randomFloat = RandomRange.next(random, 10.0f, 5.0f);
+            fireworkParticle.vx = (float) (Math.cos(nextDouble) * randomFloat);
+            fireworkParticle.vy = (float) (Math.sin(nextDouble) * randomFloat);
             arrayList.add(fireworkParticle);
         }
         // The flag is cleared only by the end listener, so if that listener never runs, every

@@ -1,6 +1,6 @@
 package com.ixralix.chatrobot.view;
 
-import game.GomokuGame;
+import app.game.GomokuGame;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -15,7 +15,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import listener.GomokuMoveListener;
-import compat.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * Square 15x15 Gomoku board; lines and stones sit at cell centers, and touches map to the cell
@@ -36,20 +36,20 @@ public class GomokuBoardView extends View {
 
         // 初始化棋盘网格画笔
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gridPaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_line));
+        gridPaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_line));
         gridPaint.setStrokeWidth(4.0f);
 
         // 初始化黑棋画笔
         blackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        blackPaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_black_stone));
+        blackPaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_black_stone));
 
         // 初始化白棋画笔
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        whitePaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_white_stone));
+        whitePaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_white_stone));
 
         // 初始化边框画笔
         outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        outlinePaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_stone_outline));
+        outlinePaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_stone_outline));
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(2.0f);
     }
@@ -143,13 +143,16 @@ public class GomokuBoardView extends View {
                 // Assumes the listener is an a_2 whose field b holds the GomokuActivity; any other
                 // listener type throws ClassCastException here.
                 GomokuActivity activity = (GomokuActivity) ((a_2) moveListener).b;
-                if (activity.game.makeMove(x, y)) {
+                // While the computer's reply is pending, a tap is ignored so it cannot place the
+                // computer's stone.
+                if (!(activity.game.vsComputer && activity.game.currentPlayer == 2)
+                        && activity.game.placeStone(x, y)) {
                     activity.boardView.invalidate();
-                    activity.updateStatus();
+                    activity.updateStatusText();
                     GomokuGame activityGame = activity.game;
                     if (activityGame.gameOver) {
                         activity.handleGameOver();
-                    } else if (activityGame.aiMode && activityGame.currentPlayer == 2) {
+                    } else if (activityGame.vsComputer && activityGame.currentPlayer == 2) {
                         // 延迟执行电脑落子
                         activity.boardView.postDelayed(new h_2(activity, 4), 500L);
                     }

@@ -1,6 +1,6 @@
 package com.ixralix.chatrobot.view;
 
-import game.ReversiGame;
+import app.game.ReversiGame;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,7 +17,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 import java.util.ArrayList;
 
 import listener.ReversiMoveListener;
-import compat.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * 8x8 Reversi board centered in the view; stones are drawn inside grid squares, and legal moves
@@ -41,20 +41,20 @@ public class ReversiBoardView extends View {
 
         // 初始化棋盘网格画笔
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gridPaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_line));
+        gridPaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_line));
         gridPaint.setStrokeWidth(3.0f);
 
         // 初始化黑棋画笔
         blackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        blackPaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_black_stone));
+        blackPaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_black_stone));
 
         // 初始化白棋画笔
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        whitePaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_white_stone));
+        whitePaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_white_stone));
 
         // 初始化边框画笔
         outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        outlinePaint.setColor(ResourceDrawables.getColor(getContext(), R.color.c_drawable_gomoku_stone_outline));
+        outlinePaint.setColor(ContextCompat.getColor(getContext(), R.color.c_drawable_gomoku_stone_outline));
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(2.0f);
 
@@ -86,7 +86,7 @@ public class ReversiBoardView extends View {
         if (game != null && !game.gameOver) {
             // Legal moves are recomputed on each draw; with no game, or once it is over, no hints
             // are drawn.
-            ArrayList<int[]> validMoves = game.validMoves(game.currentPlayer);
+            ArrayList<int[]> validMoves = game.findLegalMoves(game.currentPlayer);
 
             float hintSize = cellSize * 0.15f;
             for (int[] move : validMoves) {
@@ -120,19 +120,20 @@ public class ReversiBoardView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && game != null && !game.gameOver) {
+        // Only the human's side may tap; during the computer's turn taps are ignored.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && game != null && !game.gameOver
+                && game.currentPlayer == (game.humanIsBlack ? 1 : 2)) {
             // 计算触摸位置对应的格子坐标
             float touchX = event.getX() - offsetX;
             float touchY = event.getY() - offsetY;
 
-            // The float to int cast rounds toward zero, so a touch just left of or above the board
-            // (-1 < v < 0) maps to cell 0 and is accepted.
-            int x = (int) (touchX / cellSize);
-            int y = (int) (touchY / cellSize);
+            // floor, so a touch left of or above the board gives -1 and is refused.
+            int x = (int) Math.floor(touchX / cellSize);
+            int y = (int) Math.floor(touchY / cellSize);
 
             if (x >= 0 && x < boardSize && y >= 0 && y < boardSize) {
                 // 检查是否是有效移动
-                ArrayList<int[]> validMoves = game.validMoves(game.currentPlayer);
+                ArrayList<int[]> validMoves = game.findLegalMoves(game.currentPlayer);
                 boolean validMove = false;
                 for (int[] move : validMoves) {
                     if (move[0] == x && move[1] == y) {
@@ -145,17 +146,17 @@ public class ReversiBoardView extends View {
                     // Assumes the listener is an a_2 whose field b holds the ReversiActivity; any
                     // other listener type throws ClassCastException.
                     ReversiActivity activity = (ReversiActivity) ((a_2) moveListener).b;
-                    if (activity.game.makeMove(x, y)) {
-                        // Refreshes, then repeats while passTurnIfNoMoves reports that a side with
+                    if (activity.game.placeDisc(x, y)) {
+                        // Refreshes, then repeats while pass reports that a side with
                         // no legal move was skipped, so the status stays current after each pass.
                         do {
                             activity.boardView.invalidate();
-                            activity.updateStatus();
-                        } while (activity.game.passTurnIfNoMoves());
+                            activity.updateStatusText();
+                        } while (activity.game.pass());
                         ReversiGame activityGame = activity.game;
                         if (activityGame.gameOver) {
-                            activity.handleGameOver();
-                        } else if (activityGame.aiMode && activityGame.currentPlayer == 2) {
+                            activity.showGameResult();
+                        } else if (activityGame.currentPlayer != (activityGame.humanIsBlack ? 1 : 2)) {
                             // 延迟执行电脑落子
                             activity.boardView.postDelayed(new h_2(activity, 5), 500L);
                         }

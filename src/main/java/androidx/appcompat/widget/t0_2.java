@@ -1,0 +1,28 @@
+package androidx.appcompat.widget;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.ixralix.chatrobot.activity.TextChatActivity;
+
+/** The app's editor action listener (moved into this package by the shrinker); kind 1 sends the chat input. */
+public final class t0_2 implements TextView.OnEditorActionListener {
+    public final Object activity;
+    public final int kind;
+
+    public t0_2(Object activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        switch (kind) {
+            case 1:
+                ((TextChatActivity) activity).sendMessage();
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.achievement;
+
+/** Marks the chat screen that ChatMessageAdapter's menu acts on (TextChatActivity). */
+public interface ActivityRef {
+}

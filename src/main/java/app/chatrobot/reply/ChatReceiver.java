@@ -1,0 +1,5 @@
+package app.chatrobot.reply;
+
+/** Marks the screen that ChatReplyThread answers (TextChatActivity). */
+public interface ChatReceiver {
+}

@@ -1,0 +1,5 @@
+package listener;
+
+/** Marks the object the Gomoku board hands its moves to; the board reads the screen from a_2.b. */
+public interface GomokuMoveListener {
+}
