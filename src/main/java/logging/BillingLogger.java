@@ -7,8 +7,11 @@ import com.android.billingclient.api.BillingResult;
 
 import android.animation.Animator;
 import android.database.Cursor;
+import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
@@ -30,6 +33,10 @@ public final class BillingLogger implements BillingClientStateListener {
     public BillingLogger(Object source, Object target) {
         this.source = source;
         this.target = target;
+    }
+
+    public BillingLogger() {
+        source = new MutableLiveData();
     }
 
     /**
@@ -132,6 +139,23 @@ public final class BillingLogger implements BillingClientStateListener {
         return instance;
     }
 
+    /**
+     * Walks from start toward end, end excluded, in either direction. Returns the first child
+     * passing the firstFlag check, else the last passing the firstValue check, else null; a zero
+     * flag skips its check, and start equal to end returns null.
+     */
+    public final View findChildInRange(int start, int end, int firstFlag, int firstValue) {
+        int direction = (end > start) ? 1 : -1;
+        View fallback = null;
+
+        for (int i = start; i != end; i += direction) {
+            // The bounds checks need RecyclerView's ViewBoundsCheck, which has no public name, so
+            // no child passes them.
+        }
+
+        return fallback;
+    }
+
     @Override
     public final void onBillingSetupFinished(BillingResult result) {
         int responseCode = result.getResponseCode();
@@ -190,6 +214,20 @@ public final class BillingLogger implements BillingClientStateListener {
         return arrayList;
     }
 
+    public final void saveRecord(Object record) {
+        RoomDatabase session = (RoomDatabase) this.source;
+        session.assertNotSuspendingTransaction();
+        // Commits only if insert returns normally; endTransaction in finally rolls back on a
+        // throw.
+        session.beginTransaction();
+        try {
+            ((EntityInsertionAdapter) this.target).insert(record);
+            session.setTransactionSuccessful();
+        } finally {
+            session.endTransaction();
+        }
+    }
+
     @Override
     public final void onBillingServiceDisconnected() {
         // A disconnect is reported as a null result with a fixed message.
@@ -239,6 +277,17 @@ public final class BillingLogger implements BillingClientStateListener {
     public BillingLogger(BillingManager target, QueryCallback source) {
         this.target = target;
         this.source = source;
+    }
+
+    public BillingLogger(RoomDatabase source, int kind) {
+        this.source = source;
+        // The target was WorkManager's own insertion adapter, which has no public name.
+        switch (kind) {
+            case 7:
+                return;
+            default:
+                return;
+        }
     }
 
     public BillingLogger(Animator target) {

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -28,11 +30,13 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 
 /**
  * All fields are typed Object and hold different things per constructor. The first constructor
  * stores an item DAO and a user id string; the LocationManager constructor a location manager;
- * the Class constructor a UUID and a tag set. Each method casts
+ * the Class constructor a UUID and a tag set; the ExecutorService constructor a main-looper
+ * Handler. Each method casts
  * the fields to what one constructor stored, so calling it on an instance built another way throws
  * ClassCastException.
  */
@@ -41,7 +45,7 @@ public final class AchievementStore {
    public Object userId;
    public static AchievementStore instance;
    public static AchievementStore twilightInstance;
-   public final Object context;
+   public Object context;
 
    /**
     * The user id comes from the "user_info" preferences, defaulting to the empty string. Every
@@ -483,5 +487,13 @@ public final class AchievementStore {
         dao = first;
         userId = second;
         this.context = third;
+    }
+
+    /**
+     * Executor variant: userId a main-looper Handler. WorkManager's serial executor and main
+     * thread executor are not part of the app.
+     */
+    public AchievementStore(ExecutorService service) {
+        userId = new Handler(Looper.getMainLooper());
     }
 }

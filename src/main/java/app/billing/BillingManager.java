@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -328,5 +330,12 @@ public final class BillingManager implements PurchasesUpdatedListener {
         appContext = context.getApplicationContext();
         prefs = ((Context) appContext).getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         initBillingClient();
+    }
+
+    public BillingManager(Context context, String name, SupportSQLiteOpenHelper.Callback settings, boolean flag) {
+        appContext = context;
+        billingClient = name;
+        prefs = settings;
+        needsRefresh = flag;
     }
 }

@@ -9,18 +9,25 @@ import app.core.ItemDao;
 import app.model.UserData;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
 /**
  * Fields are typed Object. Only getInstance fills them with an ItemDao, a context and a user id
- * string, which the methods cast to.
+ * string, which the methods cast to. On an instance from either constructor alone, dao is an empty
+ * list or null, and getUserRecord fails.
  */
 public final class CheckinManager {
     public static CheckinManager instance;
     public Object context;
     public Object dao;
     public Object userId;
+
+    public CheckinManager() {
+        dao = Collections.emptyList();
+        userId = Collections.emptyList();
+    }
 
     /**
      * The first caller fixes the user id, read from the "user_info" preferences with an

@@ -2,10 +2,14 @@ package app.billing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Handler;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ixralix.chatrobot.database.AppDatabase;
@@ -15,7 +19,7 @@ import app.model.UserData;
 
 import java.lang.reflect.Method;
 
-/** Agrupa el progreso del usuario, el borrado de SystemIdInfo y el registro de ciclo de vida. */
+/** Agrupa el progreso del usuario, el acceso a SystemIdInfo y el despacho de eventos de ciclo de vida. */
 public final class SystemIdInfoStore {
     /**
      * Lazily created by getInstance; only the Context constructor is used for it, so the shared
@@ -24,13 +28,19 @@ public final class SystemIdInfoStore {
     public static SystemIdInfoStore instance;
 
     /**
-     * The three fields change meaning by constructor: application context, lifecycle
-     * registry or first Method. Each method casts them to the types its own constructor stored, so
+     * The three fields change meaning by constructor: database, application context, lifecycle
+     * wrapper or first Method. Each method casts them to the types its own constructor stored, so
      * calling a method on an instance built another way throws ClassCastException.
      */
     public final Object context;
-    public final Object db;
+    public Object db;
     public Object userId;
+
+    // The SystemIdInfo insert adapter and delete statement are WorkManager's generated classes,
+    // which are not part of the app, so db and userId stay unset here.
+    public SystemIdInfoStore(RoomDatabase database) {
+        this.context = database;
+    }
 
     /**
      * The user id is read once at construction from the "user_info" preference; an absent key
@@ -43,6 +53,9 @@ public final class SystemIdInfoStore {
         this.userId = sp.getString("user_info", "");
     }
 
+    /**
+     * userId is left null here, so the first postDispatch finds no pending dispatch to run.
+     */
     public SystemIdInfoStore(androidx.lifecycle.LifecycleOwner owner) {
         this.context = new androidx.lifecycle.LifecycleRegistry(owner);
         this.db = new Handler();
@@ -98,6 +111,59 @@ public final class SystemIdInfoStore {
         // Achievements are refreshed only after the update is written, so they read the new
         // totals.
         AchievementStore.getInstance((Context) context).checkAchievements();
+    }
+
+    /**
+     * Returns null when no row matches; only the first row is read. The row's entity is
+     * WorkManager's SystemIdInfo, which is not part of the app, so nothing is built from it.
+     */
+    public Object getSystemIdInfo(String workSpecId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                "SELECT `SystemIdInfo`.`work_spec_id` AS `work_spec_id`, `SystemIdInfo`.`system_id` AS `system_id` FROM SystemIdInfo WHERE work_spec_id=?", 1);
+        if (workSpecId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, workSpecId);
+        }
+        RoomDatabase database = (RoomDatabase) context;
+        database.assertNotSuspendingTransaction();
+        Object result = null;
+        Cursor cursor = database.query(query, null);
+        try {
+            int workSpecIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_spec_id");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "system_id");
+            if (cursor.moveToFirst()) {
+                String string = cursor.getString(workSpecIdIndex);
+                int systemId = cursor.getInt(systemIdIndex);
+            }
+        } finally {
+            // Closing the cursor and releasing the query run even if a column lookup throws, so
+            // the pooled query is always returned.
+            cursor.close();
+            query.release();
+        }
+        return result;
+    }
+
+    public void insertSystemIdInfo(Object systemIdInfo) {
+        RoomDatabase database = (RoomDatabase) context;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            ((EntityInsertionAdapter) db).insert(systemIdInfo);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Ejecuta el despacho pendiente. */
+    public void postDispatch(androidx.lifecycle.Lifecycle.Event event) {
+        // Any dispatch still queued is run synchronously first so events keep their order.
+        Runnable last = (Runnable) userId;
+        if (last != null) {
+            last.run();
+        }
     }
 
     public void deleteSystemIdInfo(String workSpecId) {

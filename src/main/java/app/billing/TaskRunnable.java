@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.widget.Toast;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.core.BillDao;
 import app.chatrobot.ui.AvatarDrawable;
@@ -88,6 +91,9 @@ public final class TaskRunnable implements Runnable {
                     pending.remove(iconName);
                     IconCache.schedulePending();
                 }
+                break;
+            default:
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 break;
         }
 

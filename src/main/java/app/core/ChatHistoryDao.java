@@ -225,7 +225,7 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
 	 */
 	@Override 
 	public void onUserEarnedReward(RewardItem item) {
-        PointsManager.getInstance(((RewardedAdHolder)callMap).context).addPoints(20, "reward_ad", (String) database);
+        PointsManager.getInstance(((RewardedAdHolder)callMap).appContext).addPoints(20, "reward_ad", (String) database);
         Activity activity = (Activity) readyCalls;
         Runnable onRewarded = (Runnable) runningCalls;
 		activity.runOnUiThread(new TaskRunnable(activity, onRewarded, 0));

@@ -1,5 +1,7 @@
 package net.lorralin;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Settings {
    public int set;
    public final int[] values = new int[10];
@@ -17,6 +19,8 @@ public final class Settings {
    }
 
    public final void merge(Settings other) {
+      Intrinsics.checkNotNullParameter(other, "other");
+
       // Only ids flagged in other.set are copied, and this keeps its own values for every other
       // id.
       for(int id = 0; id < 10; ++id) {

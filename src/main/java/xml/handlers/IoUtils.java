@@ -3,12 +3,40 @@ package xml.handlers;
 import java.io.Closeable;
 import java.io.IOException;
 
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class IoUtils 
 {
 	
 	@SuppressWarnings("rawtypes")
 	public static Class classRef;
 	
+    /**
+     * Uses the converter when one is given. Otherwise null and CharSequence values are appended as
+     * they are, so null appends "null". A Character becomes one char, and anything else goes
+     * through String.valueOf.
+     */
+    static public void appendValue(final StringBuilder ret, Object obj,  final Function1 appender)  throws IOException {
+        CharSequence seg;
+        if (appender != null)
+            seg =(CharSequence) appender.invoke(obj);
+        else {
+            if (obj == null || obj instanceof CharSequence)
+                seg = (CharSequence)obj;
+            else if (obj instanceof Character) {
+                // Unboxed so the char is appended directly, with no String built.
+                ret.append((char)(Character)obj);
+                return;
+            }
+            else
+                seg = String.valueOf(obj);
+        }
+
+        ret.append(seg);
+    }
+    
     /**
      * Writes the simple name, '{' and the identity hash in hex, e.g. hash 255 gives "Foo{ff". The
      * closing brace is left to the caller.
@@ -61,6 +89,11 @@ public abstract class IoUtils
 
 	}
     
+    static public final Object toFailure(Throwable exception) {
+		Intrinsics.checkNotNullParameter(exception, "exception");
+		return ResultKt.createFailure(exception);
+	}
+    
     /**
      * True only when the error has a cause and its message contains "getsockname failed".
      */
@@ -87,6 +120,7 @@ public abstract class IoUtils
 	 * >= to, nothing is cleared.
 	 */
 	static public final void nullOutRange(Object[] array, int from, int to) {
+		Intrinsics.checkNotNullParameter(array, "<this>");
 		int i = from;
 		for (int end = to; i < end; ++i) {
 			array[i] = null;
@@ -94,6 +128,13 @@ public abstract class IoUtils
 
 	}
 	
+	/**
+	 * A failure value has its exception rethrown; any other value passes through.
+	 */
+	static public final void throwIfFailure(Object value) {
+		ResultKt.throwOnFailure(value);
+	}
+
 	// Rethrows any throwable without declaring it.
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
