@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -82,7 +83,7 @@ public class PuzzleTest {
         boolean[] seen = new boolean[9];
         for (int i = 0; i < 9; i++) {
             seen[a.tilePositions[i]] = true;
-            if (a.tileViews.get(i).getDrawable() == null) blanks++;
+            if (((BitmapDrawable) a.tileViews.get(i).getDrawable()).getBitmap() == null) blanks++;
         }
         for (boolean s : seen) assertTrue(s);
         assertEquals(1, blanks);
@@ -105,14 +106,16 @@ public class PuzzleTest {
         assertEquals(1, a.moveCount);
         assertEquals(4, a.blankPosition);
         assertTrue(a.startTime != 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(a.getString(R.string.puzzle_time, "00:02"), a.timeText.getText().toString());
+        // The timer reads the wall clock: started 65 s ago, its next tick shows 01:05.
+        a.startTime -= 65000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(a.getString(R.string.puzzle_time, "01:05"), a.timeText.getText().toString());
         tap(7);
         tap(8);
         assertEquals(3, a.moveCount);
         assertEquals(View.VISIBLE, a.resultPanel.getVisibility());
         assertEquals(3, a.prefs.getInt("puzzle_best_moves_3", 0));
-        assertEquals(2, a.prefs.getInt("puzzle_best_time_3", 0));
+        assertEquals(65, a.prefs.getInt("puzzle_best_time_3", 0));
         // Solved: taps are ignored until a reshuffle.
         tap(7);
         assertEquals(3, a.moveCount);
