@@ -1,11 +1,17 @@
 package app.database;
 
-import androidx.room.RoomDatabase;
+import billing.Holder;
+import collections.Lists;
+import functions.Producer;
+import internal.Intrinsics;
+import internal.Lambda;
+import sqlite.FrameworkHelper;
+import sqlite.OpenHelper;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.Collections;
+import java.io.File;
 import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -14,7 +20,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * One class serves several producers; kind picks the body call() runs, and target must have the
  * type that case casts it to.
  */
-public final class DelegatingCallable extends Lambda implements Function0 {
+public final class DelegatingCallable extends Lambda implements Producer {
 	public final int kind;
 	public final Object target;
 
@@ -25,17 +31,40 @@ public final class DelegatingCallable extends Lambda implements Function0 {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final Object call() {
 		switch (kind) {
 			// Compiles a new statement from the owner's SQL; SharedStatement wraps this case in
-			// its lazy value as the shared statement.
+			// its LazyValue as the shared statement.
 			case 0: {
 				final SharedStatement callable = (SharedStatement) target;
 				String createQuery = callable.createSql();
-				RoomDatabase session = (RoomDatabase) callable.database;
+				DatabaseSession session = (DatabaseSession) callable.database;
 				session.assertNotMainThread();
 				session.assertNotSuspendingTransaction();
 				return session.getOpenHelper().getWritableDatabase().compileStatement(createQuery);
+			}
+			case 1: {
+				final FrameworkHelper callable = (FrameworkHelper) target;
+				OpenCallback callback = callable.callback;
+				String dbName = callable.name;
+				Context context = callable.context;
+				SQLiteOpenHelper helper;
+				// Only a named database with useNoBackupDirectory set goes under the no-backup
+				// files dir; a null name is passed on unchanged, which SQLiteOpenHelper opens in
+				// memory.
+				if (dbName == null || !callable.useNoBackupDirectory) {
+					Holder refHolder = new Holder(8);
+					helper = new OpenHelper(context, dbName, refHolder, callback);
+				} else {
+					Intrinsics.checkNotNullParameter(context, "context");
+					File filesDir = context.getNoBackupFilesDir();
+					Intrinsics.checkNotNullExpressionValue(filesDir, "context.noBackupFilesDir");
+					String path = new File(filesDir, dbName).getAbsolutePath();
+					Holder refHolder = new Holder(8);
+					helper = new OpenHelper(context, path, refHolder, callback);
+				}
+				helper.setWriteAheadLoggingEnabled(callable.writeAheadLoggingEnabled);
+				return helper;
 			}
 			case 2: {
 				return (List) target;
@@ -49,9 +78,9 @@ public final class DelegatingCallable extends Lambda implements Function0 {
 					if (false) {
 						throw (SSLPeerUnverifiedException) null;
 					}
-					certList = (List) ((Function0) target).invoke();
+					certList = (List) ((Producer) target).call();
 				} catch (SSLPeerUnverifiedException exception) {
-					certList = Collections.EMPTY_LIST;
+					certList = Lists.EMPTY;
 				}
 				return certList;
 			}

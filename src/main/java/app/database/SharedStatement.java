@@ -1,11 +1,8 @@
 package app.database;
 
-import androidx.room.RoomDatabase;
-import androidx.sqlite.db.SupportSQLiteStatement;
-
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.jvm.internal.Intrinsics;
+import internal.Intrinsics;
+import sqlite.SqlStatement;
+import util.LazyValue;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -23,24 +20,24 @@ public abstract class SharedStatement {
 	public Object inUse;
 	public Object statement;
 
-	public SharedStatement(RoomDatabase database) {
+	public SharedStatement(DatabaseSession database) {
 		Intrinsics.checkNotNullParameter(database, "database");
 		this.database = database;
 		this.inUse = new AtomicBoolean(false);
 		DelegatingCallable callable = new DelegatingCallable(this, 0);
-		this.statement = LazyKt.lazy(callable);
+		this.statement = new LazyValue(callable);
 	}
 
-	public SupportSQLiteStatement acquire() {
-		RoomDatabase session = (RoomDatabase) database;
+	public SqlStatement acquire() {
+		DatabaseSession session = (DatabaseSession) database;
 		session.assertNotMainThread();
-		SupportSQLiteStatement statement = null;
+		SqlStatement statement = null;
 		// Only the caller that flips inUse from false to true gets the shared statement; the flag
 		// stays set until release() is handed that same object.
 		boolean setToTrue = ((AtomicBoolean) inUse).compareAndSet(false, true);
 		if (setToTrue) {
-			Lazy lazy = (Lazy) this.statement;
-			statement = (SupportSQLiteStatement) lazy.getValue();
+			LazyValue lazy = (LazyValue) this.statement;
+			statement = (SqlStatement) lazy.getValue();
 		} else {
 			String sql = createSql();
 			session.assertNotMainThread();
@@ -125,10 +122,10 @@ public abstract class SharedStatement {
 		return originalSize != map.size();
 	}
 
-	public void release(final SupportSQLiteStatement statement) {
+	public void release(final SqlStatement statement) {
 		Intrinsics.checkNotNullParameter(statement, "statement");
-		Lazy lazy = (Lazy) this.statement;
-		SupportSQLiteStatement lazyStmt = (SupportSQLiteStatement) lazy.getValue();
+		LazyValue lazy = (LazyValue) this.statement;
+		SqlStatement lazyStmt = (SqlStatement) lazy.getValue();
 		// Identity check: a privately compiled statement never matches, so only the shared one
 		// clears the flag.
 		if (statement == lazyStmt) {

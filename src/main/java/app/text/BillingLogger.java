@@ -1,12 +1,23 @@
 package app.text;
 
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Transport;
+import com.google.android.gms.internal.play_billing.zzc;
+import com.google.android.gms.internal.play_billing.zzkh;
+
 /**
- * The delegate is a string and the boolean the default direction read by isRtl, or the flag given
- * with the string.
+ * The delegate is a TextDirectionHeuristic2 when this class estimates direction, and a Transport
+ * or string when it logs. The boolean is the default direction in the first role and the skip
+ * switch in the second.
  */
 public final class BillingLogger {
     public boolean initFailed;
     public Object delegate;
+
+    public BillingLogger(final TextDirectionHeuristic2 factory, final boolean defaultRtl) {
+        this.delegate = factory;
+        this.initFailed = defaultRtl;
+    }
 
     public boolean isDefaultRtl() {
         return this.initFailed;
@@ -20,9 +31,35 @@ public final class BillingLogger {
         if (charSequence == null || length < 0 || charSequence.length() - length < 0) {
             throw new IllegalArgumentException();
         }
-        // The direction estimate needs TextDirectionHeuristic2, which has no public name, so the
-        // default is returned.
+        // A non-null delegate of another type throws ClassCastException here.
+        final TextDirectionHeuristic2 textDirectionAlgorithm = (TextDirectionHeuristic2)this.delegate;
+        if (textDirectionAlgorithm == null) {
+            return this.isDefaultRtl();
+        }
+        // 0 means right-to-left and 1 means left-to-right. Any other value falls back to the
+        // default.
+        final int direction = textDirectionAlgorithm.getDirection(charSequence, length);
+        if (direction == 0) {
+            return true;
+        }
+        if (direction == 1) {
+            return false;
+        }
         return this.isDefaultRtl();
+    }
+
+    public void log(final zzkh payload) {
+        if (this.initFailed) {
+            zzc.zzo("BillingLogger", "Skipping logging since initialization failed.");
+            return;
+        }
+        // A failure to send is caught and logged, never passed to the caller.
+        try {
+            ((Transport)delegate).send(Event.ofData(payload));
+        }
+        catch (Throwable t) {
+            zzc.zzo("BillingLogger", "logging failed.");
+        }
     }
 
     public BillingLogger(final String delegate, final boolean initFailed) {

@@ -1,7 +1,5 @@
 package app.util;
 
-import androidx.core.util.Pools.Pool;
-
 public class SimplePool implements Pool {
 
     public final Object[] pool;

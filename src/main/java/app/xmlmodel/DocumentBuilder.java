@@ -1,12 +1,10 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * Creates every node kind. The NS variants take a namespace URI plus a qualified name, and the
  * plain ones take a name alone.
  */
-public interface DocumentBuilder extends Node {
+public interface DocumentBuilder extends DocumentNode {
   ElementNode createElement(String localName);
 
   TextNode createTextNode(String data);
@@ -27,8 +25,8 @@ public interface DocumentBuilder extends Node {
       String target,
       String data);
 
-  Node importNode(
-      Node importedNode,
+  DocumentNode importNode(
+      DocumentNode importedNode,
       boolean deep);
 
   ElementNode createElementNS(
@@ -39,7 +37,7 @@ public interface DocumentBuilder extends Node {
       String namespaceURI,
       String qualifiedName);
 
-  Node adoptNode(Node source);
+  DocumentNode adoptNode(DocumentNode source);
 
   EntityReferenceNode createEntityReference(String name);
 

@@ -1,11 +1,9 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * getEntities and getNotations return tables keyed by name.
  */
-public interface DocumentType extends Node {
+public interface DocumentType extends DocumentNode {
   String getName();
 
   NamedNodeTable getEntities();

@@ -1,11 +1,9 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * A node whose text can be replaced, appended to, or edited by offset.
  */
-public interface EditableText extends Node {
+public interface EditableText extends DocumentNode {
   String getData();
 
   void setData(String data);

@@ -1,11 +1,9 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * Carries only the public and system IDs.
  */
-public interface EntityNode extends Node {
+public interface EntityNode extends DocumentNode {
   String getPublicId();
 
   String getSystemId();

@@ -1,9 +1,7 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
- * Declares nothing beyond Node.
+ * Declares nothing beyond DocumentNode.
  */
-public interface EntityReferenceNode extends Node {
+public interface EntityReferenceNode extends DocumentNode {
 }

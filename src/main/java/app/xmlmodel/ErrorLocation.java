@@ -1,7 +1,5 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 public interface ErrorLocation {
   String getUri();
 
@@ -16,5 +14,5 @@ public interface ErrorLocation {
 
   int getUtf16Offset();
 
-  Node getRelatedNode();
+  DocumentNode getRelatedNode();
 }

@@ -1,11 +1,9 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * An attribute node; getOwnerElement leads back to the element holding it.
  */
-public interface NamedAttribute extends Node {
+public interface NamedAttribute extends DocumentNode {
   String getName();
 
   String getValue();

@@ -1,22 +1,20 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * Readable by name, by namespace plus local name, or by index.
  */
 public interface NamedNodeTable {
-  Node getNamedItem(String name);
+  DocumentNode getNamedItem(String name);
 
-  Node setNamedItem(Node arg);
+  DocumentNode setNamedItem(DocumentNode arg);
 
-  Node getNamedItemNS(
+  DocumentNode getNamedItemNS(
       String namespaceURI,
       String localName);
 
-  Node setNamedItemNS(Node arg);
+  DocumentNode setNamedItemNS(DocumentNode arg);
 
   int getLength();
 
-  Node item(int index);
+  DocumentNode item(int index);
 }

@@ -1,9 +1,7 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
- * Declares nothing beyond Node.
+ * Declares nothing beyond DocumentNode.
  */
-public interface NodeMarker extends Node {
+public interface NodeMarker extends DocumentNode {
 }

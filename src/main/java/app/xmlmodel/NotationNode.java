@@ -1,11 +1,9 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * Identified by public and system IDs and its notation name.
  */
-public interface NotationNode extends Node {
+public interface NotationNode extends DocumentNode {
   String getPublicId();
 
   String getSystemId();

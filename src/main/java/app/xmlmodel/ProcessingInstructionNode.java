@@ -1,11 +1,9 @@
 package app.xmlmodel;
 
-import org.w3c.dom.Node;
-
 /**
  * Target and data have getters only.
  */
-public interface ProcessingInstructionNode extends Node {
+public interface ProcessingInstructionNode extends DocumentNode {
   String getTarget();
 
   String getData();

@@ -1,7 +1,5 @@
 package net.lorralin;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class Settings {
    public int set;
    public final int[] values = new int[10];
@@ -19,7 +17,7 @@ public final class Settings {
    }
 
    public final void merge(Settings other) {
-      Intrinsics.checkNotNullParameter(other, "other");
+      l1.d.e(other, "other");
 
       // Only ids flagged in other.set are copied, and this keeps its own values for every other
       // id.

@@ -11,8 +11,9 @@ public final class StreamResetException extends IOException {
       this.errorCode = errorCode;
    }
 
-   // Turns the error code into text for the message.
+   // Checks the error code before it is turned into text for the message.
    private static String describe(int errorCode) {
-      return String.valueOf(errorCode);
+      com.google.android.gms.internal.measurement.a_2.n(errorCode, "errorCode");
+      return R.a_2.A(errorCode);
    }
 }

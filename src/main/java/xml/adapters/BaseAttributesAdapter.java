@@ -1,12 +1,12 @@
 package xml.adapters;
 
-import org.xml.sax.Attributes;
+import api.AttributesAdapter;
 
 /**
- * This is a base class which implements the Attributes interface.
- * @see Attributes
+ * This is a base class which implements the AttributesAdapter interface.
+ * @see AttributesAdapter
  */
-public abstract class BaseAttributesAdapter implements Attributes
+public abstract class BaseAttributesAdapter implements AttributesAdapter
 {
 
 }

@@ -1,10 +1,10 @@
 package xml.adapters;
 
-import org.xml.sax.Locator;
+import api.LocatorAdapter;
 
 /**
- * This is a base class which implements the Locator interface.
- * @see Locator
+ * This is a base class which implements the LocatorAdapter interface.
+ * @see LocatorAdapter
  */
-public abstract class BaseLocatorAdapter implements Locator
+public abstract class BaseLocatorAdapter implements LocatorAdapter
 {}

@@ -1,10 +1,10 @@
 package xml.attrs;
 
-import org.xml.sax.Attributes;
+import api.AttributesAdapter;
 
 /**
  * Empty abstract base, so subclasses supply every method AttributesAdapter requires.
  */
-public abstract class AbstractAttributesAdapter implements Attributes
+public abstract class AbstractAttributesAdapter implements AttributesAdapter
 {
 }

@@ -1,6 +1,6 @@
 package xml.ext;
 
-import org.xml.sax.SAXException;
+import sax.SaxException;
 
 /**
  * Receives DTD declarations: element content models, attribute declarations, and internal or
@@ -8,18 +8,18 @@ import org.xml.sax.SAXException;
  */
 public interface DeclHandler  {
     public void elementDecl(String name, String model)
-        throws SAXException;
+        throws SaxException;
     public void attributeDecl(String eName,
                               String aName,
                               String type,
                               String mode,
                               String value)
-        throws SAXException;
+        throws SaxException;
     public void internalEntityDecl(String name,
                                    String value)
-        throws SAXException;
+        throws SaxException;
     public void externalEntityDecl(String name,
                                    String publicId,
                                    String systemId)
-	    throws SAXException;
+	    throws SaxException;
 }

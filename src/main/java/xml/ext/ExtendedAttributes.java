@@ -1,6 +1,6 @@
 package xml.ext;
 
-import org.xml.sax.Attributes;
+import sax.Attributes;
 
 /**
  * Adds per-attribute flags, looked up by index, to the attribute list.

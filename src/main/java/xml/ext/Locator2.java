@@ -1,6 +1,6 @@
 package xml.ext;
 
-import org.xml.sax.Locator;
+import sax.Locator;
 
 /**
  * A locator that also reports the document's XML version and encoding.

@@ -1,11 +1,35 @@
 package xml.handlers;
 
+import net.lorralin.SocketTransport;
+
+import net.io.BufferSink;
+import net.io.BufferSource;
+import net.io.MessageAdapter;
+import net.io.MessageSource;
+import net.io.OutputStreamSink;
+import net.io.RoundOutlineProvider;
+import net.io.Transport;
+
+import net.io.ActivityRef;
+
+import androidx.transition.D_2;
+
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.logging.Logger;
 
-import kotlin.ResultKt;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import net.util.Converter;
+
+import net.text.StringUtil;
+
+import net.protocol.ProtocolVersion;
+
+import net.points.PointsManager;
+
+import runtime.Checks;
 
 public abstract class IoUtils 
 {
@@ -18,10 +42,10 @@ public abstract class IoUtils
      * they are, so null appends "null". A Character becomes one char, and anything else goes
      * through String.valueOf.
      */
-    static public void appendValue(final StringBuilder ret, Object obj,  final Function1 appender)  throws IOException {
+    static public void appendValue(final StringBuilder ret, Object obj,  final Converter appender)  throws IOException {
         CharSequence seg;
         if (appender != null)
-            seg =(CharSequence) appender.invoke(obj);
+            seg =(CharSequence) appender.convert(obj);
         else {
             if (obj == null || obj instanceof CharSequence)
                 seg = (CharSequence)obj;
@@ -36,6 +60,16 @@ public abstract class IoUtils
 
         ret.append(seg);
     }
+    
+    static public final MessageAdapter bufferSink(BufferSink _this) {
+		Checks.checkParameterNotNull(_this, "$this$buffer");
+		return new MessageAdapter(_this);
+	}
+    
+    static public final MessageSource bufferSource(BufferSource _this) {
+		Checks.checkParameterNotNull(_this, "$this$buffer");
+		return new MessageSource(_this);
+	}
     
     /**
      * Writes the simple name, '{' and the identity hash in hex, e.g. hash 255 gives "Foo{ff". The
@@ -66,8 +100,8 @@ public abstract class IoUtils
     }
     
     /**
-     * Without a cause, a failed close is rethrown. With a cause, the close failure is added to the
-     * cause as suppressed and is not rethrown.
+     * Without a cause, a failed close is rethrown. With a cause, the close failure is passed to
+     * D_2.a together with the cause and is not rethrown.
      */
     static public final void closeQuietly(Closeable closeable, Throwable cause) {
 		try {
@@ -78,7 +112,7 @@ public abstract class IoUtils
 					try {
 						closeable.close();
 					} catch (Throwable suppressed) {
-						cause.addSuppressed(suppressed);
+						D_2.a(cause, suppressed);
 					}
 				}
 			}
@@ -89,9 +123,33 @@ public abstract class IoUtils
 
 	}
     
-    static public final Object toFailure(Throwable exception) {
-		Intrinsics.checkNotNullParameter(exception, "exception");
-		return ResultKt.createFailure(exception);
+    static public final PointsManager toFailure(Throwable exception) {
+		Checks.checkParameterNotNull(exception, "exception");
+		return new PointsManager(exception);
+	}
+    
+	/**
+	 * Only these six exact names are accepted; any other name throws IOException.
+	 */
+	static public ProtocolVersion parseProtocol(String protocol) throws IOException {
+		ProtocolVersion result = null;
+		if (Checks.areEqual(protocol, "http/1.0")) {
+			result = ProtocolVersion.HTTP_1_0;
+		} else if (Checks.areEqual(protocol, "http/1.1")) {
+			result = ProtocolVersion.HTTP_1_1;
+		} else if (Checks.areEqual(protocol, "h2_prior_knowledge")) {
+			result = ProtocolVersion.H2_PRIOR_KNOWLEDGE;
+		} else if (Checks.areEqual(protocol, "h2")) {
+			result = ProtocolVersion.HTTP_2;
+		} else if (Checks.areEqual(protocol, "spdy/3.1")) {
+			result = ProtocolVersion.SPDY_3;
+		} else {
+			if (!Checks.areEqual(protocol, "quic")) {
+				throw new IOException("Unexpected protocol: ".concat(protocol));
+			}
+			result = ProtocolVersion.QUIC;
+		}
+		return result;
 	}
     
     /**
@@ -99,12 +157,13 @@ public abstract class IoUtils
      */
     static public final boolean isGetsockNameError(AssertionError error) {
 		boolean result;
+		Logger logger = ActivityRef.logger;
 		
 		if(error.getCause() != null) {
 			String message = error.getMessage();
 			
 			if(message != null) {
-				if(message.contains("getsockname failed")) {
+				if(StringUtil.contains(message, "getsockname failed")) {
 	                result = true;
 	                return result;
 	            }
@@ -120,7 +179,7 @@ public abstract class IoUtils
 	 * >= to, nothing is cleared.
 	 */
 	static public final void nullOutRange(Object[] array, int from, int to) {
-		Intrinsics.checkNotNullParameter(array, "<this>");
+		Checks.checkParameterNotNull(array, "<this>");
 		int i = from;
 		for (int end = to; i < end; ++i) {
 			array[i] = null;
@@ -128,11 +187,35 @@ public abstract class IoUtils
 
 	}
 	
+	static public final BufferSink socketSink(Socket socket) throws IOException {
+		Logger logger = ActivityRef.logger;
+		Checks.checkParameterNotNull(socket, "$this$sink");
+		Transport socketTimeout = new SocketTransport(socket);
+		OutputStream oStream = socket.getOutputStream();
+		Checks.checkValueNotNull(oStream, "getOutputStream()");
+		// The same SocketTransport both wraps the stream and produces the returned sink.
+		return socketTimeout.sink(new OutputStreamSink(oStream, socketTimeout, 1));
+	}
+	
+	static public final BufferSource socketSource(Socket socket) throws IOException {
+		Logger logger = ActivityRef.logger;
+		Checks.checkParameterNotNull(socket, "$this$source");
+		Transport socketTimeout = new SocketTransport(socket);
+		InputStream iStream = socket.getInputStream();
+		Checks.checkValueNotNull(iStream, "getInputStream()");
+		// The same SocketTransport both wraps the stream and produces the returned source.
+		return socketTimeout.source(new RoundOutlineProvider(iStream, socketTimeout, 1));
+
+	}
+	
 	/**
-	 * A failure value has its exception rethrown; any other value passes through.
+	 * A PointsManager value holds a failure, so its exception is rethrown; any other value passes
+	 * through.
 	 */
 	static public final void throwIfFailure(Object value) {
-		ResultKt.throwOnFailure(value);
+		if (value instanceof PointsManager) {
+			throw sneakyThrow(((PointsManager) value).exception);
+		}
 	}
 
 	// Rethrows any throwable without declaring it.

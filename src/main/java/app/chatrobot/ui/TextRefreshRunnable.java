@@ -29,7 +29,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.Lock;
 import java.util.logging.Level;
 
-import xml.handlers.IoUtils;
 
 /**
  * Runs one of several unrelated tasks, chosen by type; run() casts target to the class that type

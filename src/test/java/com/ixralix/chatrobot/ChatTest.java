@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,6 +127,16 @@ public class ChatTest {
         JSONArray history = new JSONArray(sent.get("historyJsonArray"));
         assertEquals("說話 hello", history.getJSONObject(history.length() - 1).getString("content"));
         assertTrue(server.last("/api/get_msg_cnt") != null);
+    }
+
+    @Test
+    public void keyboardSendActionSends() throws Exception {
+        TextChatActivity chat = Robolectric.buildActivity(TextChatActivity.class).setup().get();
+        EditText input = chat.findViewById(R.id.etInputText);
+        input.setText("hi");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("hi", ((ChatMessage) chat.messages.get(0)).msg);
+        awaitRows(chat, 2);
     }
 
     @Test
