@@ -1,19 +1,46 @@
 package logging;
 
 import app.billing.BillingManager;
-import app.billing.QueryCallback;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
+import billing.ResultCallback;
+import client.BillingStateListener;
+import client.ClientCallback;
+import client.SetupResult;
+import app.core.EntityInsertionAdapter;
+import app.database.DatabaseSession;
+import app.database.RoomSQLiteQuery;
+import entity.Record;
+import executor.ArchTaskExecutor;
+import futures.ResultFuture;
+import state.OperationState;
+import transform.ProtoTransformer;
+import transport.TransportHolder;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.room.EntityInsertionAdapter;
-import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
+import androidx.recyclerview.widget.M_2;
+import androidx.recyclerview.widget.o0_2;
+import androidx.work.s_2;
+import androidx.work.t_2;
+
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.gms.internal.play_billing.zzc;
+import com.google.android.gms.internal.play_billing.zziu;
+import com.google.android.gms.internal.play_billing.zziw;
+import com.google.android.gms.internal.play_billing.zzja;
+import com.google.android.gms.internal.play_billing.zzjp;
+import com.google.android.gms.internal.play_billing.zzjr;
+import com.google.android.gms.internal.play_billing.zzjz;
+import com.google.android.gms.internal.play_billing.zzkf;
+import com.google.android.gms.internal.play_billing.zzkh;
+import com.google.android.gms.internal.play_billing.zzkn;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,7 +52,7 @@ import java.util.HashMap;
  * Both fields change meaning with the constructor used; each method casts them to its own types,
  * so calling it on an instance built by another constructor fails with ClassCastException.
  */
-public final class BillingLogger implements BillingClientStateListener {
+public final class BillingLogger implements BillingStateListener, t_2, ClientCallback {
     public static BillingLogger instance;
     public Object source;
     public Object target;
@@ -35,8 +62,14 @@ public final class BillingLogger implements BillingClientStateListener {
         this.target = target;
     }
 
+    /**
+     * The first state goes through setState, so the live data and the future get it the same way
+     * later states do.
+     */
     public BillingLogger() {
         source = new MutableLiveData();
+        target = new ResultFuture();
+        setState(t_2.e);
     }
 
     /**
@@ -145,37 +178,63 @@ public final class BillingLogger implements BillingClientStateListener {
      * flag skips its check, and start equal to end returns null.
      */
     public final View findChildInRange(int start, int end, int firstFlag, int firstValue) {
+        M_2 layoutManager = (M_2) this.source;
+        int rlPadEnd = layoutManager.e();
+        int rlPadStart = layoutManager.d();
         int direction = (end > start) ? 1 : -1;
         View fallback = null;
 
         for (int i = start; i != end; i += direction) {
-            // The bounds checks need RecyclerView's ViewBoundsCheck, which has no public name, so
-            // no child passes them.
+            View child = layoutManager.a(i);
+            int left = layoutManager.c(child);
+            int right = layoutManager.b(child);
+
+            // One checker is refilled for each child, so after return it holds the last child's
+            // bounds.
+            o0_2 cbc = (o0_2) this.target;
+            cbc.b = rlPadEnd;
+            cbc.c = rlPadStart;
+            cbc.d = left;
+            cbc.e = right;
+
+            if (firstFlag != 0) {
+                cbc.a = firstFlag;
+                if (cbc.a()) {
+                    return child;
+                }
+            }
+
+            if (firstValue != 0) {
+                cbc.a = firstValue;
+                if (cbc.a()) {
+                    fallback = child;
+                }
+            }
         }
 
         return fallback;
     }
 
     @Override
-    public final void onBillingSetupFinished(BillingResult result) {
-        int responseCode = result.getResponseCode();
+    public final void onBillingSetupFinished(SetupResult result) {
+        int responseCode = result.responseCode;
 
-        QueryCallback verificationCallback = (QueryCallback) this.source;
+        ResultCallback verificationCallback = (ResultCallback) this.source;
         // Code 0 queries subscription details even with a null callback; other codes report the
         // debug message with a null result.
         if (responseCode == 0) {
             BillingManager manager = (BillingManager) this.target;
             manager.querySubscriptionDetails(verificationCallback);
         } else if (verificationCallback != null) {
-            String errorMsg = result.getDebugMessage();
-            verificationCallback.onProductDetails(null, errorMsg);
+            String errorMsg = result.debugMessage;
+            verificationCallback.onResult(null, errorMsg);
         }
     }
 
     public final Long getLongPreference(String name) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT long_value FROM Preference where `key`=?");
         query.bindString(1, name);
-        RoomDatabase session = (RoomDatabase) this.source;
+        DatabaseSession session = (DatabaseSession) this.source;
         session.assertNotSuspendingTransaction();
         Cursor cursor = session.query(query, null);
         try {
@@ -191,14 +250,14 @@ public final class BillingLogger implements BillingClientStateListener {
 
     public final ArrayList<String> getTagsForWorkSpec(String workSpecId) {
         RoomSQLiteQuery query;
-        query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
+        query = RoomSQLiteQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         // A null id binds SQL NULL, which "=?" never matches, so the list comes back empty.
         if (workSpecId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, workSpecId);
         }
-        RoomDatabase session = (RoomDatabase) this.source;
+        DatabaseSession session = (DatabaseSession) this.source;
         session.assertNotSuspendingTransaction();
         Cursor cursor = session.query(query, null);
         ArrayList<String> arrayList;
@@ -214,8 +273,8 @@ public final class BillingLogger implements BillingClientStateListener {
         return arrayList;
     }
 
-    public final void saveRecord(Object record) {
-        RoomDatabase session = (RoomDatabase) this.source;
+    public final void saveRecord(Record record) {
+        DatabaseSession session = (DatabaseSession) this.source;
         session.assertNotSuspendingTransaction();
         // Commits only if insert returns normally; endTransaction in finally rolls back on a
         // throw.
@@ -231,10 +290,26 @@ public final class BillingLogger implements BillingClientStateListener {
     @Override
     public final void onBillingServiceDisconnected() {
         // A disconnect is reported as a null result with a fixed message.
-        QueryCallback callback = (QueryCallback) this.source;
+        ResultCallback callback = (ResultCallback) this.source;
         if (callback != null) {
-            callback.onProductDetails(null, "BillingServiceDisconnected");
+            callback.onResult(null, "BillingServiceDisconnected");
         }
+    }
+
+    public final boolean isFullyVisible(View view) {
+        M_2 layoutManager = (M_2) this.source;
+        int rlPadEnd = layoutManager.e();
+        int rlPadStart = layoutManager.d();
+        int left = layoutManager.c(view);
+        int right = layoutManager.b(view);
+
+        o0_2 cbc = (o0_2) this.target;
+        cbc.b = rlPadEnd;
+        cbc.c = rlPadStart;
+        cbc.d = left;
+        cbc.e = right;
+        cbc.a = 24579; // 0x6003
+        return cbc.a();
     }
 
     /**
@@ -256,6 +331,28 @@ public final class BillingLogger implements BillingClientStateListener {
         return originalText;
     }
 
+    public final void setState(OperationState state) {
+        LiveData status = (MutableLiveData) this.source;
+        boolean needsPost;
+        // Test and write share the lock on a, so two callers cannot both see d equal to h and both
+        // post.
+        synchronized (status.a) {
+            needsPost = status.d == LiveData.h;
+            status.d = state;
+        }
+        if (needsPost) {
+            ArchTaskExecutor.getInstance().postToMainThread(status.g);
+        }
+        // s_2 states complete the future with the state, q_2 states fail it with b, and any other
+        // state leaves it pending.
+        if (state instanceof s_2) {
+            ((ResultFuture) this.target).set((s_2) state);
+        } else if (state instanceof androidx.work.q_2) {
+            androidx.work.q_2 failure = (androidx.work.q_2) state;
+            ((ResultFuture) this.target).setException(failure.b);
+        }
+    }
+
     /**
      * Maps through source, the inverse of reverseTranslate's table; unmapped chars pass through.
      */
@@ -274,18 +371,147 @@ public final class BillingLogger implements BillingClientStateListener {
         return encodedText;
     }
 
-    public BillingLogger(BillingManager target, QueryCallback source) {
+    /**
+     * Logging never throws to the caller; failures are only logged.
+     */
+    public final void logEvent(zziw event) {
+        try {
+            sendLogEvent(event, (zzjr) this.source);
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    /**
+     * The code is stored back into source, so it applies to every later event; value goes only
+     * into this event's copy and only when nonzero.
+     */
+    public final void logEventCount(zziw event, int code, long value) {
+        try {
+            zzjp contextBuilder = (zzjp) ((zzjr) this.source).zzq();
+            contextBuilder.zzc(code);
+            zzjr logContext = (zzjr) contextBuilder.zzi();
+            this.source = logContext;
+            if (value != 0L) {
+                zzjp valueBuilder = (zzjp) logContext.zzq();
+                valueBuilder.zze(value);
+                logContext = (zzjr) valueBuilder.zzi();
+            }
+            sendLogEvent(event, logContext);
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    /**
+     * Neither context change is stored; flag goes into a copy of the event's details.
+     */
+    public final void logEventWithFlag(zziw event, long value, boolean flag) {
+        try {
+            zziu eventBuilder = (zziu) event.zzq();
+            zzjz detailsBuilder = (zzjz) event.zze().zzq();
+            detailsBuilder.zza(flag);
+            eventBuilder.zzd(detailsBuilder);
+            zziw flaggedEvent = (zziw) eventBuilder.zzi();
+            zzjr logContext;
+            if (value == 0L) {
+                logContext = (zzjr) this.source;
+            } else {
+                zzjp contextBuilder = (zzjp) ((zzjr) this.source).zzq();
+                contextBuilder.zze(value);
+                logContext = (zzjr) contextBuilder.zzi();
+            }
+            sendLogEvent(flaggedEvent, logContext);
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    /**
+     * As logEventCount: the code persists in source, value stays with this event, and flag marks
+     * this event's copy.
+     */
+    public final void logEventFull(zziw event, int code, long value, boolean flag) {
+        try {
+            zzjp contextBuilder = (zzjp) ((zzjr) this.source).zzq();
+            contextBuilder.zzc(code);
+            this.source = (zzjr) contextBuilder.zzi();
+            zziu eventBuilder = (zziu) event.zzq();
+            zzjz detailsBuilder = (zzjz) event.zze().zzq();
+            detailsBuilder.zza(flag);
+            eventBuilder.zzd(detailsBuilder);
+            zziw flaggedEvent = (zziw) eventBuilder.zzi();
+            zzjr logContext;
+            if (value == 0L) {
+                logContext = (zzjr) this.source;
+            } else {
+                zzjp valueBuilder = (zzjp) ((zzjr) this.source).zzq();
+                valueBuilder.zze(value);
+                logContext = (zzjr) valueBuilder.zzi();
+            }
+            sendLogEvent(flaggedEvent, logContext);
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    public final void logFlowEvent(zzkn flowEvent) {
+        try {
+            TransportHolder holder = (TransportHolder) this.target;
+            zzkf zzkf = zzkh.zza();
+            zzkf.zzd((zzjr) this.source);
+            zzkf.zze(flowEvent);
+            holder.send((zzkh) zzkf.zzi());
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    /**
+     * A null event is dropped without sending.
+     */
+    public final void sendLogEvent(zziw event, zzjr logContext) {
+        if (event == null) {
+            return;
+        }
+        try {
+            zzkf zzkf = zzkh.zza();
+            zzkf.zzd(logContext);
+            zzkf.zza(event);
+            zzkh request = (zzkh) zzkf.zzi();
+            ((TransportHolder) this.target).send(request);
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    public final void sendLogRequest(zzja zzja, zzjr logContext) {
+        if (zzja == null) {
+            return;
+        }
+        try {
+            zzkf zzkf = zzkh.zza();
+            zzkf.zzd(logContext);
+            zzkf.zzb(zzja);
+            ((TransportHolder) this.target).send((zzkh) zzkf.zzi());
+        } catch (Throwable th) {
+            zzc.zzp("BillingLogger", "Unable to log.", th);
+        }
+    }
+
+    public BillingLogger(BillingManager target, ResultCallback source) {
         this.target = target;
         this.source = source;
     }
 
-    public BillingLogger(RoomDatabase source, int kind) {
+    public BillingLogger(DatabaseSession source, int kind) {
         this.source = source;
-        // The target was WorkManager's own insertion adapter, which has no public name.
         switch (kind) {
             case 7:
+                target = new EntityInsertionAdapter(source, 11);
                 return;
             default:
+                target = new EntityInsertionAdapter(source, 6);
                 return;
         }
     }
@@ -295,9 +521,36 @@ public final class BillingLogger implements BillingClientStateListener {
         this.target = target;
     }
 
+    /**
+     * A failure while setting up the transport marks the holder failed instead of throwing, so
+     * construction always succeeds.
+     */
+    public BillingLogger(Context context, zzjr source) {
+        TransportHolder holder = new TransportHolder();
+        try {
+            TransportRuntime.initialize(context);
+            holder.transport = TransportRuntime.getInstance().newFactory(CCTDestination.INSTANCE)
+                    .getTransport("PLAY_BILLING_LIBRARY", zzkh.class, Encoding.of("proto"), new ProtoTransformer());
+        } catch (Throwable e) {
+            holder.failed = true;
+        }
+        target = holder;
+        this.source = source;
+    }
+
     public BillingLogger(Animation source) {
         this.source = source;
         target = null;
+    }
+
+    /**
+     * The checker starts with flag 0; each method sets its own flag before checking.
+     */
+    public BillingLogger(M_2 source) {
+        this.source = source;
+        o0_2 flags = new o0_2();
+        flags.a = 0;
+        target = flags;
     }
 
     /**

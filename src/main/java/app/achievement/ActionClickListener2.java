@@ -2,7 +2,7 @@ package app.achievement;
 
 import android.view.View;
 
-import app.core.BillDao;
+import app.db.BillDao;
 
 import com.ixralix.chatrobot.activity.AchievementActivity;
 import com.ixralix.chatrobot.activity.CharacterSelectActivity;

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import app.model.ChatMessage;
 
-import app.core.ChatHistoryDao;
-import app.core.MessageDao;
+import app.dao.ChatHistoryDao;
+import app.dao.MessageDao;
 
 import app.support.DialogBuilder;
 

@@ -19,7 +19,7 @@ import androidx.room.util.CursorUtil;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.database.AppDatabase;
 
-import app.core.ChatHistoryDao;
+import app.dao.ChatHistoryDao;
 import app.core.ItemDao;
 import app.model.Achievement;
 import app.model.UserData;

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.ui.SubscriptionCallback;
-import app.core.BillDao;
+import app.db.BillDao;
 import r0.PendingPurchaseListener;
-import logging.BillingLogger;
+import app.billing2.BillingLogger;
 
 public final class BillingManager implements PurchasesUpdatedListener {
     private static final String KEY_VALID_MS = "onetime_expiry_time_millis";

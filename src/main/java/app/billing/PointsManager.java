@@ -14,7 +14,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 
 import app.chat.ui.SubscriptionCallback;
-import app.core.BillDao;
+import app.db.BillDao;
 import app.core.InsertionAdapter;
 import app.core.ItemDao;
 import app.core.StatementAdapter;

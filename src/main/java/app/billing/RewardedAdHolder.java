@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import app.core.ChatHistoryDao;
+import app.dao.ChatHistoryDao;
 
 /** Carga y muestra un anuncio bonificado. */
 public final class RewardedAdHolder {

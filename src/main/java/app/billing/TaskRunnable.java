@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.core.BillDao;
+import app.db.BillDao;
 import app.chatrobot.ui.AvatarDrawable;
 import app.chatrobot.ui.IconCache;
 

@@ -56,7 +56,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
         }
     }
 
-    static void bindText(SupportSQLiteStatement statement, int index, String value) {
+    public static void bindText(SupportSQLiteStatement statement, int index, String value) {
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -64,7 +64,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
         }
     }
 
-    static void bindMessage(SupportSQLiteStatement s, ChatMessage m) {
+    public static void bindMessage(SupportSQLiteStatement s, ChatMessage m) {
         s.bindLong(1, m.msgId);
         s.bindLong(2, m.type);
         bindText(s, 3, m.msg);
@@ -74,7 +74,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
         s.bindLong(7, m.isHidden ? 1 : 0);
     }
 
-    static void bindBill(SupportSQLiteStatement s, BillItem b) {
+    public static void bindBill(SupportSQLiteStatement s, BillItem b) {
         s.bindLong(1, b.id);
         bindText(s, 2, b.userId);
         s.bindLong(3, b.delta);
@@ -84,7 +84,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
         s.bindLong(7, b.createTime);
     }
 
-    static void bindUser(SupportSQLiteStatement s, UserData u) {
+    public static void bindUser(SupportSQLiteStatement s, UserData u) {
         bindText(s, 1, u.userId);
         s.bindLong(2, u.coins);
         s.bindLong(3, u.favorability);
@@ -98,7 +98,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
         s.bindLong(11, u.todayPurchasedVoiceQuota);
     }
 
-    static void bindAchievement(SupportSQLiteStatement s, Achievement a) {
+    public static void bindAchievement(SupportSQLiteStatement s, Achievement a) {
         s.bindLong(1, a.id);
         bindText(s, 2, a.achievementId);
         bindText(s, 3, a.userId);
@@ -108,7 +108,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
         s.bindLong(7, a.progress);
     }
 
-    static void bindItem(SupportSQLiteStatement s, ItemEntity i) {
+    public static void bindItem(SupportSQLiteStatement s, ItemEntity i) {
         s.bindLong(1, i.id);
         bindText(s, 2, i.itemId);
         bindText(s, 3, i.userId);

@@ -10,6 +10,8 @@ import app.model.Achievement;
 import app.model.ItemEntity;
 import app.model.UserData;
 
+import app.dao.MessageDao;
+
 import com.ixralix.chatrobot.database.AppDatabase;
 
 import java.util.ArrayList;

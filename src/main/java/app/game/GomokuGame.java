@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.ArrayList;
 
-import logging.BillingLogger;
+import app.billing2.BillingLogger;
 
 /**
  * 15 by 15 board. 0 is empty and 1 and 2 are the players, who alternate, with 1 first after reset.

@@ -18,7 +18,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.core.ChatHistoryDao;
+import app.dao.ChatHistoryDao;
 
 /**
  * One dialog click handler shared by several screens; type picks the action and fixes which

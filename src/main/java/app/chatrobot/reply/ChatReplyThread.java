@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.BillingLogger;
+import app.billing2.BillingLogger;
 import app.chat.ui.AppPreferences;
 import app.model.ChatMessage;
 import app.chatrobot.ui.ImageStorageHelper;

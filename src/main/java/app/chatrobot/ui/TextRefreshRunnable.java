@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 
 import app.billing.ActivityHolder;
-import app.core.BillDao;
+import app.db.BillDao;
 import callbacks.ChatCallback;
 
 import com.ixralix.chatrobot.activity.SlidingPuzzleActivity;

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.transition.BootStats;
 
 import app.chat.ui.AppPreferences;
-import app.core.ChatHistoryDao;
+import app.dao.ChatHistoryDao;
 import app.model.ChatMessage;
 
 import chatserver.ChatRobotServer;
@@ -30,7 +30,7 @@ import com.ixralix.chatrobot.database.AppDatabase;
 import java.util.List;
 import java.util.Map;
 
-import logging.BillingLogger;
+import app.billing2.BillingLogger;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;

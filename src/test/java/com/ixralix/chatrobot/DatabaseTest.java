@@ -9,11 +9,11 @@ import android.database.Cursor;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.BillDao;
-import app.core.ChatHistoryDao;
+import app.db.BillDao;
+import app.dao.ChatHistoryDao;
 import app.core.InsertionAdapter;
 import app.core.ItemDao;
-import app.core.MessageDao;
+import app.dao.MessageDao;
 import app.database.schema.RoomSchemaDelegate;
 import app.model.BillItem;
 import app.model.ChatMessage;

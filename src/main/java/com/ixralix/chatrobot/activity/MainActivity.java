@@ -1,6 +1,6 @@
 package com.ixralix.chatrobot.activity;
 
-import app.core.ChatHistoryDao;
+import app.dao.ChatHistoryDao;
 
 import app.billing.BillingManager;
 import app.billing.PointsManager;

@@ -1,10 +1,10 @@
 package com.ixralix.chatrobot.activity;
 
 import app.billing.BillingManager;
-import app.core.BillDao;
+import app.db.BillDao;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
-import logging.BillingLogger;
+import app.billing2.BillingLogger;
 
 import app.chat.ui.SubscriptionCallback;
 import app.chat.ui.SubscriptionTask;

@@ -7,8 +7,8 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.core.BillDao;
-import app.core.ChatHistoryDao;
+import app.db.BillDao;
+import app.dao.ChatHistoryDao;
 import app.core.ItemDao;
 
 import java.util.List;

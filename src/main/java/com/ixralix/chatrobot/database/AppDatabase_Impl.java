@@ -1,7 +1,7 @@
 package com.ixralix.chatrobot.database;
 
-import app.core.ChatHistoryDao;
-import app.core.BillDao;
+import app.dao.ChatHistoryDao;
+import app.db.BillDao;
 import app.core.ItemDao;
 
 import app.database.schema.RoomSchemaDelegate;

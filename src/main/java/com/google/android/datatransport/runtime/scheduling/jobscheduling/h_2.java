@@ -5,7 +5,7 @@ import app.game.ReversiGame;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import com.ixralix.chatrobot.activity.ReversiActivity;
 import java.util.ArrayList;
-import logging.BillingLogger;
+import app.billing2.BillingLogger;
 
 /**
  * The app's delayed and callback tasks (moved into this package by the shrinker); kind tells which:

@@ -1,4 +1,6 @@
-package app.core;
+package app.dao;
+
+import app.core.InsertionAdapter;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
