@@ -1,5 +1,9 @@
 package app.support;
 
+import android.util.Log;
+
+import app.chatrobot.reply.ChatReplyThread;
+import app.chatrobot.ui.ImageStorageHelper;
 import app.model.ChatMessage;
 
 import com.ixralix.chatrobot.activity.TextChatActivity;
@@ -20,5 +24,11 @@ public final class MessageSender implements Runnable {
 
     @Override
     public void run() {
+        // 反馈：消息内容和原因发到聊天服务器（与 ChatReplyThread 同一地址设置）
+        try {
+            ImageStorageHelper.postForm(ChatReplyThread.serverUrl() + "feedback", "msg=" + message.msg + "&reason=" + reason);
+        } catch (Exception ex) {
+            Log.d("chatrobot", "feedback failed:" + ex.getMessage());
+        }
     }
 }

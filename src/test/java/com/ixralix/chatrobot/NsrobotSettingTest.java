@@ -70,6 +70,11 @@ public class NsrobotSettingTest {
         return dialog();
     }
 
+    /** A member has every feature unlocked; the test records it the way a restore would. */
+    private void member() {
+        app.getSharedPreferences("subscription_pref", 0).edit().putBoolean("is_member", true).commit();
+    }
+
     private int index(int arrayId, String value) {
         return Arrays.asList(app.getResources().getStringArray(arrayId)).indexOf(value);
     }
@@ -83,7 +88,18 @@ public class NsrobotSettingTest {
     }
 
     @Test
+    public void lockedRolesAndFeaturesStayLockedForANonMember() {
+        NsrobotSetting s = start();
+        assertFalse(s.findPreference(app.getString(R.string.key_robot_avatar)).isEnabled());
+        assertFalse(s.findPreference(app.getString(R.string.key_chat_background_image)).isEnabled());
+        shadowOf(tap(s, R.string.key_voice)).clickOnItem(index(R.array.prompt_values, "2005"));
+        idle();
+        assertEquals("2001", AppPreferences.getInstance(app).voice);
+    }
+
+    @Test
     public void roleListStoresThePickedRole() {
+        member();
         NsrobotSetting s = start();
         shadowOf(tap(s, R.string.key_voice)).clickOnItem(index(R.array.prompt_values, "2005"));
         idle();
@@ -93,6 +109,7 @@ public class NsrobotSettingTest {
 
     @Test
     public void customBubbleColourIsStoredThroughThePicker() {
+        member();
         NsrobotSetting s = start();
         shadowOf(tap(s, R.string.key_robot_avatar)).clickOnItem(index(R.array.robot_avatar_choice_options, "custom"));
         idle();
@@ -109,6 +126,7 @@ public class NsrobotSettingTest {
 
     @Test
     public void imageIsPickedAndReset() {
+        member();
         NsrobotSetting s = start();
         shadowOf(tap(s, R.string.key_robot_avatar_image)).clickOnItem(0);
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;

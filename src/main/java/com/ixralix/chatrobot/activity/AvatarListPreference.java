@@ -5,6 +5,7 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import app.billing.ItemManager;
 import app.chat.ui.AvatarChoiceListener;
 import app.chat.ui.AvatarListAdapter;
 
@@ -33,6 +34,10 @@ public class AvatarListPreference extends ListPreference {
     protected void onDialogClosed(boolean positiveResult) {
         if (positiveResult && clickedIndex >= 0) {
             String value = getEntryValues()[clickedIndex].toString();
+            // 未解锁的角色要在角色页用积分或广告解锁
+            if (!ItemManager.getInstance(getContext()).isUnlocked("character_" + value)) {
+                return;
+            }
             if (callChangeListener(value)) {
                 setValue(value);
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 
+import app.billing.ItemManager;
 import app.chat.ui.AppPreferences;
 import app.chat.ui.NsrobotPreferenceListener;
 
@@ -27,6 +28,16 @@ public class NsrobotSetting extends PreferenceActivity {
         findPreference(getString(R.string.key_user_avatar)).setOnPreferenceChangeListener(new NsrobotPreferenceListener(this, 1));
         applyRobotAvatar(appPreferences.robotAvatar);
         applyUserAvatar(appPreferences.userAvatar);
+        // 与设置页相同：未解锁的功能在这里也不能用（会员或积分解锁）
+        lockUnlessUnlocked(R.string.key_robot_avatar, "feature_background_color_custom");
+        lockUnlessUnlocked(R.string.key_user_avatar, "feature_text_color_custom");
+        lockUnlessUnlocked(R.string.key_robot_avatar_image, "feature_robot_avatar_custom");
+        lockUnlessUnlocked(R.string.key_user_avatar_image, "feature_user_avatar_custom");
+        lockUnlessUnlocked(R.string.key_chat_background_image, "feature_chat_background_custom");
+    }
+
+    public final void lockUnlessUnlocked(int keyId, String itemId) {
+        findPreference(getString(keyId)).setEnabled(ItemManager.getInstance(this).isUnlocked(itemId));
     }
 
     /** 气泡背景选项显示当前值 */
