@@ -24,6 +24,5 @@ public final class RateDialogListener implements DialogInterface.OnClickListener
             D_2.c_2.commit();
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-        dialog.dismiss();
     }
 }

@@ -79,7 +79,7 @@ public final class QuotaDialogClickListener implements View.OnClickListener {
                     break;
                 }
                 dialog.dismiss();
-                TextChatActivity.showLimitDialog(activity);
+                TextChatActivity.showQuotaDialog(activity);
 
             } break;
         }

@@ -70,9 +70,9 @@ public class NsrobotSettingTest {
         return dialog();
     }
 
-    /** A member has every feature unlocked; the test records it the way a restore would. */
+    /** A member has every feature unlocked: the billing stand-in holds the test's subscription. */
     private void member() {
-        app.getSharedPreferences("subscription_pref", 0).edit().putBoolean("is_member", true).commit();
+        com.android.billingclient.api.BillingClient.recordPurchaseForTest("chatrobot_sub_monthly", "subs");
     }
 
     private int index(int arrayId, String value) {

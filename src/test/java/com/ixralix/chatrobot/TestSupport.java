@@ -18,5 +18,6 @@ public final class TestSupport {
         androidx.transition.BootStats.bootTimes = 0;
         androidx.transition.D_2.l = true;
         androidx.transition.D_2.c_2 = null;
+        com.google.android.gms.ads.interstitial.InterstitialAd.shownCount = 0;
     }
 }

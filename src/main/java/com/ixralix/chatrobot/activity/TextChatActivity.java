@@ -109,8 +109,8 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
     public AdView bannerAdView;
     public InterstitialAd interstitialAd;
     /**
-     * Never changed in the code shown, so messageCount % adInterval stays 1 % adInterval and is
-     * zero only if adInterval becomes 1.
+     * Counts the sends (one more after each), so the interstitial shows when it reaches a multiple
+     * of adInterval.
      */
     public int messageCount = 1;
     public int adInterval = 5;
@@ -767,6 +767,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
+        messageCount++;
     }
 
     @Override
@@ -801,10 +802,6 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         neutralBtn.setOnClickListener(new ActionClickListener(dialog, 4));
 
         dialog.show();
-    }
-
-    // 额度用完的提示（分享引导弹窗换不到额度时）
-    public static void showLimitDialog(TextChatActivity activity) {
     }
 
     @Override

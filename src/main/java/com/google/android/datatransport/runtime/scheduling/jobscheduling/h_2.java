@@ -73,6 +73,10 @@ public final class h_2 implements Runnable {
                 }
                 break;
             }
+            case 6:
+                // 看广告得到积分后，回到用积分换额度的弹窗
+                ((com.ixralix.chatrobot.activity.TextChatActivity) activity).showShareDialog();
+                break;
             default:
                 break;
         }

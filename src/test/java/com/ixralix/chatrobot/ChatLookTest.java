@@ -1,0 +1,315 @@
+package com.ixralix.chatrobot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
+
+import androidx.transition.BootStats;
+import androidx.transition.D_2;
+
+import app.billing.PointsManager;
+import app.billing.ItemManager;
+import app.chat.ui.AppPreferences;
+import app.chatrobot.ui.AvatarDrawable;
+import app.chatrobot.ui.ImageStorageHelper;
+import app.dialog.AppDialog;
+import app.model.BillItem;
+import app.model.ChatMessage;
+
+import chatserver.ChatRobotServer;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.ixralix.chatrobot.activity.TextChatActivity;
+import com.ixralix.chatrobot.database.AppDatabase;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatLookTest {
+    private static ChatRobotServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ChatRobotServer.start(0);
+        System.setProperty("chatrobot.server", "http://127.0.0.1:" + server.port() + "/api/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("chatrobot.server");
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        server.lastRequests.clear();
+        app = RuntimeEnvironment.getApplication();
+        // an odd launch count: no rate prompt over the chat
+        BootStats.bootTimes = 1;
+    }
+
+    private void save(int type, String text) {
+        ChatMessage m = new ChatMessage(type, text, "n", "2024-01-01 10:00:00");
+        AppDatabase.getInstance(app).chatHistoryDao().insertMessage(m);
+    }
+
+    private TextChatActivity open() {
+        TextChatActivity chat = Robolectric.buildActivity(TextChatActivity.class).setup().get();
+        idle();
+        return chat;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void send(TextChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.etInputText)).setText(text);
+        chat.findViewById(R.id.btSend).performClick();
+    }
+
+    // long press on the bubble of a row; returns the menu it opens
+    private static PopupMenu longPress(TextChatActivity chat, int position, int bubbleId) {
+        chat.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(bubbleId).performLongClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static void choose(PopupMenu menu, int itemId) {
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        idle();
+    }
+
+    private static void press(AppDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void copyPutsTheTextOnTheClipboard() {
+        save(1, "robot says hi");
+        save(2, "me");
+        TextChatActivity chat = open();
+        PopupMenu menu = longPress(chat, 0, R.id.chat_robot_content);
+        assertTrue(menu.getMenu().findItem(R.id.menu_edit).isVisible());
+        choose(menu, R.id.menu_copy);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("robot says hi", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.msg_copied), toast());
+        // no feedback on the user's own messages
+        assertFalse(longPress(chat, 1, R.id.chat_user_content).getMenu().findItem(R.id.menu_edit).isVisible());
+    }
+
+    @Test
+    public void deleteHidesTheRowAlsoAfterReopening() {
+        save(1, "keep");
+        save(1, "drop");
+        TextChatActivity chat = open();
+        choose(longPress(chat, 1, R.id.chat_robot_content), R.id.menu_delete);
+        assertEquals(1, chat.messages.size());
+        assertEquals(app.getString(R.string.message_deleted), toast());
+
+        TextChatActivity again = open();
+        assertEquals(1, again.messages.size());
+        assertEquals("keep", ((ChatMessage) again.messages.get(0)).msg);
+        assertEquals(2, AppDatabase.getInstance(app).chatHistoryDao().getMessageCount());
+    }
+
+    @Test
+    public void feedbackNeedsAReasonThenReachesTheServer() throws Exception {
+        save(1, "a bad answer");
+        TextChatActivity chat = open();
+        choose(longPress(chat, 0, R.id.chat_robot_content), R.id.menu_edit);
+        AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
+
+        press(dialog, -2);
+        assertEquals(app.getString(R.string.report_select_reason), toast());
+        assertTrue(dialog.isShowing());
+
+        RadioGroup reasons = dialog.findViewById(R.id.feedbackRadioGroup);
+        reasons.getChildAt(1).performClick();
+        ((EditText) dialog.findViewById(R.id.feedbackInput)).setText("too rude");
+        press(dialog, -2);
+        assertEquals(app.getString(R.string.report_sent), toast());
+        assertFalse(dialog.isShowing());
+
+        Map<String, String> sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(50);
+            sent = server.last("/api/feedback");
+        }
+        assertEquals("a bad answer", sent.get("msg"));
+        String reason = app.getResources().getStringArray(R.array.feedback_reasons)[1];
+        assertEquals(reason + "\uff1atoo rude", sent.get("reason"));
+    }
+
+    @Test
+    public void backgroundFollowsTheChosenSkin() throws Exception {
+        AppPreferences.getInstance(app).setChatBackgroundImage("skin_ocean");
+        ActivityController<TextChatActivity> controller = Robolectric.buildActivity(TextChatActivity.class).setup();
+        TextChatActivity chat = controller.get();
+        View root = ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0xFF0277BD, ((GradientDrawable) root.getBackground()).getColor().getDefaultColor());
+        assertEquals(9, chat.particleView.skinId);
+
+        // a skin without a drawable, and "custom" without an image, show bg_default
+        controller.pause();
+        AppPreferences.getInstance(app).setChatBackgroundImage("skin_missing");
+        controller.resume();
+        assertEquals(0xFFF5F5F5, ((GradientDrawable) root.getBackground()).getColor().getDefaultColor());
+        assertEquals(0, chat.particleView.skinId);
+
+        controller.pause();
+        AppPreferences.getInstance(app).setChatBackgroundImage("custom");
+        controller.resume();
+        assertTrue(root.getBackground() instanceof GradientDrawable);
+        ImageStorageHelper.getImageFile(app, "chat_background.jpg").getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(ImageStorageHelper.getImageFile(app, "chat_background.jpg"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.pause().resume();
+        assertTrue(root.getBackground() instanceof AvatarDrawable);
+    }
+
+    @Test
+    public void fireworksOnlyWhenUnlocked() {
+        AppPreferences.getInstance(app);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.key_onoff_mqtt), "blue").commit();
+        TextChatActivity chat = open();
+        send(chat, "no fireworks");
+        idle();
+        assertEquals(View.GONE, chat.fireworksView.getVisibility());
+
+        PointsManager.getInstance(app).addPoints(10, "test", "");
+        assertTrue(ItemManager.getInstance(app).purchase(10, "feature_fireworks"));
+        send(chat, "fireworks");
+        idle();
+        assertEquals(View.VISIBLE, chat.fireworksView.getVisibility());
+        assertFalse(chat.fireworksView.particles.isEmpty());
+    }
+
+    // the prompt shows one start in three: start until it does
+    private TextChatActivity promptShown() {
+        BootStats.bootTimes = 2;
+        for (int i = 0; i < 60; i++) {
+            D_2.a = null;
+            TextChatActivity chat = open();
+            if (D_2.a != null) return chat;
+        }
+        throw new AssertionError("no rate prompt in 60 starts");
+    }
+
+    private void assertNoPromptAnyMore() {
+        for (int i = 0; i < 12; i++) {
+            D_2.a = null;
+            open();
+            assertNull(D_2.a);
+        }
+    }
+
+    private boolean neverAgain() {
+        return app.getSharedPreferences("ratedialog", Context.MODE_PRIVATE).getBoolean("dontshowagain", false);
+    }
+
+    @Test
+    public void ratePromptRateNowOpensTheStoreAndStopsAsking() {
+        TextChatActivity chat = promptShown();
+        press(D_2.a, -1);
+        Intent store = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getData().toString());
+        assertTrue(neverAgain());
+        assertNoPromptAnyMore();
+    }
+
+    @Test
+    public void ratePromptLaterWaitsForTheNextSession() {
+        promptShown();
+        press(D_2.a, -2);
+        assertFalse(neverAgain());
+        assertFalse(D_2.l);
+        assertNoPromptAnyMore();
+    }
+
+    @Test
+    public void ratePromptNeverStopsAsking() {
+        promptShown();
+        press(D_2.a, -3);
+        assertTrue(neverAgain());
+        D_2.l = true;
+        assertNoPromptAnyMore();
+    }
+
+    @Test
+    public void interstitialShowsAfterAdIntervalSends() throws Exception {
+        TextChatActivity chat = open();
+        for (int i = 1; i < chat.adInterval; i++) send(chat, "m" + i);
+        assertEquals(0, InterstitialAd.shownCount);
+        send(chat, "fifth");
+        assertEquals(1, InterstitialAd.shownCount);
+        // dismissal loads the next one
+        assertNotNull(chat.interstitialAd);
+    }
+
+    @Test
+    public void rewardedAdAddsTwentyPointsForTheQuotaTrade() {
+        TextChatActivity chat = open();
+        PointsManager points = PointsManager.getInstance(app);
+        // too few points for the trade: the ad offer
+        chat.showShareDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        idle();
+        AppDialog offer = (AppDialog) ShadowDialog.getLatestDialog();
+        press(offer, -1);
+
+        assertEquals(20, points.getUserRecord().coins);
+        assertEquals(app.getString(R.string.reward_points_earned, 20), toast());
+        List bills = AppDatabase.getInstance(app).billDao().loadCoinBills(0, "");
+        assertEquals(1, bills.size());
+        assertEquals("reward_ad", ((BillItem) bills.get(0)).reason);
+        assertEquals(20, ((BillItem) bills.get(0)).delta);
+
+        // back at the trade, which now goes through
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        assertEquals(0, points.getUserRecord().coins);
+        assertEquals(50, points.getUserRecord().todayPurchasedVoiceQuota);
+        assertEquals(app.getString(R.string.reward_ad_quota_added), toast());
+    }
+}
