@@ -206,7 +206,8 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
 		// insert back.
 		db.beginTransaction();
         try {
-            ((InsertionAdapter)readyCalls).insert(chatMessage);
+            // The new row id is kept on the message, so a later update or hide finds the row.
+            chatMessage.msgId = (int) ((InsertionAdapter)readyCalls).insertAndReturnId(chatMessage);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

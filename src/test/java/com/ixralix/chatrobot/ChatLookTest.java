@@ -1,5 +1,6 @@
 package com.ixralix.chatrobot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import com.ixralix.chatrobot.activity.TextChatActivity;
 import com.ixralix.chatrobot.database.AppDatabase;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -208,21 +211,25 @@ public class ChatLookTest {
     }
 
     @Test
-    public void fireworksOnlyWhenUnlocked() {
-        AppPreferences.getInstance(app);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.key_onoff_mqtt), "blue").commit();
+    public void fireworksOnlyWhenUnlocked() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.key_onoff_mqtt), "blue").commit();
         TextChatActivity chat = open();
         send(chat, "no fireworks");
-        idle();
-        assertEquals(View.GONE, chat.fireworksView.getVisibility());
+        // the reply comes too
+        for (int i = 0; i < 200 && chat.messages.size() < 2; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, chat.messages.size());
+        assertNull(chat.fireworksView.animator);
 
         PointsManager.getInstance(app).addPoints(10, "test", "");
         assertTrue(ItemManager.getInstance(app).purchase(10, "feature_fireworks"));
         send(chat, "fireworks");
-        idle();
-        assertEquals(View.VISIBLE, chat.fireworksView.getVisibility());
-        assertFalse(chat.fireworksView.particles.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a burst in the chosen colours has played
+        assertNotNull(chat.fireworksView.animator);
+        assertArrayEquals(chat.getFireworkColors(), chat.fireworksView.colors);
     }
 
     // the prompt shows one start in three: start until it does

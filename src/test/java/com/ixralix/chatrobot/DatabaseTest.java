@@ -64,6 +64,7 @@ public class DatabaseTest {
         ChatMessage other = new ChatMessage(2, "b", "n", "t");
         other.characterId = "2005";
         dao.insertMessage(other);
+        assertEquals(13, other.msgId);
 
         ArrayList<ChatMessage> latest = dao.loadMessagesForCharacter(3, "2001");
         assertEquals(List.of("a10", "a11", "a12"), texts(latest));
