@@ -1,7 +1,6 @@
 package app.achievement;
 
 import android.content.Context;
-import android.os.Message;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Toast;
@@ -18,8 +17,8 @@ import app.dialog.AppDialog;
 import com.ixralix.chatrobot.activity.TextChatActivity;
 
 /**
- * Click handler whose source type depends on kind: feedback dialog, action mode, toolbar, dialog
- * controller or dialog.
+ * Click handler whose source type depends on kind: feedback dialog, action mode, toolbar or
+ * dialog.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final Object source;
@@ -70,15 +69,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 Toolbar toolbar = (Toolbar) source;
                 toolbar.collapseActionView();
-                return;
-            }
-            case 3: {
-                // Send the clicked button's message, then post message 1 for the dialog to the handler
-                // (the dialog controller's buttons and handler have no public name: only the send stays)
-                Message m = null;
-                if (m != null) {
-                    m.sendToTarget();
-                }
                 return;
             }
             default: {

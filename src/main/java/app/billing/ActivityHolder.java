@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Holds a screen (or another owner) and acts for it; kind tells which role: 0 billing state
- * listener, 22/23 colour picker results, 24 character clicks, 25 skin clicks, 26 chat
- * pull-to-refresh, 27 voice clicks.
+ * listener, 22/23 colour picker results, 26 chat pull-to-refresh; 24, 25 and 27 hand the
+ * character, skin and voice screens to their list's click listener.
  */
 public final class ActivityHolder implements SwipeRefreshLayout.OnRefreshListener, BillingClientStateListener, NumberPickerListener {
     public final Object activity;

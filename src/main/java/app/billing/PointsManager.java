@@ -15,9 +15,7 @@ import com.android.billingclient.api.ProductDetails;
 
 import app.chat.ui.SubscriptionCallback;
 import app.db.BillDao;
-import app.core.InsertionAdapter;
 import app.core.ItemDao;
-import app.core.StatementAdapter;
 import app.model.BillItem;
 import app.model.UserData;
 
@@ -115,18 +113,6 @@ public final class PointsManager implements BillingClientStateListener {
         }
 
     }
-
-   /**
-    * Statement variant: context holds the database session, and the other fields hold statements
-    * and an adapter built on it.
-    */
-   public PointsManager(RoomDatabase db) {
-      super();
-      context=db;
-      userDao= new InsertionAdapter(db, 9);
-      dao = new StatementAdapter(db, 2);
-      userId = new StatementAdapter(db, 3);
-   }
 
     /**
      * The user id comes from the "user_info" preferences, defaulting to the empty string.
