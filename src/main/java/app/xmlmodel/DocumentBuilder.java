@@ -1,10 +1,12 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
  * Creates every node kind. The NS variants take a namespace URI plus a qualified name, and the
  * plain ones take a name alone.
  */
-public interface DocumentBuilder extends DocumentNode {
+public interface DocumentBuilder extends Node {
   ElementNode createElement(String localName);
 
   TextNode createTextNode(String data);
@@ -25,8 +27,8 @@ public interface DocumentBuilder extends DocumentNode {
       String target,
       String data);
 
-  DocumentNode importNode(
-      DocumentNode importedNode,
+  Node importNode(
+      Node importedNode,
       boolean deep);
 
   ElementNode createElementNS(
@@ -37,7 +39,7 @@ public interface DocumentBuilder extends DocumentNode {
       String namespaceURI,
       String qualifiedName);
 
-  DocumentNode adoptNode(DocumentNode source);
+  Node adoptNode(Node source);
 
   EntityReferenceNode createEntityReference(String name);
 

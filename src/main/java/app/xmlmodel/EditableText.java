@@ -1,9 +1,11 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
  * A node whose text can be replaced, appended to, or edited by offset.
  */
-public interface EditableText extends DocumentNode {
+public interface EditableText extends Node {
   String getData();
 
   void setData(String data);

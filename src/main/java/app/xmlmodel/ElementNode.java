@@ -1,10 +1,12 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
  * Attributes are reachable as strings or as NamedAttribute nodes. The NS variants key them by
  * namespace URI and local name.
  */
-public interface ElementNode extends DocumentNode {
+public interface ElementNode extends Node {
   String getAttribute(String name);
 
   void setAttribute(String name, String value);

@@ -1,5 +1,7 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 public interface ErrorLocation {
   String getUri();
 
@@ -14,5 +16,5 @@ public interface ErrorLocation {
 
   int getUtf16Offset();
 
-  DocumentNode getRelatedNode();
+  Node getRelatedNode();
 }

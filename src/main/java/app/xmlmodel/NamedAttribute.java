@@ -1,9 +1,11 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
  * An attribute node; getOwnerElement leads back to the element holding it.
  */
-public interface NamedAttribute extends DocumentNode {
+public interface NamedAttribute extends Node {
   String getName();
 
   String getValue();

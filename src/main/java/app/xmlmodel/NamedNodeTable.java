@@ -1,20 +1,22 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
  * Readable by name, by namespace plus local name, or by index.
  */
 public interface NamedNodeTable {
-  DocumentNode getNamedItem(String name);
+  Node getNamedItem(String name);
 
-  DocumentNode setNamedItem(DocumentNode arg);
+  Node setNamedItem(Node arg);
 
-  DocumentNode getNamedItemNS(
+  Node getNamedItemNS(
       String namespaceURI,
       String localName);
 
-  DocumentNode setNamedItemNS(DocumentNode arg);
+  Node setNamedItemNS(Node arg);
 
   int getLength();
 
-  DocumentNode item(int index);
+  Node item(int index);
 }

@@ -1,10 +1,12 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
  * Read by index; getLength gives the count.
  */
 public interface NodeCollection {
   int getLength();
 
-  DocumentNode item(int index);
+  Node item(int index);
 }

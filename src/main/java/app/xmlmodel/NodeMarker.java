@@ -1,7 +1,9 @@
 package app.xmlmodel;
 
+import org.w3c.dom.Node;
+
 /**
- * Declares nothing beyond DocumentNode.
+ * Declares nothing beyond Node.
  */
-public interface NodeMarker extends DocumentNode {
+public interface NodeMarker extends Node {
 }

@@ -1,12 +1,12 @@
 package xml.adapters;
 
-import api.AttributesAdapter;
+import org.xml.sax.Attributes;
 
 /**
- * This is a base class which implements the AttributesAdapter interface.
- * @see AttributesAdapter
+ * This is a base class which implements the Attributes interface.
+ * @see Attributes
  */
-public abstract class BaseAttributesAdapter implements AttributesAdapter
+public abstract class BaseAttributesAdapter implements Attributes
 {
 
 }

@@ -1,10 +1,10 @@
 package xml.adapters;
 
-import api.LocatorAdapter;
+import org.xml.sax.Locator;
 
 /**
- * This is a base class which implements the LocatorAdapter interface.
- * @see LocatorAdapter
+ * This is a base class which implements the Locator interface.
+ * @see Locator
  */
-public abstract class BaseLocatorAdapter implements LocatorAdapter
+public abstract class BaseLocatorAdapter implements Locator
 {}

@@ -1,10 +1,10 @@
 package xml.attrs;
 
-import api.AttributesAdapter;
+import org.xml.sax.Attributes;
 
 /**
  * Empty abstract base, so subclasses supply every method AttributesAdapter requires.
  */
-public abstract class AbstractAttributesAdapter implements AttributesAdapter
+public abstract class AbstractAttributesAdapter implements Attributes
 {
 }

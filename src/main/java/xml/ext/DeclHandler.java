@@ -1,6 +1,6 @@
 package xml.ext;
 
-import sax.SaxException;
+import org.xml.sax.SAXException;
 
 /**
  * Receives DTD declarations: element content models, attribute declarations, and internal or
@@ -8,18 +8,18 @@ import sax.SaxException;
  */
 public interface DeclHandler  {
     public void elementDecl(String name, String model)
-        throws SaxException;
+        throws SAXException;
     public void attributeDecl(String eName,
                               String aName,
                               String type,
                               String mode,
                               String value)
-        throws SaxException;
+        throws SAXException;
     public void internalEntityDecl(String name,
                                    String value)
-        throws SaxException;
+        throws SAXException;
     public void externalEntityDecl(String name,
                                    String publicId,
                                    String systemId)
-	    throws SaxException;
+	    throws SAXException;
 }

@@ -1,6 +1,6 @@
 package xml.ext;
 
-import sax.Attributes;
+import org.xml.sax.Attributes;
 
 /**
  * Adds per-attribute flags, looked up by index, to the attribute list.

@@ -1,7 +1,7 @@
 package xml.ext;
 
-import sax.EntityResolver;
-import sax.InputSource;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Adds lookup of an external subset and entity resolution with extra context.

@@ -1,18 +1,18 @@
 package xml.ext;
 
-import sax.SaxException;
+import org.xml.sax.SAXException;
 
 /**
  * Receives lexical events: DTD bounds, entity bounds, CDATA sections and comments.
  */
 public interface LexicalHandler {
     public void startDTD(String name, String publicId, String systemId)
-        throws SaxException;
+        throws SAXException;
     public void endDTD();
     public void startEntity(String name);
     public void endEntity(String name);
     public void startCDATA();
     public void endCDATA();
     public void comment(char[] ch, int start, int length)
-        throws SaxException;
+        throws SAXException;
 }

@@ -1,6 +1,6 @@
 package xml.ext;
 
-import sax.Locator;
+import org.xml.sax.Locator;
 
 /**
  * A locator that also reports the document's XML version and encoding.

@@ -1,43 +1,43 @@
 package xml.handlers;
 
-import sax.Attributes;
-import sax.ContentHandler;
-import sax.DtdHandler;
-import sax.EntityResolver;
-import sax.ErrorHandler;
-import sax.InputSource;
-import sax.Locator;
-import sax.SaxException;
-import sax.SaxParseException;
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.DTDHandler;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * Every callback does nothing by default, so subclasses override only what they need.
  */
 public abstract class DefaultSaxHandler
-							implements   EntityResolver,  DtdHandler,  ContentHandler,  ErrorHandler
+							implements   EntityResolver,  DTDHandler,  ContentHandler,  ErrorHandler
 {
-  public void characters( final char[] ch,  final int start,  final int length) throws SaxException{}
+  public void characters( final char[] ch,  final int start,  final int length) throws SAXException{}
 
   public void endDocument(){}
 
   public void endElement(  final String namespaceURI,  final String localName,
-                          final String qName) throws SaxException{}
+                          final String qName) throws SAXException{}
 
   public void endPrefixMapping(final String prefix){}
 
   /**
    * Recoverable errors are dropped silently; only fatal errors propagate.
    */
-  public void error(SaxParseException exception){}
+  public void error(SAXParseException exception){}
 
   /**
    * Rethrows, so a fatal error ends the parse instead of being swallowed.
    */
-  public void fatalError(SaxParseException exception) throws SaxParseException {
+  public void fatalError(SAXParseException exception) throws SAXParseException {
     throw exception;
   }
 
-  public void ignorableWhitespace( final char[] ch,  final int start,  final int length)  throws SaxException{
+  public void ignorableWhitespace( final char[] ch,  final int start,  final int length)  throws SAXException{
 
   }
 
@@ -59,7 +59,7 @@ public abstract class DefaultSaxHandler
   public void startDocument(){}
 
   public void startElement(final String namespaceURI,  final String localName,
-                            final String qName, final  Attributes atts)  throws SaxException{}
+                            final String qName, final  Attributes atts)  throws SAXException{}
 
   public void startPrefixMapping( final String prefix,  final String uri){}
 
@@ -67,5 +67,5 @@ public abstract class DefaultSaxHandler
                                   final String systemId,
                                   final String notationName){}
 
-  public void warning( final SaxParseException exception) {}
+  public void warning( final SAXParseException exception) {}
 }

@@ -1,6 +1,6 @@
 package xml.handlers;
 
-import sax.Locator;
+import org.xml.sax.Locator;
 
 /**
  * Mutable locator: the public fields are written directly, and the final getters only read them.
