@@ -1,10 +1,6 @@
 package logging;
 
-import app.billing.BillingManager;
-import billing.ResultCallback;
-import client.BillingStateListener;
 import client.ClientCallback;
-import client.SetupResult;
 import app.core.EntityInsertionAdapter;
 import app.database.DatabaseSession;
 import app.database.RoomSQLiteQuery;
@@ -42,18 +38,13 @@ import com.google.android.gms.internal.play_billing.zzkf;
 import com.google.android.gms.internal.play_billing.zzkh;
 import com.google.android.gms.internal.play_billing.zzkn;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Both fields change meaning with the constructor used; each method casts them to its own types,
  * so calling it on an instance built by another constructor fails with ClassCastException.
  */
-public final class BillingLogger implements BillingStateListener, t_2, ClientCallback {
-    public static BillingLogger instance;
+public final class BillingLogger implements t_2, ClientCallback {
     public Object source;
     public Object target;
 
@@ -70,106 +61,6 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
         source = new MutableLiveData();
         target = new ResultFuture();
         setState(t_2.e);
-    }
-
-    /**
-     * Scores a move for player at (row, col) on a 15x15 board where 0 is empty. Per direction, the
-     * run counts the cell plus up to four contiguous stones each way. Five or more scores 100000;
-     * otherwise an open run scores 10^threat, a run blocked at one end 10^(threat-1), and one
-     * blocked at both ends 0. E.g. three in a row blocked on one side scores 100.
-     */
-    public static int scoreCell(int[][] board, int row, int col, int player) {
-        int[][] directions = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
-        int score = 0;
-
-        for (int[] dir : directions) {
-            // The stone at (row, col) counts as part of the line.
-            int threat = 1;
-            int blockedEnds = 0;
-
-            // The run stops at the first cell not held by player; an empty cell leaves that end
-            // open.
-            for (int i = 1; i < 5; i++) {
-                int r = row + i * dir[0];
-                int col0 = col + i * dir[1];
-                // The board edge counts as a blocked end.
-                if (r < 0 || r >= 15 || col0 < 0 || col0 >= 15) {
-                    blockedEnds++;
-                    break;
-                }
-                int cell = board[r][col0];
-                if (cell == player) {
-                    threat++;
-                } else {
-                    if (cell != 0) {
-                        blockedEnds++;
-                    }
-                    break;
-                }
-            }
-
-            for (int i = 1; i < 5; i++) {
-                int r = row - i * dir[0];
-                int col0 = col - i * dir[1];
-                if (r < 0 || r >= 15 || col0 < 0 || col0 >= 15) {
-                    blockedEnds++;
-                    break;
-                }
-                int cell = board[r][col0];
-                if (cell == player) {
-                    threat++;
-                } else {
-                    if (cell != 0) {
-                        blockedEnds++;
-                    }
-                    break;
-                }
-            }
-
-            int lineScore = 0;
-            if (threat >= 5) {
-                lineScore = 100000;
-            } else if (blockedEnds == 0) {
-                lineScore = threat == 1 ? 10 : threat == 2 ? 100 : threat == 3 ? 1000 : threat == 4 ? 10000 : 0;
-            } else if (blockedEnds == 1) {
-                lineScore = threat == 1 ? 1 : threat == 2 ? 10 : threat == 3 ? 100 : threat == 4 ? 1000 : 0;
-            }
-
-            score += lineScore;
-        }
-
-        return score;
-    }
-
-    /**
-     * Builds the instance once from a UTF-8 resource read as char pairs: source maps the first of
-     * each pair to the second, target maps back.
-     */
-    public static BillingLogger getInstance() throws IOException {
-        if (instance == null) {
-            BillingLogger temp = new BillingLogger(0);
-            ArrayList<Character> defKey = new ArrayList<>();
-            BufferedReader configReader = new BufferedReader(new InputStreamReader(
-                    BillingLogger.class.getResourceAsStream("/cfg/ts.tab"), "UTF-8"));
-            int nextChar;
-            while ((nextChar = configReader.read()) != -1) {
-                defKey.add((char) nextChar);
-            }
-            configReader.close();
-            // Pairs need an even count; e.g. "abcd" gives a to b and c to d.
-            if ((defKey.size() % 2) != 0) {
-                throw new RuntimeException("The conversion table may be damaged or not exists");
-            }
-            temp.source = new HashMap<Character, Character>();
-            temp.target = new HashMap<Character, Character>();
-            // A char repeated in later pairs overwrites its earlier mapping.
-            for (int i = 0; i < defKey.size(); i += 2) {
-                ((HashMap<Character, Character>) temp.source).put(defKey.get(i), defKey.get(i + 1));
-                ((HashMap<Character, Character>) temp.target).put(defKey.get(i + 1), defKey.get(i));
-            }
-            instance = temp;
-        }
-        return instance;
     }
 
     /**
@@ -213,22 +104,6 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
         }
 
         return fallback;
-    }
-
-    @Override
-    public final void onBillingSetupFinished(SetupResult result) {
-        int responseCode = result.responseCode;
-
-        ResultCallback verificationCallback = (ResultCallback) this.source;
-        // Code 0 queries subscription details even with a null callback; other codes report the
-        // debug message with a null result.
-        if (responseCode == 0) {
-            BillingManager manager = (BillingManager) this.target;
-            manager.querySubscriptionDetails(verificationCallback);
-        } else if (verificationCallback != null) {
-            String errorMsg = result.debugMessage;
-            verificationCallback.onResult(null, errorMsg);
-        }
     }
 
     public final Long getLongPreference(String name) {
@@ -287,15 +162,6 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
         }
     }
 
-    @Override
-    public final void onBillingServiceDisconnected() {
-        // A disconnect is reported as a null result with a fixed message.
-        ResultCallback callback = (ResultCallback) this.source;
-        if (callback != null) {
-            callback.onResult(null, "BillingServiceDisconnected");
-        }
-    }
-
     public final boolean isFullyVisible(View view) {
         M_2 layoutManager = (M_2) this.source;
         int rlPadEnd = layoutManager.e();
@@ -310,25 +176,6 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
         cbc.e = right;
         cbc.a = 24579; // 0x6003
         return cbc.a();
-    }
-
-    /**
-     * Maps each char through target; chars without an entry pass through unchanged, so output
-     * length equals input length.
-     */
-    public final String reverseTranslate(String input) {
-        char[] defchar = new char[input.length()];
-        for (int i = 0; i < input.length(); i++) {
-            char index = input.charAt(i);
-            HashMap<Character, Character> table = (HashMap<Character, Character>) this.target;
-            Character defMapping = index;
-            if (table.get(index) != null) {
-                defMapping = table.get(defMapping);
-            }
-            defchar[i] = defMapping;
-        }
-        final String originalText = new String(defchar);
-        return originalText;
     }
 
     public final void setState(OperationState state) {
@@ -351,24 +198,6 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
             androidx.work.q_2 failure = (androidx.work.q_2) state;
             ((ResultFuture) this.target).setException(failure.b);
         }
-    }
-
-    /**
-     * Maps through source, the inverse of reverseTranslate's table; unmapped chars pass through.
-     */
-    public final String translate(String original) {
-        char[] defchar = new char[original.length()];
-        for (int i = 0; i < original.length(); i++) {
-            char index = original.charAt(i);
-            HashMap<Character, Character> table = (HashMap<Character, Character>) this.source;
-            Character defMapping = index;
-            if (table.get(index) != null) {
-                defMapping = table.get(defMapping);
-            }
-            defchar[i] = defMapping;
-        }
-        final String encodedText = new String(defchar);
-        return encodedText;
     }
 
     /**
@@ -499,11 +328,6 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
         }
     }
 
-    public BillingLogger(BillingManager target, ResultCallback source) {
-        this.target = target;
-        this.source = source;
-    }
-
     public BillingLogger(DatabaseSession source, int kind) {
         this.source = source;
         switch (kind) {
@@ -552,9 +376,4 @@ public final class BillingLogger implements BillingStateListener, t_2, ClientCal
         flags.a = 0;
         target = flags;
     }
-
-    /**
-     * Leaves both fields null for getInstance to fill.
-     */
-    public BillingLogger(int ignored) {}
 }

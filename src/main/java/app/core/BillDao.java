@@ -5,9 +5,6 @@ import app.params.ReplacementParams;
 import app.anim.ViewAnimations;
 import app.anim.ViewAnimator;
 import app.billing.ActivityHolder;
-import app.billing.BillingManager;
-import app.billing.QueryCallback;
-import app.billing.TaskRunnable;
 import app.chatrobot.ui.TextRefreshRunnable;
 import app.delegate.ActivityDelegate;
 import app.delegate.DelegateCallback;
@@ -16,7 +13,6 @@ import app.dispatch.DispatchRunnable;
 import app.dispatch.FailureRunnable;
 import app.dispatch.FetchResult;
 import app.http.UrlEncoder;
-import app.model.BillItem;
 import app.purchase.BillingClientCore;
 import app.purchase.BillingResults;
 import app.purchase.BillingStateListener;
@@ -28,7 +24,6 @@ import app.purchase.UpdateParams;
 import app.util.Checks;
 import app.view.ActionCallback;
 import app.view.ActionRunner;
-import xml.handlers.ThemeColors;
 
 import app.database.DatabaseSession;
 
@@ -106,26 +101,12 @@ public final class BillDao implements BillingStateListener, ActionCallback {
     }
 
 	/**
-	 * kind 3 queries member details and kind 2 restores subscriptions. Every other kind, including
-	 * 11 from the client constructor, completes a reconnection. Response code 0 is the billing OK
-	 * code. A switch matches by label, so placing default before case 2 does not change which
-	 * branch runs.
+	 * Every kind, including 11 from the client constructor, completes a reconnection here; the
+	 * app's kinds 3 and 2 stand in app.db.BillDao.
 	 */
 	@Override
     public void onBillingSetupFinished(SetupResult billingResult) {
         switch (kind) {
-			case 3:
-			{
-				if (billingResult.responseCode == 0) {
-					((BillingManager) this.pending).queryMemberDetails((QueryCallback) this.positionMap);
-				} else {
-					QueryCallback callback = (QueryCallback) this.positionMap;
-					if (callback != null) {
-						callback.onResult(null, billingResult.debugMessage);
-					}
-				}
-				break;
-			}
 			default:
 			{
 				int responseCode = billingResult.responseCode;
@@ -150,21 +131,6 @@ public final class BillDao implements BillingStateListener, ActionCallback {
 				}
 				break;
 			}
-			case 2:
-			{
-				if (billingResult.responseCode == 0) {
-					TaskRunnable task = new TaskRunnable(this, (Runnable) this.positionMap, 2);
-					((BillingManager) this.pending).restoreSubscriptions(task);
-				} else {
-					// On failure the callback still runs, if one was given, so the caller is not
-					// left waiting.
-					Runnable callback = (Runnable) this.positionMap;
-					if (callback != null) {
-						callback.run();
-					}
-				}
-				break;
-			}
 		}
     }
 
@@ -176,14 +142,6 @@ public final class BillDao implements BillingStateListener, ActionCallback {
 	@Override
     public void onBillingServiceDisconnected() {
 		switch (kind) {
-			case 3:
-			{
-				QueryCallback callback = (QueryCallback) this.positionMap;
-				if (callback != null) {
-					callback.onResult(null, "BillingServiceDisconnected");
-				}
-				break;
-			}
 			default:
 			{
 				zzc.zzn("BillingClient", "Reconnection attempt failed.");
@@ -200,14 +158,6 @@ public final class BillDao implements BillingStateListener, ActionCallback {
 					} else {
 						client.handler.post(refresh);
 					}
-				}
-				break;
-			}
-			case 2:
-			{
-				Runnable callback = (Runnable) this.positionMap;
-				if (callback != null) {
-					callback.run();
 				}
 				break;
 			}
@@ -441,69 +391,6 @@ public final class BillDao implements BillingStateListener, ActionCallback {
         Arrays.fill(current, position, end + 1, -1);
         return end + 1;
     }
-
-	public ArrayList loadCoinBills(int offset, String user) {
-		// Pages of 5 rows, newest first by createTime; offset counts rows, so offset 10 returns
-		// rows 11..15. A null user is bound as NULL and matches no rows.
-		m_2 query = m_2.t(3, "SELECT * FROM coin_bills WHERE userId = ? ORDER BY createTime DESC LIMIT ? OFFSET ?");
-		if (user == null) {
-			query.z(1);
-		} else {
-			query.e(1, user);
-		}
-		query.n(2, 5);
-		query.n(3, offset);
-		DatabaseSession db = (DatabaseSession)positionMap;
-		db.assertNotMainThread();
-		Cursor cursor = db.query(query, null);
-		try {
-			int idIndex = ThemeColors.columnIndex(cursor, "id");
-			int userIdIndex = ThemeColors.columnIndex(cursor, "userId");
-			int deltaIndex = ThemeColors.columnIndex(cursor, "delta");
-			int balanceIndex = ThemeColors.columnIndex(cursor, "balanceAfter");
-			int reasonIndex = ThemeColors.columnIndex(cursor, "reason");
-            int extraIndex = ThemeColors.columnIndex(cursor, "extra");
-			int createTimeIndex = ThemeColors.columnIndex(cursor, "createTime");
-			ArrayList arrayList = new ArrayList(cursor.getCount());
-			while (cursor.moveToNext()) {
-				String userId;
-                if (cursor.isNull(userIdIndex)) {
-					userId = null;
-				} else {
-					userId = cursor.getString(userIdIndex);
-				}
-				int delta = cursor.getInt(deltaIndex);
-				int balanceAfter = cursor.getInt(balanceIndex);
-                String reason;
-				if (cursor.isNull(reasonIndex)) {
-					reason = null;
-				} else {
-					reason = cursor.getString(reasonIndex);
-				}
-				String extra;
-                if (cursor.isNull(extraIndex)) {
-					extra = null;
-				} else {
-					extra = cursor.getString(extraIndex);
-				}
-
-				BillItem billItem = new BillItem(
-                    delta, 
-                    balanceAfter,
-                    userId,
-                    reason, 
-                    extra
-                );
-				billItem.id = cursor.getInt(idIndex);
-				billItem.createTime = cursor.getLong(createTimeIndex);
-				arrayList.add(billItem);
-			}
-			return arrayList;
-		} finally {
-			cursor.close();
-			query.release();
-		}
-	}
 
 	/**
 	 * Shifts slots right by count from start and fills the gap with -1. Items at or after start
