@@ -2,6 +2,8 @@ package app.support;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
+
 import app.chatrobot.reply.ChatReplyThread;
 import app.chatrobot.ui.ImageStorageHelper;
 import app.model.ChatMessage;
@@ -26,7 +28,7 @@ public final class MessageSender implements Runnable {
     public void run() {
         // 反馈：消息内容和原因发到聊天服务器（与 ChatReplyThread 同一地址设置）
         try {
-            ImageStorageHelper.postForm(ChatReplyThread.serverUrl() + "feedback", "msg=" + message.msg + "&reason=" + reason);
+            ImageStorageHelper.postForm(ChatReplyThread.serverUrl() + "feedback", "msg=" + URLEncoder.encode(message.msg, "UTF-8") + "&reason=" + URLEncoder.encode(reason, "UTF-8"));
         } catch (Exception ex) {
             Log.d("chatrobot", "feedback failed:" + ex.getMessage());
         }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixralix.chatrobot.activity.TextChatActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -122,7 +123,9 @@ public final class ChatReplyThread extends Thread
             if (currentCharacterId == null || currentCharacterId.isEmpty()) {
                 currentCharacterId = "2001";
             }
-            String data = "msg=" + msg + "&userID=" + user_id + "&characterId=" + currentCharacterId + "&historyJsonArray=" + history;
+            // The free-text values are URL-encoded, so an '&', '=', '+' or '%' in them stays in its
+            // field.
+            String data = "msg=" + URLEncoder.encode(msg, "UTF-8") + "&userID=" + user_id + "&characterId=" + currentCharacterId + "&historyJsonArray=" + URLEncoder.encode(history, "UTF-8");
             // 发送到服务器
             String request = ImageStorageHelper.postForm(url, data);
             // 7、解析回答
@@ -140,6 +143,11 @@ public final class ChatReplyThread extends Thread
         } catch (Exception ex) {
             // 返回错误信息
             Log.d("chatrobot", "chat failed:" + ex.getMessage());
+            // A failed request gets the same fallback reply as a server refusal, so the chat is not
+            // left without an answer.
+            if (handler != null) {
+                ((TextChatActivity) handler).toolsHelper.obtainMessage(2, "我有点累了,明天再聊可以吗?").sendToTarget();
+            }
         }
         // With no Runnable passed to the constructor, this does nothing.
         super.run();

@@ -102,17 +102,17 @@ public class ChatTest {
     @Test
     public void sendShowsUserRowThenRobotReply() throws Exception {
         TextChatActivity chat = Robolectric.buildActivity(TextChatActivity.class).setup().get();
-        send(chat, "說話 hello");
+        send(chat, "說話 1+1=2 & 100%");
         ChatMessage mine = (ChatMessage) chat.messages.get(0);
         assertEquals(2, mine.type);
-        assertEquals("說話 hello", mine.msg);
+        assertEquals("說話 1+1=2 & 100%", mine.msg);
         assertEquals("", ((EditText) chat.findViewById(R.id.etInputText)).getText().toString());
 
         awaitRows(chat, 2);
         ChatMessage reply = (ChatMessage) chat.messages.get(1);
         assertEquals(1, reply.type);
         assertEquals("2001", reply.characterId);
-        assertTrue(reply.msg.contains("you said: 说话 hello"));
+        assertTrue(reply.msg.contains("you said: 说话 1+1=2 & 100%"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView bubble = chat.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_robot_content);
         assertEquals(reply.msg, bubble.getText().toString());
@@ -122,11 +122,24 @@ public class ChatTest {
         assertEquals(reply.msg, ((ChatMessage) saved.get(1)).msg);
         // Robolectric's locale is en-US: the "auto" language goes to the English endpoint
         Map<String, String> sent = server.last("/api/get_msg_yingyu");
-        assertEquals("说话 hello", sent.get("msg"));
+        assertEquals("说话 1+1=2 & 100%", sent.get("msg"));
         assertEquals("2001", sent.get("characterId"));
         JSONArray history = new JSONArray(sent.get("historyJsonArray"));
-        assertEquals("說話 hello", history.getJSONObject(history.length() - 1).getString("content"));
+        assertEquals("說話 1+1=2 & 100%", history.getJSONObject(history.length() - 1).getString("content"));
         assertTrue(server.last("/api/get_msg_cnt") != null);
+    }
+
+    @Test
+    public void failedRequestStillGetsAReply() throws Exception {
+        System.setProperty("chatrobot.server", "http://127.0.0.1:" + server.port() + "/gone/");
+        try {
+            TextChatActivity chat = Robolectric.buildActivity(TextChatActivity.class).setup().get();
+            send(chat, "hi");
+            awaitRows(chat, 2);
+            assertEquals("我有点累了,明天再聊可以吗?", ((ChatMessage) chat.messages.get(1)).msg);
+        } finally {
+            System.setProperty("chatrobot.server", "http://127.0.0.1:" + server.port() + "/api/");
+        }
     }
 
     @Test
