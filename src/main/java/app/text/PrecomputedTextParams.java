@@ -45,6 +45,11 @@ public final class PrecomputedTextParams {
             return false;
         if (TextUtils.equals(this.paint.getFontFeatureSettings(), thatParams.paint.getFontFeatureSettings()) == false)
             return false;
+        // getFontVariationSettings exists only from API 26.
+        if (Build.VERSION.SDK_INT >= 26 && TextUtils.equals(this.paint.getFontVariationSettings(), thatParams.paint.getFontVariationSettings()) == false)
+            return false;
+        if (this.paint.isElegantTextHeight() != thatParams.paint.isElegantTextHeight())
+            return false;
         if (this.paint.getFlags() != thatParams.paint.getFlags()) {
             return false;
         }

@@ -47,14 +47,14 @@ public final class AvatarDrawable extends Drawable {
     }
 
     /**
-     * Center-crop mode. Both bitmap and paintOrRect start as null, so draw returns early until
-     * bitmap is set.
+     * Center-crop mode. bitmap starts as null, so draw returns early until it is set; paintOrRect
+     * holds the target Rect that draw fills in.
      */
     public AvatarDrawable() {
         super();
         this.kind = 0;
         this.bitmap = null;
-        this.paintOrRect = null;
+        this.paintOrRect = new Rect();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixralix.chatrobot;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.TextDirectionHeuristics;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +39,15 @@ import app.chatrobot.ui.ImageStorageHelper;
 import app.dialog.AppDialog;
 import app.model.BillItem;
 import app.model.ChatMessage;
+import app.text.PrecomputedTextParams;
 
 import chatserver.ChatRobotServer;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ixralix.chatrobot.activity.TextChatActivity;
 import com.ixralix.chatrobot.database.AppDatabase;
+import com.ixralix.chatrobot.utils.MarqueeEditText;
+import com.ixralix.chatrobot.utils.RainbowTextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -54,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +218,10 @@ public class ChatLookTest {
         }
         controller.pause().resume();
         assertTrue(root.getBackground() instanceof AvatarDrawable);
+        // the 4x4 image is drawn scaled over the whole 8x8 background
+        root.getBackground().setBounds(0, 0, 8, 8);
+        root.getBackground().draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals(new Rect(0, 0, 8, 8), ((AvatarDrawable) root.getBackground()).paintOrRect);
     }
 
     @Test
@@ -318,5 +332,71 @@ public class ChatLookTest {
         assertEquals(0, points.getUserRecord().coins);
         assertEquals(50, points.getUserRecord().todayPurchasedVoiceQuota);
         assertEquals(app.getString(R.string.reward_ad_quota_added), toast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rainbowTextFlowsOnWithoutAJumpAtRestart() {
+        RainbowTextView text = new RainbowTextView(app, null);
+        text.setText("rainbow text");
+        text.measure(0, 0);
+        text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+        Bitmap start = picture(text, 0f);
+        assertTrue(maxDifference(start, picture(text, 1f)) < 32);
+        assertTrue(maxDifference(start, picture(text, 0.5f)) > 128);
+    }
+
+    // the largest difference of one colour channel between two pictures of the same size
+    private static int maxDifference(Bitmap a, Bitmap b) {
+        int max = 0;
+        for (int x = 0; x < a.getWidth(); x++) {
+            for (int y = 0; y < a.getHeight(); y++) {
+                for (int shift = 0; shift < 32; shift += 8) {
+                    max = Math.max(max, Math.abs((a.getPixel(x, y) >> shift & 255) - (b.getPixel(x, y) >> shift & 255)));
+                }
+            }
+        }
+        return max;
+    }
+
+    private static Bitmap picture(RainbowTextView text, float fraction) {
+        text.animFraction = fraction;
+        text.updateGradient();
+        Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void scrollingHintSitsOnTheTextBaseline() {
+        float[] y = new float[2];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void translate(float dx, float dy) {
+                y[0] += dy;
+            }
+
+            @Override
+            public void drawText(String text, float x, float baseline, Paint paint) {
+                y[1] = y[0] + baseline;
+            }
+        };
+        MarqueeEditText input = new MarqueeEditText(app, null);
+        input.setHint("a hint much wider than the field");
+        input.setPadding(0, 30, 0, 0);
+        input.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), 0);
+        input.layout(0, 0, 20, input.getMeasuredHeight());
+        input.setFocusableInTouchMode(true);
+        input.requestFocus();
+        input.onDraw(canvas);
+        assertEquals(input.getBaseline(), y[1], 0f);
+    }
+
+    @Test
+    public void textParamsTellFontVariationsApart() {
+        TextPaint bold = new TextPaint();
+        bold.setFontVariationSettings("'wght' 700");
+        assertNotEquals(new PrecomputedTextParams(new TextPaint(), TextDirectionHeuristics.LTR, 0, 0),
+                new PrecomputedTextParams(bold, TextDirectionHeuristics.LTR, 0, 0));
     }
 }

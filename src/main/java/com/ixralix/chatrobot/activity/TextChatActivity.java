@@ -478,7 +478,6 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
                     Bitmap bitmap = ImageStorageHelper.loadBitmap(this, "chat_background.jpg");
                     if (bitmap != null) {
                         AvatarDrawable drawable = new AvatarDrawable();
-                        drawable.paintOrRect = new Rect();
                         drawable.bitmap = bitmap;
                         mainLayout.setBackground(drawable);
                     } else {

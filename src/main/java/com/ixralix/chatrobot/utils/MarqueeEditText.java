@@ -97,9 +97,9 @@ public class MarqueeEditText extends AppCompatEditText {
                 // draw the hint shifted only when it does not fit the available width
                 if (measureText > paddingLeft && paddingLeft > 0.0f) {
                     canvas.save();
-                    // Shifting left by scrollOffset scrolls the hint, and the top padding keeps
-                    // the baseline in the same place as normal text.
-                    canvas.translate(getPaddingLeft() - this.scrollOffset, getPaddingTop());
+                    // Shifting left by scrollOffset scrolls the hint; getBaseline already counts
+                    // the top padding, so the baseline stays where normal text has it.
+                    canvas.translate(getPaddingLeft() - this.scrollOffset, 0.0f);
                     float baseline = getBaseline();
                     // getBaseline can be -1 before layout, so nothing is drawn until it is
                     // positive.

@@ -149,9 +149,9 @@ public class RainbowTextView extends AppCompatTextView {
 
         // 渐变宽度为文本宽度的4倍
         float gradientWidth = textWidth * 4;
-        // Example: textWidth 100 gives gradientWidth 400; offset runs from 300 at fraction 0 down
-        // to 0 at fraction 1, so 300px of gradient slide past the text each cycle.
-        float offset = (1 - animFraction) * (gradientWidth - textWidth);
+        // Example: textWidth 100 gives gradientWidth 400; offset runs from 400 at fraction 0 down
+        // to 0 at fraction 1, so one whole repeat slides past the text each cycle.
+        float offset = (1 - animFraction) * gradientWidth;
         float translate = fixedRainbow ? 0 : -offset;  // 固定模式不移动渐变
 
         // REPEAT tiling, together with the last color set equal to the first, keeps the seam where
