@@ -70,8 +70,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                 // Store the deleted flag inside a transaction, then drop the row from the list
                 ChatHistoryDao dao = textChat.database.chatHistoryDao();
                 RoomDatabase session = (RoomDatabase) dao.database;
-                // This throws on the main thread, so the click fails unless it runs off the main
-                // thread.
+                // The database allows main-thread queries, so this passes on the UI thread.
                 session.assertNotMainThread();
                 session.beginTransaction();
                 try {

@@ -388,8 +388,9 @@ public final class BillDao implements BillingStateListener, ActionCallback {
             return ((int[]) this.positionMap).length;
         }
         int[] current = (int[]) this.positionMap;
-        Arrays.fill(current, position, end + 1, -1);
-        return end + 1;
+        int clearTo = Math.min(end + 1, current.length);
+        Arrays.fill(current, position, clearTo, -1);
+        return clearTo;
     }
 
 	/**

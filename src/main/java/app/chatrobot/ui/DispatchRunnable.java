@@ -16,17 +16,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.context) {
             case 0:
-                // The finally block clears the flag even if the task throws, so schedulePending
-                // can post again later.
-                try {
-                    Runnable activity = IconCache.pendingTask;
-                    if (activity != null) {
-                        activity.run();
-                    }
-                    return;
-                } finally {
-                    IconCache.taskScheduled = false;
+                // The flag is cleared before the task runs, so work scheduled while it runs is
+                // posted again.
+                IconCache.taskScheduled = false;
+                Runnable activity = IconCache.pendingTask;
+                if (activity != null) {
+                    activity.run();
                 }
+                return;
             default:
                 // Any non-zero type goes here.
         }

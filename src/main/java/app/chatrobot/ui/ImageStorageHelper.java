@@ -98,9 +98,12 @@ public abstract class ImageStorageHelper {
             FileOutputStream fos = new FileOutputStream(imageFile);
 
             // 输出 JPEG
-            workBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.flush();
-            fos.close();
+            try {
+                workBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 清理
             workBitmap.recycle();
@@ -241,10 +244,12 @@ public abstract class ImageStorageHelper {
         String line;
         // readLine drops line terminators, so a multi-line response comes back joined without
         // newlines.
-        while(( line = br.readLine() ) != null )
-            tmp_str += line;
-
-        br.close();
+        try {
+            while(( line = br.readLine() ) != null )
+                tmp_str += line;
+        } finally {
+            br.close();
+        }
 
         return tmp_str;
     }

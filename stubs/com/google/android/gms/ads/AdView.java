@@ -1,5 +1,6 @@
 // A stand-in for Google Mobile Ads (AdMob); loads at once.
-// A banner view usable in layouts; loadAd marks it loaded and shows nothing.
+// A banner view usable in layouts; loadAd marks it loaded and shows nothing, destroy drops the
+// ad, pause and resume have nothing to do.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,5 +20,15 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         loaded = true;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        loaded = false;
     }
 }

@@ -144,17 +144,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
  	public final void onDestroy() {
+		bannerAdView.destroy();
 		super.onDestroy();
  	}
 
 	@Override
 	public final void onPause() {
+		bannerAdView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
+		bannerAdView.resume();
 	}
 
 	@Override
