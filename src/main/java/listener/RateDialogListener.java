@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.transition.D_2;
+import com.ixralix.chatrobot.activity.RatePrompt;
 
 /** The rate prompt's "rate now" button (kind 0): opens the store page and stops asking. */
 public final class RateDialogListener implements DialogInterface.OnClickListener {
@@ -19,9 +19,9 @@ public final class RateDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (D_2.c_2 != null) {
-            D_2.c_2.putBoolean("dontshowagain", true);
-            D_2.c_2.commit();
+        if (RatePrompt.editor != null) {
+            RatePrompt.editor.putBoolean("dontshowagain", true);
+            RatePrompt.editor.commit();
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
     }

@@ -3,7 +3,7 @@ package app.achievement;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import androidx.transition.D_2;
+import com.ixralix.chatrobot.activity.RatePrompt;
 
 /**
  * Dialog button handler: kind 0 dismisses, kind 1 sets the do-not-show-again preference, others
@@ -23,17 +23,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 return;
             case 1: {
-                SharedPreferences.Editor editor = D_2.c_2;
+                SharedPreferences.Editor editor = RatePrompt.editor;
                 // With no editor the preference is not stored and the prompt may appear again.
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
                     // commit writes synchronously on the calling thread.
-                    D_2.c_2.commit();
+                    RatePrompt.editor.commit();
                 }
                 return;
             }
             default:
-                D_2.l = false;
+                RatePrompt.showThisRun = false;
         }
     }
 }

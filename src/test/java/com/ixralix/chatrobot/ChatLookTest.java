@@ -28,8 +28,8 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.RadioGroup;
 
-import androidx.transition.BootStats;
-import androidx.transition.D_2;
+import com.ixralix.chatrobot.activity.BootStats;
+import com.ixralix.chatrobot.activity.RatePrompt;
 
 import app.billing.PointsManager;
 import app.billing.ItemManager;
@@ -250,18 +250,18 @@ public class ChatLookTest {
     private TextChatActivity promptShown() {
         BootStats.bootTimes = 2;
         for (int i = 0; i < 60; i++) {
-            D_2.a = null;
+            RatePrompt.dialog = null;
             TextChatActivity chat = open();
-            if (D_2.a != null) return chat;
+            if (RatePrompt.dialog != null) return chat;
         }
         throw new AssertionError("no rate prompt in 60 starts");
     }
 
     private void assertNoPromptAnyMore() {
         for (int i = 0; i < 12; i++) {
-            D_2.a = null;
+            RatePrompt.dialog = null;
             open();
-            assertNull(D_2.a);
+            assertNull(RatePrompt.dialog);
         }
     }
 
@@ -272,7 +272,7 @@ public class ChatLookTest {
     @Test
     public void ratePromptRateNowOpensTheStoreAndStopsAsking() {
         TextChatActivity chat = promptShown();
-        press(D_2.a, -1);
+        press(RatePrompt.dialog, -1);
         Intent store = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getData().toString());
@@ -283,18 +283,18 @@ public class ChatLookTest {
     @Test
     public void ratePromptLaterWaitsForTheNextSession() {
         promptShown();
-        press(D_2.a, -2);
+        press(RatePrompt.dialog, -2);
         assertFalse(neverAgain());
-        assertFalse(D_2.l);
+        assertFalse(RatePrompt.showThisRun);
         assertNoPromptAnyMore();
     }
 
     @Test
     public void ratePromptNeverStopsAsking() {
         promptShown();
-        press(D_2.a, -3);
+        press(RatePrompt.dialog, -3);
         assertTrue(neverAgain());
-        D_2.l = true;
+        RatePrompt.showThisRun = true;
         assertNoPromptAnyMore();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import androidx.transition.BootStats;
+import com.ixralix.chatrobot.activity.BootStats;
 
 import app.chat.ui.AppPreferences;
 import app.dao.ChatHistoryDao;

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import androidx.transition.BootStats;
+import com.ixralix.chatrobot.activity.BootStats;
 
 import app.billing.PointsManager;
 import app.chatrobot.ui.RoundedBitmapDrawable;

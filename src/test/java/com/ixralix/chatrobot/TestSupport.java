@@ -15,9 +15,9 @@ public final class TestSupport {
         app.chatrobot.ui.ImageStorageHelper.database = null;
         app.chatrobot.ui.ImageStorageHelper.maxSize = 20;
         app.chatrobot.ui.ImageStorageHelper.enabled = false;
-        androidx.transition.BootStats.bootTimes = 0;
-        androidx.transition.D_2.l = true;
-        androidx.transition.D_2.c_2 = null;
+        com.ixralix.chatrobot.activity.BootStats.bootTimes = 0;
+        com.ixralix.chatrobot.activity.RatePrompt.showThisRun = true;
+        com.ixralix.chatrobot.activity.RatePrompt.editor = null;
         com.google.android.gms.ads.interstitial.InterstitialAd.shownCount = 0;
     }
 }

@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.transition.BootStats;
-
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.database.AppDatabase;
 import com.google.android.gms.ads.AdRequest;

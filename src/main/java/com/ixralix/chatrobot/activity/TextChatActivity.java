@@ -58,8 +58,6 @@ import androidx.appcompat.widget.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.transition.BootStats;
-import androidx.transition.D_2;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.utils.FireworksView;
@@ -315,19 +313,19 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 评分弹窗
-        if (BootStats.bootTimes % 2 == 0 && D_2.l) {
+        if (BootStats.bootTimes % 2 == 0 && RatePrompt.showThisRun) {
             Random random = new Random();
             int x = random.nextInt(3);
             Log.d("chatrobot", "initRate: " + x);
             if (x == 2) {
                 // Get the rate dialog preferences
-                D_2.b = getSharedPreferences("ratedialog", Context.MODE_PRIVATE);
+                RatePrompt.preferences = getSharedPreferences("ratedialog", Context.MODE_PRIVATE);
 
                 // Editor to edit data in rate dialog
-                D_2.c_2 = D_2.b.edit();
+                RatePrompt.editor = RatePrompt.preferences.edit();
 
                 // Read whether the user asked not to show the dialog again
-                boolean rateDialog = D_2.b.getBoolean("dontshowagain", false);
+                boolean rateDialog = RatePrompt.preferences.getBoolean("dontshowagain", false);
 
                 // Check if we are supposed to show the dialog or not
                 if (!rateDialog) {
@@ -365,10 +363,10 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
 
                     // Finally show the dialog
                     AppDialog dialog = alert.create();
-                    D_2.a = dialog;
+                    RatePrompt.dialog = dialog;
                     // Buttons only exist once the dialog is shown, so getButton calls must stay
                     // after show().
-                    D_2.a.show();
+                    RatePrompt.dialog.show();
 
                     // Get the custom font medium.ttf and store it in Typeface
                     Typeface face = Typeface.createFromAsset(getAssets(), "medium.ttf");
@@ -379,11 +377,11 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
                     Button negative_bt = dialog.getButton(-2);
 
                     // Setting padding for buttons
-                    positive_bt.setPadding(D_2.f(this), 0, D_2.f(this), 0);
+                    positive_bt.setPadding(RatePrompt.buttonPadding(this), 0, RatePrompt.buttonPadding(this), 0);
                     positive_bt.setTypeface(face);
-                    neutral_bt.setPadding(D_2.f(this), 0, D_2.f(this), 0);
+                    neutral_bt.setPadding(RatePrompt.buttonPadding(this), 0, RatePrompt.buttonPadding(this), 0);
                     neutral_bt.setTypeface(face);
-                    negative_bt.setPadding(D_2.f(this), 0, D_2.f(this), 0);
+                    negative_bt.setPadding(RatePrompt.buttonPadding(this), 0, RatePrompt.buttonPadding(this), 0);
                     negative_bt.setTypeface(face);
                 }
             }

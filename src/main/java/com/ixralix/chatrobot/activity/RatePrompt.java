@@ -1,20 +1,20 @@
-package androidx.transition;
+package com.ixralix.chatrobot.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.dialog.AppDialog;
 
-/** The chat's rate prompt state (moved into this package by the shrinker). */
-public final class D_2 {
-    public static AppDialog a;
-    public static SharedPreferences b;
-    public static SharedPreferences.Editor c_2;
+/** The chat's rate prompt state. */
+public final class RatePrompt {
+    public static AppDialog dialog;
+    public static SharedPreferences preferences;
+    public static SharedPreferences.Editor editor;
     // 本次运行是否还可以弹出评分框（"稍后提醒"后不再弹出）
-    public static boolean l = true;
+    public static boolean showThisRun = true;
 
     /** Side padding of the rate dialog's buttons: 8dp in pixels. */
-    public static int f(Context context) {
+    public static int buttonPadding(Context context) {
         return (int) (8 * context.getResources().getDisplayMetrics().density);
     }
 }
