@@ -30,6 +30,7 @@ import app.chatrobot.reply.ChatReplyThread;
 
 import callbacks.ChatCallback;
 
+import listener.EditorActionListener;
 import listener.RateDialogListener;
 
 import state.SharedState;
@@ -54,7 +55,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -272,7 +272,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         // 初始化粒子效果view
         particleView = findViewById(R.id.particleView);
         
-        inputEditText.setOnEditorActionListener(new t0_2(this, 1));
+        inputEditText.setOnEditorActionListener(new EditorActionListener(this, 1));
         String voice = appPreferences.voice;
         // An empty or null voice falls back to key "2001". The same rule is repeated in onPause,
         // onResume, updateRobotNameView and sendMessage, so they must stay in step.

@@ -1,16 +1,16 @@
-package androidx.appcompat.widget;
+package listener;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ixralix.chatrobot.activity.TextChatActivity;
 
-/** The app's editor action listener (moved into this package by the shrinker); kind 1 sends the chat input. */
-public final class t0_2 implements TextView.OnEditorActionListener {
+/** The app's editor action listener; kind 1 sends the chat input. */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final Object activity;
     public final int kind;
 
-    public t0_2(Object activity, int kind) {
+    public EditorActionListener(Object activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
