@@ -30,9 +30,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (this.actionType) {
             case 0:
                 // 账单列表底部加载更多
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2 callback = ((BillAdapter) this.target).activityHolder;
+                listener.ScreenHolder callback = ((BillAdapter) this.target).activityHolder;
                 if (callback != null) {
-                    CoinBillActivity coinBillActivity = (CoinBillActivity) callback.b;
+                    CoinBillActivity coinBillActivity = (CoinBillActivity) callback.activity;
                     if (!coinBillActivity.isLoading && coinBillActivity.hasMore) {
                         // isLoading guards against repeated taps; the query runs synchronously on
                         // the click thread and the flag is cleared when it finishes.

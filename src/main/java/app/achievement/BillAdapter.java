@@ -27,7 +27,7 @@ public final class BillAdapter extends RecyclerView.Adapter {
     public List bills;
     public final Context context;
     public final SimpleDateFormat dateFormat;
-    public com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2 activityHolder;
+    public listener.ScreenHolder activityHolder;
     public boolean footerVisible = false;
 
     public BillAdapter(Context context, ArrayList bills) {

@@ -10,7 +10,7 @@ import app.achievement.BillAdapter;
 import app.billing.RewardedAdHolder;
 import app.chat.ui.CoinBillClickListener;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import listener.ScreenHolder;
 import com.ixralix.chatrobot.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class CoinBillActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.coin_bill_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BillAdapter(this, new ArrayList());
-        adapter.activityHolder = new a_2(this, 0);
+        adapter.activityHolder = new ScreenHolder(this, 0);
         list.setAdapter(adapter);
 
         adHelper = new RewardedAdHolder(this, getString(R.string.rewarded_unit_id));

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.view.GomokuBoardView;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import listener.ScreenHolder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -83,7 +83,7 @@ public class GomokuActivity extends BaseActivity {
 
         // ✅ 将逻辑引擎和 UI 绑定
         boardView.setGame(game);
-        boardView.setOnMoveListener(new a_2(this, 4));
+        boardView.setOnMoveListener(new ScreenHolder(this, 4));
 
         updateStatusText();
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.view.ReversiBoardView;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import listener.ScreenHolder;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -101,7 +101,7 @@ public class ReversiActivity extends BaseActivity {
         // ✅ 将逻辑引擎和 UI 绑定
         boardView.setGame(game);
         // Moves on the board come back through this callback with code 6.
-        boardView.setOnMoveListener(new a_2(this, 6));
+        boardView.setOnMoveListener(new ScreenHolder(this, 6));
 
         // ✅ 初始文案
         updateStatusText();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.GomokuActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import listener.ScreenHolder;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import listener.GomokuMoveListener;
@@ -140,9 +140,9 @@ public class GomokuBoardView extends View {
             int y = (int) (event.getY() / cellSize);
 
             if (x >= 0 && x < boardSize && y >= 0 && y < boardSize && moveListener != null) {
-                // Assumes the listener is an a_2 whose field b holds the GomokuActivity; any other
+                // Assumes the listener is a ScreenHolder whose activity is the GomokuActivity; any other
                 // listener type throws ClassCastException here.
-                GomokuActivity activity = (GomokuActivity) ((a_2) moveListener).b;
+                GomokuActivity activity = (GomokuActivity) ((ScreenHolder) moveListener).activity;
                 // While the computer's reply is pending, a tap is ignored so it cannot place the
                 // computer's stone.
                 if (!(activity.game.vsComputer && activity.game.currentPlayer == 2)

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.ReversiActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2;
+import listener.ScreenHolder;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 
 import java.util.ArrayList;
@@ -143,9 +143,9 @@ public class ReversiBoardView extends View {
                 }
 
                 if (validMove && moveListener != null) {
-                    // Assumes the listener is an a_2 whose field b holds the ReversiActivity; any
+                    // Assumes the listener is a ScreenHolder whose activity is the ReversiActivity; any
                     // other listener type throws ClassCastException.
-                    ReversiActivity activity = (ReversiActivity) ((a_2) moveListener).b;
+                    ReversiActivity activity = (ReversiActivity) ((ScreenHolder) moveListener).activity;
                     if (activity.game.placeDisc(x, y)) {
                         // Refreshes, then repeats while pass reports that a side with
                         // no legal move was skipped, so the status stays current after each pass.
