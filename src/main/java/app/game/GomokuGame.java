@@ -15,7 +15,7 @@ public final class GomokuGame {
     public int winner;
     public int currentPlayer;
     public boolean undoAllowed;
-    // true: white is played by the computer (h_2 kind 4).
+    // true: white is played by the computer (ScreenTask kind 4).
     public boolean vsComputer;
 
     public GomokuGame() {

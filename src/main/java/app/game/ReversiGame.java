@@ -14,7 +14,7 @@ public final class ReversiGame {
     public static final int[][] DIRECTIONS = {{-1,0},{1,0},{0,-1},{0,1},{-1,-1},{-1,1},{1,-1},{1,1}};
     public int currentPlayer;
     public int winner;
-    // The computer plays the other colour (h_2 kind 5).
+    // The computer plays the other colour (ScreenTask kind 5).
     public boolean humanIsBlack;
 
     public ReversiGame() {

@@ -81,7 +81,7 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 return;
             default:
                 TextChatActivity textChatActivity = (TextChatActivity) this.activity;
-                textChatActivity.adHelper.showAd(textChatActivity, "voice", new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(textChatActivity, 6));
+                textChatActivity.adHelper.showAd(textChatActivity, "voice", new callbacks.ScreenTask(textChatActivity, 6));
                 return;
         }
     }

@@ -29,7 +29,7 @@ public final class CoinBillClickListener implements View.OnClickListener {
                 // With no ad loaded, the user is told so and a load is started, so a later tap can
                 // succeed.
                 if (activity.adHelper.rewardedAd != null) {
-                    activity.adHelper.showAd(activity, "coin_bill", new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(activity, 3));
+                    activity.adHelper.showAd(activity, "coin_bill", new callbacks.ScreenTask(activity, 3));
                 } else {
                     Toast.makeText(activity, R.string.ad_unavailable, Toast.LENGTH_SHORT).show();
                     activity.adHelper.loadAd();

@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import android.widget.RadioGroup;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import callbacks.ScreenTask;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import com.ixralix.chatrobot.activity.ReversiActivity;
@@ -44,7 +44,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 activity_reversi.game.reset();
                 activity_reversi.boardView.invalidate();
                 activity_reversi.updateStatusText();
-                if (!activity_reversi.game.humanIsBlack) activity_reversi.boardView.postDelayed(new h_2(activity_reversi, 5), 500L);
+                if (!activity_reversi.game.humanIsBlack) activity_reversi.boardView.postDelayed(new ScreenTask(activity_reversi, 5), 500L);
                 break;
             case 2:
                 final int defaultIndex = SettingsActivity.DEFAULT_INDEX;

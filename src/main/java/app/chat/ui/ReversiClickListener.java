@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import android.view.View;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import callbacks.ScreenTask;
 import com.ixralix.chatrobot.activity.ReversiActivity;
 
 /**
@@ -34,7 +34,7 @@ public final class ReversiClickListener implements View.OnClickListener {
                 reversiActivity.game.reset();
                 reversiActivity.boardView.invalidate();
                 reversiActivity.updateStatusText();
-                if (!reversiActivity.game.humanIsBlack) reversiActivity.boardView.postDelayed(new h_2(reversiActivity, 5), 500L);
+                if (!reversiActivity.game.humanIsBlack) reversiActivity.boardView.postDelayed(new ScreenTask(reversiActivity, 5), 500L);
                 return;
         }
     }

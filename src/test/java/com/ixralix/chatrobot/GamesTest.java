@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import app.game.GomokuGame;
 import app.game.ReversiGame;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import callbacks.ScreenTask;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import com.ixralix.chatrobot.activity.LeisureCenterActivity;
 import com.ixralix.chatrobot.activity.ReversiActivity;
@@ -125,7 +125,7 @@ public class GamesTest {
         a.game.board[0][2] = 2;
         a.game.board[0][4] = 2;
         a.game.currentPlayer = 2;
-        new h_2(a, 4).run();
+        new ScreenTask(a, 4).run();
         assertTrue(a.game.board[7][2] == 2 || a.game.board[7][7] == 2);
         assertEquals(1, a.game.currentPlayer);
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.view.ReversiBoardView;
 import listener.ScreenHolder;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import callbacks.ScreenTask;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -106,7 +106,7 @@ public class ReversiActivity extends BaseActivity {
         // ✅ 初始文案
         updateStatusText();
         // Black opens: when the human plays white, the computer moves first.
-        if (!game.humanIsBlack) boardView.postDelayed(new h_2(this, 5), 500L);
+        if (!game.humanIsBlack) boardView.postDelayed(new ScreenTask(this, 5), 500L);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.View;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import listener.ScreenHolder;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import callbacks.ScreenTask;
 
 import listener.GomokuMoveListener;
 import androidx.core.content.ContextCompat;
@@ -154,7 +154,7 @@ public class GomokuBoardView extends View {
                         activity.handleGameOver();
                     } else if (activityGame.vsComputer && activityGame.currentPlayer == 2) {
                         // 延迟执行电脑落子
-                        activity.boardView.postDelayed(new h_2(activity, 4), 500L);
+                        activity.boardView.postDelayed(new ScreenTask(activity, 4), 500L);
                     }
                 }
             }

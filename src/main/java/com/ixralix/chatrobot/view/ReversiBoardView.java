@@ -12,7 +12,7 @@ import android.view.View;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.ReversiActivity;
 import listener.ScreenHolder;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
+import callbacks.ScreenTask;
 
 import java.util.ArrayList;
 
@@ -158,7 +158,7 @@ public class ReversiBoardView extends View {
                             activity.showGameResult();
                         } else if (activityGame.currentPlayer != (activityGame.humanIsBlack ? 1 : 2)) {
                             // 延迟执行电脑落子
-                            activity.boardView.postDelayed(new h_2(activity, 5), 500L);
+                            activity.boardView.postDelayed(new ScreenTask(activity, 5), 500L);
                         }
                     }
                 }

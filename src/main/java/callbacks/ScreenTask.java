@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+package callbacks;
 
 import app.game.GomokuGame;
 import app.game.ReversiGame;
@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import app.billing2.BillingLogger;
 
 /**
- * The app's delayed and callback tasks (moved into this package by the shrinker); kind tells which:
+ * The screens' delayed and callback tasks; kind tells which:
  * 3 coin bill refresh, 4 Gomoku computer move, 5 Reversi computer move, 6 chat quota reward.
  */
-public final class h_2 implements Runnable {
+public final class ScreenTask implements Runnable {
     public final Object activity;
     public final int kind;
 
-    public h_2(Object activity, int kind) {
+    public ScreenTask(Object activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
