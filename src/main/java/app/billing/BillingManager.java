@@ -24,7 +24,6 @@ import java.util.List;
 
 import app.chat.ui.SubscriptionCallback;
 import app.db.BillDao;
-import r0.PendingPurchaseListener;
 import app.billing2.BillingLogger;
 
 public final class BillingManager implements PurchasesUpdatedListener {

@@ -1,4 +1,4 @@
-package r0;
+package app.billing;
 
 import android.app.Activity;
 
@@ -6,7 +6,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 
-import app.billing.BillingManager;
 import app.chat.ui.SubscriptionCallback;
 
 /** Starts BillingManager.purchase once the billing client has connected. */
