@@ -137,10 +137,10 @@ public class ImagePickerPreference extends Preference {
         new AlertDialog.Builder(context)
                 .setTitle(getTitle())
                 .setItems(new String[]{
-                        context.getString(2131755446),
-                        context.getString(2131755149)
+                        context.getString(R.string.choose_from_gallery),
+                        context.getString(R.string.use_default_image)
                 }, new RoundOutlineProvider(this, 1))
-                .setNegativeButton(context.getString(2131755129), null)
+                .setNegativeButton(context.getString(R.string.cancel), null)
                 .show();
     }
 

@@ -282,7 +282,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     .setTitle(R.string.feedback_privacy_title)
                     .setMessage(R.string.feedback_privacy_message)
                     .setPositiveButton(R.string.feedback_confirm_send, new ChatDialogClickListener(this, 0))
-                    .setNegativeButton(2131755129, null)
+                    .setNegativeButton(R.string.cancel, null)
                     .show();
         } else if (id == R.id.menu_about) {
             // ✅ 关于：打开隐私政策网页

@@ -150,6 +150,6 @@ public class ReversiActivity extends BaseActivity {
             return;
         }
         // ✅ 当前一方没有合法落子点
-        statusText.setText(2131755342);
+        statusText.setText(R.string.reversi_no_move);
     }
 }
