@@ -62,8 +62,8 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 }
                 // The board buttons are hidden before the image is checked, so the zero-size
                 // branch below has to restore them.
-                activity.gameBoardButton.setVisibility(View.GONE);
-                activity.shuffleButton.setVisibility(View.VISIBLE);
+                activity.setupPanel.setVisibility(View.GONE);
+                activity.gamePanel.setVisibility(View.VISIBLE);
                 activity.resultPanel.setVisibility(View.GONE);
                 int size = activity.gridSize;
                 // For a grid size of 4 this gives 16 tiles, with the blank at index 15.
@@ -74,8 +74,8 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 int height = bitmap.getHeight();
                 if (width <= 0 || height <= 0) {
                     Toast.makeText(activity, 2131755387, Toast.LENGTH_SHORT).show();
-                    activity.gameBoardButton.setVisibility(View.VISIBLE);
-                    activity.shuffleButton.setVisibility(View.GONE);
+                    activity.setupPanel.setVisibility(View.VISIBLE);
+                    activity.gamePanel.setVisibility(View.GONE);
                     break;
                 }
 
@@ -106,11 +106,11 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                     Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, true);
                     // The old thumbnail is recycled only after the new one exists, and only if it
                     // has not already been recycled, which avoids recycling it twice.
-                    Bitmap previous = activity.sourceBitmap;
+                    Bitmap previous = activity.thumbnailBitmap;
                     if (previous != null && !previous.isRecycled()) {
-                        activity.sourceBitmap.recycle();
+                        activity.thumbnailBitmap.recycle();
                     }
-                    activity.sourceBitmap = thumbnail;
+                    activity.thumbnailBitmap = thumbnail;
                     activity.thumbnailImage.setImageBitmap(thumbnail);
                 }
 
@@ -174,7 +174,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 // ignored while it shows, work again.
                 if (activity.resultPanel.getVisibility() == View.VISIBLE) {
                     activity.resultPanel.setVisibility(View.GONE);
-                    activity.shuffleButton.setVisibility(View.VISIBLE);
+                    activity.gamePanel.setVisibility(View.VISIBLE);
                 }
                 // This assumes case 2 has already built tilePositions; tileCount must match its
                 // length.
@@ -193,8 +193,8 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             } break;
             case 4: {
                 activity.resultPanel.setVisibility(View.GONE);
-                activity.gameBoardButton.setVisibility(View.VISIBLE);
-                activity.shuffleButton.setVisibility(View.GONE);
+                activity.setupPanel.setVisibility(View.VISIBLE);
+                activity.gamePanel.setVisibility(View.GONE);
             
             } break;
             case 5: {
@@ -206,7 +206,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             default: {
                 // The preview shows the 96 px thumbnail, and nothing happens if no image has been
                 // loaded yet.
-                Bitmap bitmap = activity.sourceBitmap;
+                Bitmap bitmap = activity.thumbnailBitmap;
                 if (bitmap != null) {
                     android.widget.ImageView previewView = new android.widget.ImageView(activity);
                     previewView.setImageBitmap(bitmap);

@@ -108,8 +108,8 @@ public final class PuzzleTileClickListener implements View.OnClickListener { // 
             activity.bestTimeText.setText(TextUtils.join("\n", recordLines));
         }
 
-        if (activity.shuffleButton != null) {
-            activity.shuffleButton.setVisibility(View.GONE);
+        if (activity.gamePanel != null) {
+            activity.gamePanel.setVisibility(View.GONE);
         }
         activity.resultPanel.setVisibility(View.VISIBLE);
     }

@@ -88,7 +88,7 @@ public class PuzzleTest {
         for (boolean s : seen) assertTrue(s);
         assertEquals(1, blanks);
         assertEquals(8, a.tilePositions[a.blankPosition]);
-        assertEquals(View.GONE, a.gameBoardButton.getVisibility());
+        assertEquals(View.GONE, a.setupPanel.getVisibility());
         assertTrue(a.thumbnailImage.getDrawable() != null);
     }
 

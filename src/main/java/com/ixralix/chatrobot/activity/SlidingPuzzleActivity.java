@@ -39,7 +39,7 @@ public class SlidingPuzzleActivity extends BaseActivity {
     public int lastIndex;
     public int blankPosition;
     public int[] tilePositions;
-    public Bitmap sourceBitmap;
+    public Bitmap thumbnailBitmap;
     public Bitmap previewBitmap;
     public Bitmap[] tileBitmaps;
 
@@ -52,12 +52,12 @@ public class SlidingPuzzleActivity extends BaseActivity {
     public TextView timeText;
     public TextView bestMovesText;
     public TextView bestTimeText;
-    public View shuffleButton;
-    public View gameBoardButton;
+    public View gamePanel;
+    public View setupPanel;
     public View resultPanel;
-    public View size3Button;
-    public View size4Button;
-    public View size5Button;
+    public View playAgainButton;
+    public View backToSetupButton;
+    public View exitButton;
     public RadioGroup sizeGroup;
 
     public int moveCount = 0;
@@ -92,8 +92,8 @@ public class SlidingPuzzleActivity extends BaseActivity {
         }
         ImageButton backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(new PuzzleClickListener(this, 0));
-        gameBoardButton = findViewById(R.id.board_container);
-        shuffleButton = findViewById(R.id.reset_button);
+        setupPanel = findViewById(R.id.board_container);
+        gamePanel = findViewById(R.id.reset_button);
         resultPanel = findViewById(R.id.settings_button);
         boardLayout = findViewById(R.id.puzzle_board);
         previewImage = findViewById(R.id.puzzle_preview_image);
@@ -103,15 +103,15 @@ public class SlidingPuzzleActivity extends BaseActivity {
         timeText = findViewById(R.id.elapsed_time_text);
         bestMovesText = findViewById(R.id.best_moves_text);
         bestTimeText = findViewById(R.id.best_time_text);
-        size3Button = findViewById(R.id.size_3x3_button);
-        size4Button = findViewById(R.id.size_4x4_button);
-        size5Button = findViewById(R.id.size_5x5_button);
+        playAgainButton = findViewById(R.id.size_3x3_button);
+        backToSetupButton = findViewById(R.id.size_4x4_button);
+        exitButton = findViewById(R.id.size_5x5_button);
         sizeGroup.setOnCheckedChangeListener(new RadioCheckListener(this, 3));
         findViewById(R.id.music_button).setOnClickListener(new PuzzleClickListener(this, 1));
         findViewById(R.id.video_button).setOnClickListener(new PuzzleClickListener(this, 2));
-        size3Button.setOnClickListener(new PuzzleClickListener(this, 3));
-        size4Button.setOnClickListener(new PuzzleClickListener(this, 4));
-        size5Button.setOnClickListener(new PuzzleClickListener(this, 5));
+        playAgainButton.setOnClickListener(new PuzzleClickListener(this, 3));
+        backToSetupButton.setOnClickListener(new PuzzleClickListener(this, 4));
+        exitButton.setOnClickListener(new PuzzleClickListener(this, 5));
         thumbnailImage.setOnClickListener(new PuzzleClickListener(this, 6));
 
         loadPuzzleImage();
@@ -263,9 +263,9 @@ public class SlidingPuzzleActivity extends BaseActivity {
         // bitmaps.
         cancelShuffle();
         recycleBitmaps();
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-            sourceBitmap.recycle();
-            sourceBitmap = null;
+        if (thumbnailBitmap != null && !thumbnailBitmap.isRecycled()) {
+            thumbnailBitmap.recycle();
+            thumbnailBitmap = null;
         }
         if (previewBitmap != null && !previewBitmap.isRecycled()) {
             previewBitmap.recycle();
