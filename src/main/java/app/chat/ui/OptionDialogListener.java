@@ -134,7 +134,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 ((SettingsActivity) activity).loginPromptHelper.showAd((SettingsActivity) activity, "unlock", (Runnable) payload);
                 break;
             case 4:
-                ((SkinSelectActivity) activity).purchaseDialog.showAd((SkinSelectActivity) activity, "unlock", (Runnable) payload);
+                ((SkinSelectActivity) activity).adHelper.showAd((SkinSelectActivity) activity, "unlock", (Runnable) payload);
                 break;
             default:
                 ((VoiceSelectActivity) activity).adHelper.showAd((VoiceSelectActivity) activity, "unlock", (Runnable) payload);

@@ -49,7 +49,7 @@ public class SkinSelectActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public MixedItemAdapter adapter;
     public ItemManager skinRepository;
-    public RewardedAdHolder purchaseDialog;
+    public RewardedAdHolder adHelper;
     public boolean memberMode;
     public AdView adView;
 
@@ -72,7 +72,7 @@ public class SkinSelectActivity extends BaseActivity {
             adView.loadAd(adRequest);
         }
         skinRepository = ItemManager.getInstance(this);
-        purchaseDialog = new RewardedAdHolder(this, getString(R.string.rewarded_unit_id));
+        adHelper = new RewardedAdHolder(this, getString(R.string.rewarded_unit_id));
         Intent intent = getIntent();
         String mode = null;
         if (intent != null) {
@@ -144,7 +144,7 @@ public class SkinSelectActivity extends BaseActivity {
         if (!BillingManager.getInstance(this).isPremium()) {
             // The rewarded ad is preloaded on every resume for non-premium users so it is ready
             // when the prompt appears.
-            purchaseDialog.loadAd();
+            adHelper.loadAd();
         }
         // Purchases are restored on each resume and the skin list refresh runs afterwards, so
         // entitlements gained elsewhere show up.
