@@ -131,7 +131,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 settingsActivity3.updateChatBackgroundStatus();
                 break;
             case 3:
-                ((SettingsActivity) activity).loginPromptHelper.showAd((SettingsActivity) activity, "unlock", (Runnable) payload);
+                ((SettingsActivity) activity).adHelper.showAd((SettingsActivity) activity, "unlock", (Runnable) payload);
                 break;
             case 4:
                 ((SkinSelectActivity) activity).adHelper.showAd((SkinSelectActivity) activity, "unlock", (Runnable) payload);

@@ -31,7 +31,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,7 +50,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public AppPreferences settings;
     public android.content.SharedPreferences preferences;
     public ItemManager itemManager;
-    public RewardedAdHolder loginPromptHelper;
+    public RewardedAdHolder adHelper;
 
     // SwitchCompat 实例
     public SwitchCompat switchSoundEnabled;
@@ -131,9 +130,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         settings = AppPreferences.getInstance(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         itemManager = ItemManager.getInstance(this);
-        loginPromptHelper = new RewardedAdHolder(this, getString(R.string.rewarded_unit_id));
+        adHelper = new RewardedAdHolder(this, getString(R.string.rewarded_unit_id));
 
-        ((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
 
         // Cache UI references
         tvLanguageValue = findViewById(R.id.tv_language_value);
@@ -215,9 +214,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             tvPromptValue.setText(promptNames[idx]);
         }
 
-        boolean initialEnabled = settings.soundEnabled;
-        
-        switchSoundEnabled.setChecked(initialEnabled);
+        switchSoundEnabled.setChecked(settings.soundEnabled);
 
         // 3. 音色：根据tts_voice_values选择对应的音色名称
         String tts = settings.getAccountId();
@@ -301,19 +298,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 刷新音色选择：从选择页面返回后重新读取保存的值并更新显示
         String tts = settings.getAccountId();
         if (tts == null || tts.isEmpty()) tts = "601000";
-        String[] ttsNames2 = getResources().getStringArray(R.array.tts_voice_names);
-        String[] ttsValues2 = getResources().getStringArray(R.array.tts_voice_values);
-        int ttsIdx2 = indexOf(tts, ttsValues2);
-        if (ttsIdx2 < 0) ttsIdx2 = indexOf("601000", ttsValues2);
-        if (ttsIdx2 >= 0 && ttsIdx2 < ttsNames2.length) {
+        String[] ttsNames = getResources().getStringArray(R.array.tts_voice_names);
+        String[] ttsValues = getResources().getStringArray(R.array.tts_voice_values);
+        int ttsIdx = indexOf(tts, ttsValues);
+        if (ttsIdx < 0) ttsIdx = indexOf("601000", ttsValues);
+        if (ttsIdx >= 0 && ttsIdx < ttsNames.length) {
             if (tvVoiceValue != null) {
-                tvVoiceValue.setText(ttsNames2[ttsIdx2]);
+                tvVoiceValue.setText(ttsNames[ttsIdx]);
             }
         }
 
         // 非会员用户确保广告已准备好
         if (!BillingManager.getInstance(this).isPremium()) {
-            loginPromptHelper.loadAd();
+            adHelper.loadAd();
         }
         // Sync premium status from Billing
         BillingManager.getInstance(this).restorePurchases(
@@ -336,11 +333,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             int curIdx = indexOf(cur, langValues);
             // An unknown language preselects the first entry, as the label in onCreate does.
             if (curIdx < 0) curIdx = DEFAULT_INDEX;
-            final String[] finalValues = langValues;
-            final String[] finalNames = langNames;
             new AlertDialog.Builder(this)
                     .setTitle(R.string.settings_language)
-                    .setSingleChoiceItems(langNames, curIdx, new ChoiceDialogListener(this, finalValues, finalNames, 1))
+                    .setSingleChoiceItems(langNames, curIdx, new ChoiceDialogListener(this, langValues, langNames, 1))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         } else if (id == R.id.btn_prompt) {
@@ -358,11 +353,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // May be -1 when the saved size is not in the list, and then the dialog opens with
             // nothing checked.
             int curIdx = indexOf(cur, values);
-            final String[] finalValues = values;
-            final String[] finalNames = names;
             new AlertDialog.Builder(this)
                     .setTitle(R.string.settings_model_dialog_title)
-                    .setSingleChoiceItems(names, curIdx, new ChoiceDialogListener(this, finalValues, finalNames, 0))
+                    .setSingleChoiceItems(names, curIdx, new ChoiceDialogListener(this, values, names, 0))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         } else if (id == R.id.btn_edit_chat_background) {
@@ -573,11 +566,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Default avatar (white text on blue circle + default nickname)
-        String names = getString(R.string.default_nickname);
+        String defaultNickname = getString(R.string.default_nickname);
         // The circle is the opaque ARGB blue 0xFF2196F3; -1 is white for the text.
         EmojiAvatarDrawable drawable = new EmojiAvatarDrawable(
                 0xFF2196F3,
-                names,
+                defaultNickname,
                 -1
         );
         ivUserAvatarPreview.setImageDrawable(drawable);
