@@ -15,7 +15,7 @@ import com.ixralix.chatrobot.activity.TextChatActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The chat screen's handler (toolsHelper): message 2 carries the robot's answer from ChatReplyThread. */
+/** The chat screen's handler (replyHandler): message 2 carries the robot's answer from ChatReplyThread. */
 public final class ChatCallback extends Handler {
     public final TextChatActivity activity;
 

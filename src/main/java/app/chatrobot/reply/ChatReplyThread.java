@@ -135,7 +135,7 @@ public final class ChatReplyThread extends Thread
             // 通过handler返回到主界面，需要在主界面中进行处理的消息
             if (handler != null) {
                 // 8、可以设置回答答案
-                Handler toolsHandler = ((TextChatActivity) handler).toolsHelper;
+                Handler toolsHandler = ((TextChatActivity) handler).replyHandler;
                 // 消息类型2：聊天回复
                 Message msg1 = toolsHandler.obtainMessage(2, answer);
                 msg1.sendToTarget();
@@ -146,7 +146,7 @@ public final class ChatReplyThread extends Thread
             // A failed request gets the same fallback reply as a server refusal, so the chat is not
             // left without an answer.
             if (handler != null) {
-                ((TextChatActivity) handler).toolsHelper.obtainMessage(2, "我有点累了,明天再聊可以吗?").sendToTarget();
+                ((TextChatActivity) handler).replyHandler.obtainMessage(2, "我有点累了,明天再聊可以吗?").sendToTarget();
             }
         }
         // With no Runnable passed to the constructor, this does nothing.

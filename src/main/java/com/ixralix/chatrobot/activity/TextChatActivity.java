@@ -36,6 +36,7 @@ import listener.RateDialogListener;
 import state.SharedState;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -95,7 +96,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
     public SwipeRefreshLayout swipeRefreshLayout;
     public ChatMessageAdapter chatAdapter;
     // 接收 ChatReplyThread 的回复（消息 2）
-    public final ChatCallback toolsHelper = new ChatCallback(this);
+    public final ChatCallback replyHandler = new ChatCallback(this);
     /**
      * Shared with chatAdapter, so it is only changed in place after setup (clear/addAll, add);
      * reassigning it would leave the adapter showing an old list.
@@ -135,12 +136,12 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         // A null adHelper means premium or no rewarded ad, so only a toast is shown; the dialog
         // needs a helper to play the ad.
         if (activity.adHelper == null) {
-            Toast.makeText(activity, R.string.chat_quota_unlock_title, 0).show();
+            Toast.makeText(activity, R.string.chat_quota_unlock_title, Toast.LENGTH_SHORT).show();
         } else {
             // The 20 is passed as the format argument of the unlock message.
             String message = activity.getString(R.string.chat_quota_unlock_message, Integer.valueOf(20));
             DialogBuilder builder = new DialogBuilder(activity);
-            AlertParams p = (AlertParams) builder.params;
+            AlertParams p = builder.params;
             p.title = p.context.getText(R.string.chat_quota_unlock_title);
             p.message = message;
             ChatDialogClickListener listener = new ChatDialogClickListener(activity, 3);
@@ -213,15 +214,15 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         if (currentAccountId == null || currentAccountId.equals("")) {
             // 根据系统语言设置默认账户类型
             Locale primaryLocale = getResources().getConfiguration().getLocales().get(0);
-            String local = primaryLocale.getCountry();
+            String country = primaryLocale.getCountry();
             String languageCode = primaryLocale.getLanguage();
             String accountId_key = getResources().getString(R.string.account_id);
             
             String defaultAccountId = "0";
             if (languageCode.equals("zh")) {
-                if (local.equals("TW") || local.equals("MO")) {
+                if (country.equals("TW") || country.equals("MO")) {
                     defaultAccountId = "0";
-                } else if (local.equals("HK")) {
+                } else if (country.equals("HK")) {
                     defaultAccountId = "101019";
                 }
             }
@@ -234,14 +235,13 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
             SharedPreferences.Editor preferencesEditor = prefs.edit();
             preferencesEditor.putString(accountId_key, defaultAccountId);
             preferencesEditor.commit();
-            AppPreferences preferences = appPreferences;
-            preferences.accountId = defaultAccountId;
-            Context context = preferences.context;
+            appPreferences.accountId = defaultAccountId;
+            Context context = appPreferences.context;
             // Also written to the default shared preferences under accountIdKey so code reading
             // from there sees the same id; skipped when the context or key is missing.
-            if (context != null && preferences.accountIdKey != null) {
+            if (context != null && appPreferences.accountIdKey != null) {
                 SharedPreferences.Editor defaultEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                defaultEditor.putString(preferences.accountIdKey, defaultAccountId);
+                defaultEditor.putString(appPreferences.accountIdKey, defaultAccountId);
                 defaultEditor.apply();
             }
         }
@@ -325,15 +325,15 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
                 RatePrompt.editor = RatePrompt.preferences.edit();
 
                 // Read whether the user asked not to show the dialog again
-                boolean rateDialog = RatePrompt.preferences.getBoolean("dontshowagain", false);
+                boolean dontShowAgain = RatePrompt.preferences.getBoolean("dontshowagain", false);
 
                 // Check if we are supposed to show the dialog or not
-                if (!rateDialog) {
+                if (!dontShowAgain) {
                     // Inflate the rate dialog layout
-                    View inflate = getLayoutInflater().inflate(R.layout.ratedialog, null);
+                    View rateView = getLayoutInflater().inflate(R.layout.ratedialog, null);
 
-                    TextView rate_s = inflate.findViewById(R.id.rate_s);
-                    TextView rate_m = inflate.findViewById(R.id.rate_m);
+                    TextView rate_s = rateView.findViewById(R.id.rate_s);
+                    TextView rate_m = rateView.findViewById(R.id.rate_m);
 
                     // Now set the two texts to the values from strings.xml
                     rate_s.setText(String.format(getResources().getString(R.string.rate_this_app), getResources().getString(R.string.app_name)));
@@ -341,10 +341,10 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
 
                     // Now create an AlertBox
                     DialogBuilder alert = new DialogBuilder(this);
-                    AlertParams p = (AlertParams) alert.params;
+                    AlertParams p = alert.params;
 
                     // Set parameters for alertbox
-                    p.view = inflate;
+                    p.view = rateView;
 
                     String rate_now = getResources().getString(R.string.rate_now);
                     RateDialogListener rateListener = new RateDialogListener(this, 0);
@@ -372,9 +372,9 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
                     Typeface face = Typeface.createFromAsset(getAssets(), "medium.ttf");
 
                     // Get the alertbox buttons as Buttons
-                    Button positive_bt = dialog.getButton(-1);
-                    Button neutral_bt = dialog.getButton(-3);
-                    Button negative_bt = dialog.getButton(-2);
+                    Button positive_bt = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button neutral_bt = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    Button negative_bt = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                     // Setting padding for buttons
                     positive_bt.setPadding(RatePrompt.buttonPadding(this), 0, RatePrompt.buttonPadding(this), 0);
@@ -647,7 +647,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         lastInput = inputContent;
         // lastInput is recorded before the empty check, so it is updated even for rejected input.
         if (TextUtils.isEmpty(inputContent)) {
-            Toast.makeText(this, getResources().getText(R.string.text_error), 0).show();
+            Toast.makeText(this, getResources().getText(R.string.text_error), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -737,7 +737,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             // Toggles the keyboard, which could show it if it was hidden.
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 2);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         
@@ -748,7 +748,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         textChatRequest.handler = this;
         textChatRequest.config_model_infer = appPreferences;
         // Starts the network request on its own thread; the reply comes back through
-        // toolsHelper on the main thread.
+        // replyHandler on the main thread.
         textChatRequest.start();
         
         // 显示插页式广告（每 adInterval 次）
@@ -789,7 +789,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         neutralBtn.setText(R.string.share_prompt_neutral);
 
         DialogBuilder builder = new DialogBuilder(this);
-        ((AlertParams) builder.params).view = dialogView;
+        builder.params.view = dialogView;
 
         // Listeners get the created dialog so they can dismiss it.
         AppDialog dialog = builder.create();
