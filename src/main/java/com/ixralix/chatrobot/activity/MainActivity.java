@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// previous run.
 		appVersionStore.edit().putInt("last_run_version_code", 30).apply();
 		// ✅ 初始化圆角头像图片
-		roundAvatarView = (ImageView) findViewById(R.id.circle_avatar_image);
+		roundAvatarView = findViewById(R.id.circle_avatar_image);
 		if (roundAvatarView != null) {
 			// ✅ 加载原始图片（使用 ic_chat_robot 作为 AI 默认头像）
 			Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chat_robot);

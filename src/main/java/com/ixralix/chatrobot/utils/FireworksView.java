@@ -39,13 +39,13 @@ public class FireworksView extends View {
     public FireworksView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.particles = new ArrayList();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.random = new Random();
         this.particleCount = 25;
         this.exploding = false;
         setColors(new int[]{Color.parseColor("#2196F3"), Color.parseColor("#03A9F4"), Color.parseColor("#00BCD4"), Color.parseColor("#FFFFFF")});
         // Starts hidden (GONE) and becomes visible on the first explode.
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public final void explode(float x, float y) {
@@ -72,25 +72,25 @@ public class FireworksView extends View {
             fireworkParticle.life = 1.0f;
             // The angle is uniform over 0 to 2π, so cos and sin scaled by the speed spread the
             // particles evenly in every direction.
-            double nextDouble = random.nextDouble() * 2.0d * 3.141592653589793d;
-            float randomFloat = RandomRange.next(random, 10.0f, 5.0f);
-            fireworkParticle.vx = (float) (Math.cos(nextDouble) * randomFloat);
-            fireworkParticle.vy = (float) (Math.sin(nextDouble) * randomFloat);
+            double angle = random.nextDouble() * 2.0d * Math.PI;
+            float speed = RandomRange.next(random, 10.0f, 5.0f);
+            fireworkParticle.vx = (float) (Math.cos(angle) * speed);
+            fireworkParticle.vy = (float) (Math.sin(angle) * speed);
             arrayList.add(fireworkParticle);
         }
         // The flag is cleared only by the end listener, so if that listener never runs, every
         // later explode call is ignored.
         this.exploding = true;
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         ValueAnimator valueAnimator = this.animator;
         // Any earlier animator is cancelled before it is replaced, so two animators never update
         // the same particle list at once.
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
-        this.animator = ofFloat;
-        ofFloat.setDuration(1500L);
+        ValueAnimator newAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        this.animator = newAnimator;
+        newAnimator.setDuration(1500L);
         this.animator.setInterpolator(new AccelerateDecelerateInterpolator());
         int listenerKind = 0;
         this.animator.addUpdateListener(new AnimationUpdateListener(this, listenerKind));

@@ -88,14 +88,14 @@ public class MarqueeEditText extends AppCompatEditText {
     @Override // android.widget.TextView, android.view.View
     public final void onDraw(Canvas canvas) {
         if (hasFocus() && this.marqueeEnabled && getText().length() == 0 && getWidth() > 0) {
-            String string = getHint() != null ? getHint().toString() : "";
-            if (!string.isEmpty()) {
+            String hint = getHint() != null ? getHint().toString() : "";
+            if (!hint.isEmpty()) {
                 Paint paint = getPaint();
                 paint.setColor(getCurrentHintTextColor());
-                float measureText = paint.measureText(string);
-                float paddingLeft = (getWidth() - getPaddingLeft()) - getPaddingRight();
+                float hintWidth = paint.measureText(hint);
+                float availableWidth = (getWidth() - getPaddingLeft()) - getPaddingRight();
                 // draw the hint shifted only when it does not fit the available width
-                if (measureText > paddingLeft && paddingLeft > 0.0f) {
+                if (hintWidth > availableWidth && availableWidth > 0.0f) {
                     canvas.save();
                     // Shifting left by scrollOffset scrolls the hint; getBaseline already counts
                     // the top padding, so the baseline stays where normal text has it.
@@ -104,7 +104,7 @@ public class MarqueeEditText extends AppCompatEditText {
                     // getBaseline can be -1 before layout, so nothing is drawn until it is
                     // positive.
                     if (baseline > 0.0f) {
-                        canvas.drawText(string, 0.0f, baseline, paint);
+                        canvas.drawText(hint, 0.0f, baseline, paint);
                     }
                     canvas.restore();
                     return;
@@ -124,19 +124,19 @@ public class MarqueeEditText extends AppCompatEditText {
 
     public void setScrollSpeed(int speed) {
         if (this.animator != null) {
-            String string = getHint() != null ? getHint().toString() : "";
-            if (string.isEmpty()) {
+            String hint = getHint() != null ? getHint().toString() : "";
+            if (hint.isEmpty()) {
                 return;
             }
-            float measureText = getPaint().measureText(string);
-            float paddingLeft = (getWidth() - getPaddingLeft()) - getPaddingRight();
+            float hintWidth = getPaint().measureText(hint);
+            float availableWidth = (getWidth() - getPaddingLeft()) - getPaddingRight();
             // If the width is still 0 before layout, every hint counts as overflowing and the
             // duration uses the full text width.
-            if (measureText > paddingLeft) {
+            if (hintWidth > availableWidth) {
                 // Duration equals the overflow plus 50 px divided by speed in px/s; for example, a
                 // 300 px hint in a 200 px area at speed 50 gives 150/50 s, or 3000 ms. A speed of
                 // 0 yields an infinite value.
-                this.animator.setDuration((long) (((measureText - paddingLeft) + 50.0f) / speed * 1000.0f));
+                this.animator.setDuration((long) (((hintWidth - availableWidth) + 50.0f) / speed * 1000.0f));
             }
         }
     }
