@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // the click thread and the flag is cleared when it finishes.
                         coinBillActivity.isLoading = true;
                         BillDao billDao = coinBillActivity.database.billDao();
-                        ArrayList bills = billDao.loadCoinBills(coinBillActivity.offset, coinBillActivity.filterType);
+                        ArrayList bills = billDao.loadCoinBills(coinBillActivity.offset, coinBillActivity.userId);
                         if (!bills.isEmpty()) {
                             BillAdapter adapter = coinBillActivity.adapter;
                             if (adapter.bills == null) {

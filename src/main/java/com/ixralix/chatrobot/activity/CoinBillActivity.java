@@ -28,7 +28,7 @@ public class CoinBillActivity extends BaseActivity {
     public boolean hasMore;
     public boolean isLoading;
     // 查询账单用的用户 id
-    public String filterType;
+    public String userId;
     public RewardedAdHolder adHelper;
 
     @Override
@@ -39,7 +39,7 @@ public class CoinBillActivity extends BaseActivity {
         applyStatusBarPadding(R.id.coin_bill_header);
 
         // The same user id the points managers write the bills under.
-        filterType = getSharedPreferences("user_info", MODE_PRIVATE).getString("user_info", "");
+        userId = getSharedPreferences("user_info", MODE_PRIVATE).getString("user_info", "");
 
         findViewById(R.id.coin_bill_back).setOnClickListener(new CoinBillClickListener(this, 0));
         findViewById(R.id.btn_coin_bill_ad).setOnClickListener(new CoinBillClickListener(this, 1));
