@@ -34,11 +34,11 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
+        HashMap shadowTablesMap = new HashMap(0);
+        HashMap viewTables = new HashMap(0);
         // Table names listed here are the only ones observers can be notified about; a new table
         // left out of this list never invalidates queries.
-        return new InvalidationTracker(this, hashMap, hashMap2, "ChatMessage", "user_data", "achievements", "unlock_items", "coin_bills");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "ChatMessage", "user_data", "achievements", "unlock_items", "coin_bills");
     }
 
     @Override
@@ -68,11 +68,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final Map getRequiredTypeConverters() {
         // Each DAO maps to an empty list, meaning none of them needs a type converter supplied at
         // build time.
-        HashMap hashMap = new HashMap();
-        hashMap.put(ChatHistoryDao.class, Collections.emptyList());
-        hashMap.put(ItemDao.class, Collections.emptyList());
-        hashMap.put(BillDao.class, Collections.emptyList());
-        return hashMap;
+        HashMap typeConvertersMap = new HashMap();
+        typeConvertersMap.put(ChatHistoryDao.class, Collections.emptyList());
+        typeConvertersMap.put(ItemDao.class, Collections.emptyList());
+        typeConvertersMap.put(BillDao.class, Collections.emptyList());
+        return typeConvertersMap;
     }
 
     @Override // com.ixralix.chatrobot.database.AppDatabase
