@@ -34,17 +34,17 @@ public class LeisureCenterActivity extends BaseActivity {
 
         // ✅ 返回按钮
         ImageButton backButton = findViewById(R.id.back_button);
-        // One listener class serves every button here, told apart by the code: 0 back, 1 chess, 2
-        // checkers, 3 reversi.
+        // One listener class serves every button here, told apart by the code: 0 back, 1 Gomoku, 2
+        // sliding puzzle, 3 reversi.
         backButton.setOnClickListener(new LeisureNavListener(this, DEFAULT_CODE));
 
         // ✅ 国际象棋卡片
-        CardView chessCard = findViewById(R.id.chess_card);
-        chessCard.setOnClickListener(new LeisureNavListener(this, 1));
+        CardView gomokuCard = findViewById(R.id.chess_card);
+        gomokuCard.setOnClickListener(new LeisureNavListener(this, 1));
 
         // ✅ 跳棋卡片
-        CardView checkersCard = findViewById(R.id.checkers_card);
-        checkersCard.setOnClickListener(new LeisureNavListener(this, 2));
+        CardView puzzleCard = findViewById(R.id.checkers_card);
+        puzzleCard.setOnClickListener(new LeisureNavListener(this, 2));
 
         // ✅ 黑白棋卡片
         CardView reversiCard = findViewById(R.id.reversi_card);

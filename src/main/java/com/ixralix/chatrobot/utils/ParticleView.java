@@ -397,7 +397,7 @@ public class ParticleView extends View {
                 this.paint.setShader(new RadialGradient(screenPivotX, screenPivotY, radius, leafColorsA, leafStopsA, Shader.TileMode.CLAMP));
                 this.paint.setStyle(Paint.Style.FILL);
                 canvas.drawRect(0.0F, 0.0F, (float)this.viewWidth, (float)this.viewHeight, this.paint);
-                this.paint.setShader((Shader)null);
+                this.paint.setShader(null);
 
                 pivotX = (float)this.viewWidth * 0.72F + (float)Math.cos(0.22 * this.elapsedTime) * (float)this.viewWidth * 0.05F;
                 pivotY = (float)this.viewHeight * 0.55F + (float)Math.sin(0.18 * this.elapsedTime) * (float)this.viewHeight * 0.05F;
@@ -416,7 +416,7 @@ public class ParticleView extends View {
                 float[] leafStopsB = new float[]{0.0F, 0.4F, 1.0F};
                 this.paint.setShader(new RadialGradient(pivotX, pivotY, radius2, leafColorsB, leafStopsB, Shader.TileMode.CLAMP));
                 canvas.drawRect(0.0F, 0.0F, (float)this.viewWidth, (float)this.viewHeight, this.paint);
-                this.paint.setShader((Shader)null);
+                this.paint.setShader(null);
             }
 
             ArrayList list = this.particles;
