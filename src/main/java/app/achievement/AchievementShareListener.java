@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 
 import app.model.Achievement;
 
+import com.ixralix.chatrobot.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +45,7 @@ public final class AchievementShareListener implements View.OnClickListener {
         Drawable drawable = ContextCompat.getDrawable(context, resId);
         if (drawable == null) {
             // A missing drawable gets the same failure toast as a failed write or share.
-            Toast.makeText(context, 2131755098, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.achievement_share_failed, Toast.LENGTH_SHORT).show();
         } else {
             // Render the badge into a square bitmap and share it as a PNG from the cache dir
             int size = (int) (context.getResources().getDisplayMetrics().density * 256.0F);
@@ -80,13 +82,13 @@ public final class AchievementShareListener implements View.OnClickListener {
                     // The read grant lets the receiving app open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
-                        context.startActivity(Intent.createChooser(intent, context.getString(2131755099)));
+                        context.startActivity(Intent.createChooser(intent, context.getString(R.string.achievement_share_title)));
                         return;
                     } catch (Exception e) {
                     }
                 }
             }
-            Toast.makeText(context, 2131755098, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.achievement_share_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

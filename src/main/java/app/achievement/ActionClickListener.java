@@ -14,6 +14,7 @@ import app.support.MessageSender;
 
 import app.dialog.AppDialog;
 
+import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.TextChatActivity;
 
 /**
@@ -38,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // No reason chosen keeps the dialog open and shows a hint.
                 if (selected == -1) {
                     Context context = listener.context;
-                    Toast.makeText(context, context.getString(2131755339), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.report_select_reason), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -55,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ChatMessage message = listener.message;
                     String finalReason = reason;
                     TextChatActivity textChat = (TextChatActivity) textChatRef;
-                    Toast.makeText(textChat, textChat.getString(2131755340), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(textChat, textChat.getString(R.string.report_sent), Toast.LENGTH_SHORT).show();
                     // Sending runs on a new thread so the UI thread is not blocked.
                     new Thread(new MessageSender(textChat, 12, message, finalReason)).start();
                 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.BillItem;
 
+import com.ixralix.chatrobot.R;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +36,7 @@ public final class BillAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.bills = bills;
         // The date pattern comes from a string resource and uses the default locale.
-        this.dateFormat = new SimpleDateFormat(context.getString(2131755166), Locale.getDefault());
+        this.dateFormat = new SimpleDateFormat(context.getString(R.string.coin_time_pattern), Locale.getDefault());
     }
 
     public final void setFooterVisible(boolean flag) {
@@ -83,38 +85,38 @@ public final class BillAdapter extends RecyclerView.Adapter {
         if (type != null) {
             switch (type) {
                 case "chat_reward":
-                    displayType = this.context.getString(2131755157);
+                    displayType = this.context.getString(R.string.coin_type_chat_reward);
                     break;
                 case "achievement_reward":
-                    displayType = this.context.getString(2131755156);
+                    displayType = this.context.getString(R.string.coin_type_achievement_reward);
                     break;
                 case "checkin_reward":
-                    displayType = this.context.getString(2131755158);
+                    displayType = this.context.getString(R.string.coin_type_checkin_reward);
                     break;
                 case "upgrade_reward":
-                    displayType = this.context.getString(2131755163);
+                    displayType = this.context.getString(R.string.coin_type_upgrade_reward);
                     break;
                 case "voice_quota":
-                    displayType = this.context.getString(2131755164);
+                    displayType = this.context.getString(R.string.coin_type_voice_quota);
                     break;
                 case "unlock_purchase":
-                    displayType = this.context.getString(2131755162);
+                    displayType = this.context.getString(R.string.coin_type_unlock_purchase);
                     break;
                 case "reward_ad":
-                    displayType = this.context.getString(2131755161);
+                    displayType = this.context.getString(R.string.coin_type_reward_ad);
                     break;
                 case "member_daily_bonus":
-                    displayType = this.context.getString(2131755160);
+                    displayType = this.context.getString(R.string.coin_type_member_daily_bonus);
                     break;
                 case "member_checkin_bonus":
-                    displayType = this.context.getString(2131755159);
+                    displayType = this.context.getString(R.string.coin_type_member_checkin_bonus);
                     break;
                 default:
-                    displayType = this.context.getString(2131755168);
+                    displayType = this.context.getString(R.string.coin_type_other);
                     break;
             }
         } else {
-            displayType = this.context.getString(2131755168);
+            displayType = this.context.getString(R.string.coin_type_other);
         }
         billViewHolder.titleView.setText(displayType);
 
@@ -133,14 +135,14 @@ public final class BillAdapter extends RecyclerView.Adapter {
         billViewHolder.timeView.setText(formattedTime);
 
         // The balance is formatted through a string resource with one argument.
-        String formattedBalance = this.context.getString(2131755153, item.balanceAfter);
+        String formattedBalance = this.context.getString(R.string.coin_balance, item.balanceAfter);
         billViewHolder.detailView.setText(formattedBalance);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 底部加载更多与账单条目使用不同布局
-        int layoutResId = (VIEW_FOOTER == viewType) ? 2131492931 : 2131492930;
+        int layoutResId = (VIEW_FOOTER == viewType) ? R.layout.item_coin_bill_footer : R.layout.item_coin_bill;
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         if (VIEW_FOOTER == viewType) {
@@ -148,10 +150,10 @@ public final class BillAdapter extends RecyclerView.Adapter {
         }
 
         BillViewHolder holder = new BillViewHolder(view);
-        holder.titleView = (TextView) view.findViewById(2131296688);
-        holder.amountView = (TextView) view.findViewById(2131296684);
-        holder.timeView = (TextView) view.findViewById(2131296693);
-        holder.detailView = (TextView) view.findViewById(2131296680);
+        holder.titleView = view.findViewById(R.id.tv_coin_type);
+        holder.amountView = view.findViewById(R.id.tv_coin_amount);
+        holder.timeView = view.findViewById(R.id.tv_time);
+        holder.detailView = view.findViewById(R.id.tv_balance);
         return holder;
     }
 }

@@ -67,44 +67,44 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         // The isEmpty check always passes here because empty ids were already replaced above.
         if (!avatarId.isEmpty() && !"2001".equals(avatarId)) {
             if ("2002".equals(avatarId)) {
-                resId = 2131230977;
+                resId = R.drawable.avatar_role_2002;
             } else if ("2003".equals(avatarId)) {
-                resId = 2131230978;
+                resId = R.drawable.avatar_role_2003;
             } else if ("2004".equals(avatarId)) {
-                resId = 2131230988;
+                resId = R.drawable.avatar_role_2004;
             } else if ("2005".equals(avatarId)) {
-                resId = 2131230945;
+                resId = R.drawable.avatar_role_2005;
             } else if ("2006".equals(avatarId)) {
-                resId = 2131230915;
+                resId = R.drawable.avatar_role_2006;
             } else if ("2007".equals(avatarId)) {
-                resId = 2131230913;
+                resId = R.drawable.avatar_role_2007;
             } else if ("2008".equals(avatarId)) {
-                resId = 2131230918;
+                resId = R.drawable.avatar_role_2008;
             } else if ("2009".equals(avatarId)) {
-                resId = 2131230843;
+                resId = R.drawable.avatar_role_2009;
             } else if ("2010".equals(avatarId)) {
-                resId = 2131230836;
+                resId = R.drawable.avatar_role_2010;
             } else if ("2011".equals(avatarId)) {
-                resId = 2131230919;
+                resId = R.drawable.avatar_role_2011;
             } else if ("2012".equals(avatarId)) {
-                resId = 2131230987;
+                resId = R.drawable.avatar_role_2012;
             } else if ("2013".equals(avatarId)) {
-                resId = 2131230914;
+                resId = R.drawable.avatar_role_2013;
             } else if ("2014".equals(avatarId)) {
-                resId = 2131230842;
+                resId = R.drawable.avatar_role_2014;
             } else if ("2015".equals(avatarId)) {
-                resId = 2131230936;
+                resId = R.drawable.avatar_role_2015;
             } else if ("2016".equals(avatarId)) {
-                resId = 2131230986;
+                resId = R.drawable.avatar_role_2016;
             } else if ("2017".equals(avatarId)) {
-                resId = 2131230985;
+                resId = R.drawable.avatar_role_2017;
             } else if ("2018".equals(avatarId)) {
-                resId = 2131230848;
+                resId = R.drawable.avatar_role_2018;
             } else {
-                resId = 2131230912;
+                resId = R.drawable.ic_chat_robot;
             }
         } else {
-            resId = 2131230912;
+            resId = R.drawable.ic_chat_robot;
         }
         
         // resId is always non-zero after the mapping above, so the else branch never runs as
@@ -121,12 +121,12 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             }
         } else {
             // Default fallback
-            Bitmap bitmap = BitmapFactory.decodeResource(view.getContext().getResources(), 2131230912);
+            Bitmap bitmap = BitmapFactory.decodeResource(view.getContext().getResources(), R.drawable.ic_chat_robot);
             if (bitmap != null) {
                 view.getContext().getResources();
                 view.setImageDrawable(new AvatarDrawable(bitmap));
             } else {
-                view.setImageResource(2131230912);
+                view.setImageResource(R.drawable.ic_chat_robot);
             }
         }
     }
@@ -206,14 +206,14 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                         displayName = nickname.trim();
                     } else {
                         // 如果 nickname 也为空，使用默认名称
-                        displayName = context.getString(2131755291);
+                        displayName = context.getString(R.string.me_default_name);
                     }
                 } else {
                     displayName = customNickname.trim();
                 }
             } else {
                 // 跟随设置 - 显示默认名称
-                displayName = context.getString(2131755291);
+                displayName = context.getString(R.string.me_default_name);
             }
         }
         viewHolder.subtitleText.setText(displayName);
@@ -253,12 +253,12 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     } else {
                         // 加载失败，使用默认头像
                         viewHolder.iconImage.setImageDrawable(new EmojiAvatarDrawable(0xFFFFFFFF,
-                            context.getString(2131755291), 0xFF2196F3));
+                            context.getString(R.string.me_default_name), 0xFF2196F3));
                     }
                 } else {
                     // 使用默认头像
                     viewHolder.iconImage.setImageDrawable(new EmojiAvatarDrawable(0xFFFFFFFF,
-                        context.getString(2131755291), 0xFF2196F3));
+                        context.getString(R.string.me_default_name), 0xFF2196F3));
                 }
             }
         }
@@ -463,21 +463,21 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 机器人消息与用户消息使用不同布局
         int layoutResId = (VIEW_TYPE_ROBOT == viewType) ? 
-                2131492935 : 2131492936;
+                R.layout.item_chat_robot : R.layout.item_chat_user;
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         CardViewHolder holder = new CardViewHolder(view);
 
         if (VIEW_TYPE_ROBOT == viewType) {
-            holder.titleText = (TextView) view.findViewById(2131296387);
-            holder.timeText = (TextView) view.findViewById(2131296386);
-            holder.subtitleText = (TextView) view.findViewById(2131296389);
-            holder.iconImage = (ImageView) view.findViewById(2131296388);
+            holder.titleText = view.findViewById(R.id.chat_robot_date);
+            holder.timeText = view.findViewById(R.id.chat_robot_content);
+            holder.subtitleText = view.findViewById(R.id.chat_robot_nickname);
+            holder.iconImage = view.findViewById(R.id.chat_robot_icon);
         } else {
-            holder.titleText = (TextView) view.findViewById(2131296391);
-            holder.timeText = (TextView) view.findViewById(2131296390);
-            holder.subtitleText = (TextView) view.findViewById(2131296393);
-            holder.iconImage = (ImageView) view.findViewById(2131296392);
+            holder.titleText = view.findViewById(R.id.chat_user_date);
+            holder.timeText = view.findViewById(R.id.chat_user_content);
+            holder.subtitleText = view.findViewById(R.id.chat_user_nickname);
+            holder.iconImage = view.findViewById(R.id.chat_user_icon);
         }
 
         return holder;

@@ -10,6 +10,8 @@ import app.model.ChatMessage;
 
 import app.dialog.AppDialog;
 
+import com.ixralix.chatrobot.R;
+
 /**
  * Styles both dialog buttons once shown and routes the negative button to feedback submission.
  */
@@ -35,9 +37,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         AppDialog alertDialog = this.dialog;
         // -2 is the negative button and -1 the positive one, as in DialogInterface.
-        alertDialog.getButton(-2).setTextColor(this.context.getResources().getColor(2131099707));
+        alertDialog.getButton(-2).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
         alertDialog.getButton(-2).setTextSize(16);
-        alertDialog.getButton(-1).setTextColor(this.context.getResources().getColor(2131099707));
+        alertDialog.getButton(-1).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
         alertDialog.getButton(-1).setTextSize(16);
         // Replace the default click so the dialog stays open until a reason is chosen
         TextView cancelButton = alertDialog.getButton(-2);

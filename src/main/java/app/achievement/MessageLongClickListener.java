@@ -36,7 +36,7 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
             int type = adapter.getItemViewType(position);
             Context context = v.getContext();
             PopupMenu popupMenu = new PopupMenu(context, v);
-            popupMenu.getMenuInflater().inflate(2131558400, popupMenu.getMenu());
+            popupMenu.getMenuInflater().inflate(R.menu.menu_message, popupMenu.getMenu());
             // View type 2 has no feedback entry
             if (type == 2) {
                 popupMenu.getMenu().findItem(R.id.menu_edit).setVisible(false);

@@ -56,7 +56,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
             // The clip label is only a description; the message content is what gets copied.
             ClipData clip = ClipData.newPlainText("\u6d88\u606f\u5185\u5bb9", message.msg);
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(context, context.getString(2131755193), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.msg_copied), Toast.LENGTH_SHORT).show();
             return true;
         } else if (id == R.id.menu_delete) {
             ActivityRef textChatRef = adapter.clickListener;
@@ -87,18 +87,18 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                 // Rows after the removed one shift down, so their bound positions are refreshed as
                 // well.
                 textChat.chatAdapter.notifyItemRangeChanged(position, textChat.messages.size() - position);
-                Toast.makeText(textChat, textChat.getString(2131755234), Toast.LENGTH_SHORT).show();
+                Toast.makeText(textChat, textChat.getString(R.string.message_deleted), Toast.LENGTH_SHORT).show();
             }
             return true;
         } else if (id == R.id.menu_edit) {
-            String[] reasons = context.getResources().getStringArray(2130903046);
-            View dialogView = LayoutInflater.from(context).inflate(2131492925, null);
+            String[] reasons = context.getResources().getStringArray(R.array.feedback_reasons);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null);
             RadioGroup radioGroup = dialogView.findViewById(R.id.feedbackRadioGroup);
             EditText inputText = dialogView.findViewById(R.id.feedbackInput);
             TextView titleView = dialogView.findViewById(R.id.feedbackTitle);
             TextView subTitleView = dialogView.findViewById(R.id.feedbackSubtitle);
-            titleView.setText(context.getString(2131755338));
-            subTitleView.setText(context.getString(2131755337));
+            titleView.setText(context.getString(R.string.report_title));
+            subTitleView.setText(context.getString(R.string.report_subtitle));
             for (int i = 0; i < reasons.length; i++) {
                 RadioButton radioButton = new RadioButton(context);
                 radioButton.setText(reasons[i]);
@@ -108,7 +108,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                 radioButton.setPadding(16, 20, 16, 20);
                 radioButton.setTextSize(16);
                 radioButton.setTextColor(context.getResources().getColor(android.R.color.black));
-                radioButton.setButtonDrawable(2131230944);
+                radioButton.setButtonDrawable(R.drawable.radio_feedback);
                 RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                         RadioGroup.LayoutParams.MATCH_PARENT,
                         RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -122,9 +122,9 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
             alertParams.view = dialogView;
             // The negative button is labelled here, but its click is taken over once the dialog
             // shows.
-            alertParams.negativeText = context.getString(2131755320);
+            alertParams.negativeText = context.getString(R.string.report_submit);
             alertParams.negativeListener = null;
-            String cancelText = context.getString(2131755129);
+            String cancelText = context.getString(R.string.cancel);
             DialogClickListener dismissListener = new DialogClickListener(0);
             alertParams.positiveText = cancelText;
             // The positive button gets the cancel text and simply dismisses.

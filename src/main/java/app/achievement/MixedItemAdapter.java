@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
+import com.ixralix.chatrobot.R;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -239,53 +241,53 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0: {
-                View view = LayoutInflater.from(context).inflate(2131492933, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_voice, parent, false);
                 MessageViewHolder holder = new MessageViewHolder(view);
-                holder.avatarView = (ImageView) view.findViewById(2131296460);
-                holder.nameView = (TextView) view.findViewById(2131296694);
-                holder.statusView = (TextView) view.findViewById(2131296695);
-                holder.iconView = (ImageView) view.findViewById(2131296457);
+                holder.avatarView = view.findViewById(R.id.item_voice_avatar);
+                holder.nameView = view.findViewById(R.id.tv_voice_name);
+                holder.statusView = view.findViewById(R.id.tv_voice_status);
+                holder.iconView = view.findViewById(R.id.item_lock);
                 return holder;
             }
             case 1: {
                 if (viewType == 0) {
-                    View view = LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_achievement_header, parent, false);
                     LabelViewHolder holder = new LabelViewHolder(view);
-                    holder.label = (TextView) view.findViewById(2131296679);
+                    holder.label = view.findViewById(R.id.tv_achievement_category);
                     return holder;
                 } else {
-                    View view = LayoutInflater.from(parent.getContext()).inflate(2131492927, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_achievement, parent, false);
                     DetailViewHolder holder = new DetailViewHolder(view);
                     // 明细项的根布局为 CardView
                     CardView card = (CardView) view;
-                    holder.titleText = (TextView) view.findViewById(2131296299);
-                    holder.subtitleText = (TextView) view.findViewById(2131296296);
-                    holder.timeText = (TextView) view.findViewById(2131296300);
-                    holder.statusText = (TextView) view.findViewById(2131296692);
-                    holder.avatarImage = (ImageView) view.findViewById(2131296298);
-                    holder.moreButton = (ImageButton) view.findViewById(2131296358);
-                    holder.progressBar = (ProgressBar) view.findViewById(2131296301);
-                    holder.bodyContainer = view.findViewById(2131296336);
-                    holder.footerContainer = view.findViewById(2131296705);
+                    holder.titleText = view.findViewById(R.id.achievement_name);
+                    holder.subtitleText = view.findViewById(R.id.achievement_desc);
+                    holder.timeText = view.findViewById(R.id.achievement_progress_text);
+                    holder.statusText = view.findViewById(R.id.tv_status);
+                    holder.avatarImage = view.findViewById(R.id.achievement_icon);
+                    holder.moreButton = view.findViewById(R.id.btn_share);
+                    holder.progressBar = view.findViewById(R.id.achievement_progressbar);
+                    holder.bodyContainer = view.findViewById(R.id.body_container);
+                    holder.footerContainer = view.findViewById(R.id.unlocked_footer);
                     return holder;
                 }
             }
             case 2: {
-                View view = LayoutInflater.from(context).inflate(2131492929, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_character, parent, false);
                 IconTextViewHolder holder = new IconTextViewHolder(view);
-                holder.iconImage = (ImageView) view.findViewById(2131296456);
-                holder.titleText = (TextView) view.findViewById(2131296682);
-                holder.subtitleText = (TextView) view.findViewById(2131296683);
-                holder.badgeImage = (ImageView) view.findViewById(2131296457);
+                holder.iconImage = view.findViewById(R.id.item_icon);
+                holder.titleText = view.findViewById(R.id.tv_character_name);
+                holder.subtitleText = view.findViewById(R.id.tv_character_status);
+                holder.badgeImage = view.findViewById(R.id.item_lock);
                 return holder;
             }
             default: {
-                View view = LayoutInflater.from(context).inflate(2131492932, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_skin, parent, false);
                 AvatarViewHolder holder = new AvatarViewHolder(view);
-                holder.avatarView = (ImageView) view.findViewById(2131296459);
-                holder.nameView = (TextView) view.findViewById(2131296690);
-                holder.timeView = (TextView) view.findViewById(2131296691);
-                holder.badgeView = (ImageView) view.findViewById(2131296457);
+                holder.avatarView = view.findViewById(R.id.item_skin_image);
+                holder.nameView = view.findViewById(R.id.tv_skin_name);
+                holder.timeView = view.findViewById(R.id.tv_skin_status);
+                holder.badgeView = view.findViewById(R.id.item_lock);
                 return holder;
             }
         }
@@ -323,19 +325,19 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 TextView statusTextView = h.statusView;
 
                 if (unlocked) {
-                    statusTextView.setText(selected ?  2131755375 :  2131755376);
+                    statusTextView.setText(selected ? R.string.status_in_use : R.string.status_use);
                     icon.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     // A 3dp stroke is converted to pixels. For example, at density 2.0 it is 6px.
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, R.color.card_stroke_selected));
                     } else {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    statusTextView.setText(context.getString( 2131755326, price));
+                    statusTextView.setText(context.getString(R.string.price_points, price));
                     icon.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);
@@ -353,25 +355,25 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     LabelViewHolder h = (LabelViewHolder) holder;
 
                     String categoryKey = displayItem.key;
-                    int labelResId = 2131755093;
+                    int labelResId = R.string.achievement_group_other;
                     // A null key or an unknown category such as "other" keeps the default label.
                     if (categoryKey != null) {
                         switch (categoryKey) {
                             case "checkin":
-                                labelResId = 2131755091;
+                                labelResId = R.string.achievement_group_checkin;
                                 break;
                             case "chat":
-                                labelResId = 2131755090;
+                                labelResId = R.string.achievement_group_chat;
                                 break;
                             case "favorability":
-                                labelResId = 2131755092;
+                                labelResId = R.string.achievement_group_favorability;
                                 break;
                         }
                     }
                     h.label.setText(((Context) store.context).getString(labelResId));
                     // 折叠状态的效果
                     boolean collapsed = ((HashSet) this.collapsed).contains(categoryKey);
-                    int resId = collapsed ?  2131230902 :  2131230901;
+                    int resId = collapsed ? R.drawable.ic_expand_more : R.drawable.ic_expand_less;
                     h.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 
                     h.itemView.setOnClickListener(new SelectionClickListener(this, collapsed, displayItem, 0));
@@ -385,65 +387,65 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     // 标题
                     String title;
                     if (aid == null) {
-                        title = storeContext.getString( 2131755100);
+                        title = storeContext.getString(R.string.achievement_unknown);
                     } else {
                         switch (aid) {
                             case "chat_10":
-                                title = storeContext.getString( 2131755053);
+                                title = storeContext.getString(R.string.achievement_chat_10);
                                 break;
                             case "chat_100":
-                                title = storeContext.getString( 2131755054);
+                                title = storeContext.getString(R.string.achievement_chat_100);
                                 break;
                             case "chat_1000":
-                                title = storeContext.getString( 2131755055);
+                                title = storeContext.getString(R.string.achievement_chat_1000);
                                 break;
                             case "chat_10000":
-                                title = storeContext.getString( 2131755056);
+                                title = storeContext.getString(R.string.achievement_chat_10000);
                                 break;
                             case "chat_500":
-                                title = storeContext.getString( 2131755057);
+                                title = storeContext.getString(R.string.achievement_chat_500);
                                 break;
                             case "chat_5000":
-                                title = storeContext.getString( 2131755058);
+                                title = storeContext.getString(R.string.achievement_chat_5000);
                                 break;
                             case "checkin_1":
-                                title = storeContext.getString( 2131755059);
+                                title = storeContext.getString(R.string.achievement_checkin_1);
                                 break;
                             case "checkin_100":
-                                title = storeContext.getString( 2131755060);
+                                title = storeContext.getString(R.string.achievement_checkin_100);
                                 break;
                             case "checkin_3":
-                                title = storeContext.getString( 2131755061);
+                                title = storeContext.getString(R.string.achievement_checkin_3);
                                 break;
                             case "checkin_30":
-                                title = storeContext.getString( 2131755062);
+                                title = storeContext.getString(R.string.achievement_checkin_30);
                                 break;
                             case "checkin_360":
-                                title = storeContext.getString( 2131755063);
+                                title = storeContext.getString(R.string.achievement_checkin_360);
                                 break;
                             case "checkin_7":
-                                title = storeContext.getString( 2131755064);
+                                title = storeContext.getString(R.string.achievement_checkin_7);
                                 break;
                             case "fav_1":
-                                title = storeContext.getString( 2131755084);
+                                title = storeContext.getString(R.string.achievement_fav_1);
                                 break;
                             case "fav_2":
-                                title = storeContext.getString( 2131755085);
+                                title = storeContext.getString(R.string.achievement_fav_2);
                                 break;
                             case "fav_3":
-                                title = storeContext.getString( 2131755086);
+                                title = storeContext.getString(R.string.achievement_fav_3);
                                 break;
                             case "fav_4":
-                                title = storeContext.getString( 2131755087);
+                                title = storeContext.getString(R.string.achievement_fav_4);
                                 break;
                             case "fav_5":
-                                title = storeContext.getString( 2131755088);
+                                title = storeContext.getString(R.string.achievement_fav_5);
                                 break;
                             case "fav_6":
-                                title = storeContext.getString( 2131755089);
+                                title = storeContext.getString(R.string.achievement_fav_6);
                                 break;
                             default:
-                                title = storeContext.getString( 2131755100);
+                                title = storeContext.getString(R.string.achievement_unknown);
                                 break;
                         }
                     }
@@ -452,65 +454,65 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     // 描述
                     String subtitle;
                     if (aid == null) {
-                        subtitle = storeContext.getString( 2131755083);
+                        subtitle = storeContext.getString(R.string.achievement_desc_unknown);
                     } else {
                         switch (aid) {
                             case "chat_10":
-                                subtitle = storeContext.getString( 2131755065);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_10);
                                 break;
                             case "chat_100":
-                                subtitle = storeContext.getString( 2131755066);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_100);
                                 break;
                             case "chat_1000":
-                                subtitle = storeContext.getString( 2131755067);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_1000);
                                 break;
                             case "chat_10000":
-                                subtitle = storeContext.getString( 2131755068);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_10000);
                                 break;
                             case "chat_500":
-                                subtitle = storeContext.getString( 2131755069);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_500);
                                 break;
                             case "chat_5000":
-                                subtitle = storeContext.getString( 2131755070);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_5000);
                                 break;
                             case "checkin_1":
-                                subtitle = storeContext.getString( 2131755071);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_1);
                                 break;
                             case "checkin_100":
-                                subtitle = storeContext.getString( 2131755072);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_100);
                                 break;
                             case "checkin_3":
-                                subtitle = storeContext.getString( 2131755073);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_3);
                                 break;
                             case "checkin_30":
-                                subtitle = storeContext.getString( 2131755074);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_30);
                                 break;
                             case "checkin_360":
-                                subtitle = storeContext.getString( 2131755075);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_360);
                                 break;
                             case "checkin_7":
-                                subtitle = storeContext.getString( 2131755076);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_7);
                                 break;
                             case "fav_1":
-                                subtitle = storeContext.getString( 2131755077);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_1);
                                 break;
                             case "fav_2":
-                                subtitle = storeContext.getString( 2131755078);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_2);
                                 break;
                             case "fav_3":
-                                subtitle = storeContext.getString( 2131755079);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_3);
                                 break;
                             case "fav_4":
-                                subtitle = storeContext.getString( 2131755080);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_4);
                                 break;
                             case "fav_5":
-                                subtitle = storeContext.getString( 2131755081);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_5);
                                 break;
                             case "fav_6":
-                                subtitle = storeContext.getString( 2131755082);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_6);
                                 break;
                             default:
-                                subtitle = storeContext.getString( 2131755083);
+                                subtitle = storeContext.getString(R.string.achievement_desc_unknown);
                                 break;
                         }
                     }
@@ -519,7 +521,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     // The target count sets both the progress text and the bar's maximum, so the
                     // bar is full when progress equals the target.
                     int total = AchievementStore.getTargetCount(aid);
-                    String progress = context.getString( 2131755096, item.progress, total);
+                    String progress = context.getString(R.string.achievement_progress, item.progress, total);
                     h.timeText.setText(progress);
 
                     ProgressBar pb = h.progressBar;
@@ -535,7 +537,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     View shareBtn = h.moreButton;
 
                     if (unlocked1) {
-                        status.setText(context.getString( 2131755101));
+                        status.setText(context.getString(R.string.achievement_unlocked));
                         status.setTextColor(0xFFFFA500);
 
                         // 解锁状态：完整显示图标
@@ -553,7 +555,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                             applyFadeMask(image);
                         }
 
-                        pb.setProgressDrawable(ContextCompat.getDrawable(context, 2131230940));
+                        pb.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_achievement_unlocked));
 
                         h.footerContainer.setVisibility(View.VISIBLE);
                         h.bodyContainer.setVisibility(View.VISIBLE);
@@ -563,7 +565,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                         int currentIcon = resId != 0 ? resId : android.R.drawable.btn_star_big_on;
                         shareBtn.setOnClickListener(new AchievementShareListener(this, item, currentIcon));
                     } else {
-                        status.setText(context.getString( 2131755094));
+                        status.setText(context.getString(R.string.achievement_locked));
                         status.setTextColor(0xFFCCCCCC);
 
 
@@ -581,7 +583,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                             image.setColorFilter(0xFF91C3EB, PorterDuff.Mode.SRC_ATOP);
                         }
 
-                        pb.setProgressDrawable(ContextCompat.getDrawable(context, 2131230939));
+                        pb.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_achievement_locked));
 
                         h.footerContainer.setVisibility(View.GONE);
                         h.bodyContainer.setVisibility(View.GONE);
@@ -633,18 +635,18 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                 TextView desc = h.subtitleText;
                 if (unlocked) {
-                    desc.setText(selected ? 2131755375 : 2131755376);
+                    desc.setText(selected ? R.string.status_in_use : R.string.status_use);
                     badge.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, R.color.card_stroke_selected));
                     } else {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    desc.setText(context.getString( 2131755326, price));
+                    desc.setText(context.getString(R.string.price_points, price));
                     badge.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);
@@ -671,7 +673,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 if (resId != 0) {
                     h.avatarView.setImageResource(resId);
                 } else {
-                    h.avatarView.setImageResource(2131230849);
+                    h.avatarView.setImageResource(R.drawable.bg_default);
                 }
                 h.nameView.setText(name);
 
@@ -689,18 +691,18 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 TextView timeText = h.timeView;
 
                 if (unlocked) {
-                    timeText.setText(selected1 ? 2131755375 : 2131755376);
+                    timeText.setText(selected1 ? R.string.status_in_use : R.string.status_use);
                     badge.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected1) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, R.color.card_stroke_selected));
                     } else {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    timeText.setText(context.getString( 2131755326, price));
+                    timeText.setText(context.getString(R.string.price_points, price));
                     badge.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);

@@ -15,6 +15,7 @@ import app.chat.ui.ChatDialogClickListener;
 
 import app.model.ItemEntity;
 
+import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.CharacterSelectActivity;
 import com.ixralix.chatrobot.activity.SkinSelectActivity;
 import com.ixralix.chatrobot.activity.VoiceSelectActivity;
@@ -87,7 +88,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                         // value reaches disk.
                         editor.apply();
                     }
-                    Toast.makeText(csActivity, csActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(csActivity, csActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();
                     csActivity.finish();
                 } else {
                     int flag = CharacterSelectActivity.DEFAULT_CODE;
@@ -108,14 +109,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                     String path = skin.itemValue;
                     int flag = SkinSelectActivity.DEFAULT_SKIN_FLAG;
                     AppPreferences.getInstance(skinActivity).setChatBackgroundImage(path);
-                    Toast.makeText(skinActivity, skinActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(skinActivity, skinActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();
                     skinActivity.finish();
                 } else if (skinActivity.memberMode) {
                     new AlertDialog.Builder(skinActivity)
-                            .setTitle(2131755374)
-                            .setMessage(2131755292)
-                            .setPositiveButton(2131755293, new ChatDialogClickListener(skinActivity, 2))
-                            .setNegativeButton(2131755129, null)
+                            .setTitle(R.string.skin_member_only_title)
+                            .setMessage(R.string.member_only_message)
+                            .setPositiveButton(R.string.member_only_join, new ChatDialogClickListener(skinActivity, 2))
+                            .setNegativeButton(R.string.cancel, null)
                             .show();
                 } else {
                     skinActivity.confirmSkinPurchase(skin);
@@ -143,7 +144,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                         editor.putString(appPrefs.accountIdKey, cId);
                         editor.apply();
                     }
-                    Toast.makeText(voiceActivity, voiceActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(voiceActivity, voiceActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();
                     voiceActivity.finish();
                 } else {
                     int flag = VoiceSelectActivity.DEFAULT_FLAG;

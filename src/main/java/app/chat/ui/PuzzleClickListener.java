@@ -52,12 +52,12 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 // The toast ids are raw resource ids, so they must stay in step with the generated
                 // R class.
                 if (!ImageStorageHelper.hasImage(activity, "puzzle_image.jpg")) {
-                    Toast.makeText(activity, 2131755393, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.puzzle_no_image, Toast.LENGTH_LONG).show();
                     break;
                 }
                 Bitmap bitmap = ImageStorageHelper.loadBitmap(activity, "puzzle_image.jpg");
                 if (bitmap == null) {
-                    Toast.makeText(activity, 2131755387, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.puzzle_image_load_failed, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The board buttons are hidden before the image is checked, so the zero-size
@@ -73,7 +73,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (width <= 0 || height <= 0) {
-                    Toast.makeText(activity, 2131755387, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.puzzle_image_load_failed, Toast.LENGTH_SHORT).show();
                     activity.gameBoardButton.setVisibility(View.VISIBLE);
                     activity.shuffleButton.setVisibility(View.GONE);
                     break;

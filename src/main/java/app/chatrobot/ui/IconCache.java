@@ -9,6 +9,8 @@ import android.util.LruCache;
 
 import app.billing.TaskRunnable;
 
+import com.ixralix.chatrobot.R;
+
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,27 +42,27 @@ public abstract class IconCache {
     public static int getIconResId(String iconLabel) {
         // Null, empty and unknown labels all fall back to the same resource as "2001".
         if (iconLabel == null || iconLabel.isEmpty()) {
-            return 2131230912;
+            return R.drawable.ic_chat_robot;
         }
-        if ("2001".equals(iconLabel)) return 2131230912;
-        if ("2002".equals(iconLabel)) return 2131230977;
-        if ("2003".equals(iconLabel)) return 2131230978;
-        if ("2004".equals(iconLabel)) return 2131230988;
-        if ("2005".equals(iconLabel)) return 2131230945;
-        if ("2006".equals(iconLabel)) return 2131230915;
-        if ("2007".equals(iconLabel)) return 2131230913;
-        if ("2008".equals(iconLabel)) return 2131230918;
-        if ("2009".equals(iconLabel)) return 2131230843;
-        if ("2010".equals(iconLabel)) return 2131230836;
-        if ("2011".equals(iconLabel)) return 2131230919;
-        if ("2012".equals(iconLabel)) return 2131230987;
-        if ("2013".equals(iconLabel)) return 2131230914;
-        if ("2014".equals(iconLabel)) return 2131230842;
-        if ("2015".equals(iconLabel)) return 2131230936;
-        if ("2016".equals(iconLabel)) return 2131230986;
-        if ("2017".equals(iconLabel)) return 2131230985;
-        if ("2018".equals(iconLabel)) return 2131230848;
-        return 2131230912;
+        if ("2001".equals(iconLabel)) return R.drawable.ic_chat_robot;
+        if ("2002".equals(iconLabel)) return R.drawable.avatar_role_2002;
+        if ("2003".equals(iconLabel)) return R.drawable.avatar_role_2003;
+        if ("2004".equals(iconLabel)) return R.drawable.avatar_role_2004;
+        if ("2005".equals(iconLabel)) return R.drawable.avatar_role_2005;
+        if ("2006".equals(iconLabel)) return R.drawable.avatar_role_2006;
+        if ("2007".equals(iconLabel)) return R.drawable.avatar_role_2007;
+        if ("2008".equals(iconLabel)) return R.drawable.avatar_role_2008;
+        if ("2009".equals(iconLabel)) return R.drawable.avatar_role_2009;
+        if ("2010".equals(iconLabel)) return R.drawable.avatar_role_2010;
+        if ("2011".equals(iconLabel)) return R.drawable.avatar_role_2011;
+        if ("2012".equals(iconLabel)) return R.drawable.avatar_role_2012;
+        if ("2013".equals(iconLabel)) return R.drawable.avatar_role_2013;
+        if ("2014".equals(iconLabel)) return R.drawable.avatar_role_2014;
+        if ("2015".equals(iconLabel)) return R.drawable.avatar_role_2015;
+        if ("2016".equals(iconLabel)) return R.drawable.avatar_role_2016;
+        if ("2017".equals(iconLabel)) return R.drawable.avatar_role_2017;
+        if ("2018".equals(iconLabel)) return R.drawable.avatar_role_2018;
+        return R.drawable.ic_chat_robot;
     }
 
     /**

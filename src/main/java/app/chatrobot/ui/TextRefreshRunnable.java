@@ -2,6 +2,7 @@ package app.chatrobot.ui;
 
 import callbacks.ChatCallback;
 
+import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.SlidingPuzzleActivity;
 import com.ixralix.chatrobot.activity.TextChatActivity;
 import com.ixralix.chatrobot.utils.RainbowTextView;
@@ -37,7 +38,7 @@ public final class TextRefreshRunnable implements Runnable {
                     long elapsedSeconds = (System.currentTimeMillis() - slidingPuzzleActivity.startTime) / 1000;
                     int minutes = (int) (elapsedSeconds / 60);
                     int seconds = (int) (elapsedSeconds % 60);
-                    slidingPuzzleActivity.timeText.setText(slidingPuzzleActivity.getString(2131755398, String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds))));
+                    slidingPuzzleActivity.timeText.setText(slidingPuzzleActivity.getString(R.string.puzzle_time, String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds))));
                     // Reposts every 500 ms, so the display never lags more than half a second
                     // behind.
                     slidingPuzzleActivity.handler.postDelayed(this, 500L);
