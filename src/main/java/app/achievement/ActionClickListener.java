@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The dialog closes even when no chat screen is present to send the feedback.
                 listener.dialog.dismiss();
-                ActivityRef textChatRef = listener.adapter.clickListener;
+                ActivityRef textChatRef = listener.adapter.chatScreen;
                 if (textChatRef != null) {
                     ChatMessage message = listener.message;
                     String finalReason = reason;

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds name, time, avatar and badge views; the fields are assigned by the creator.
+ * Holds name, status, image and badge views; the fields are assigned by the creator.
  */
 public final class AvatarViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
-    public TextView timeView;
-    public ImageView avatarView;
+    public TextView statusView;
+    public ImageView imageView;
     public ImageView badgeView;
 
     public AvatarViewHolder(View view) {

@@ -39,17 +39,17 @@ public final class BillAdapter extends RecyclerView.Adapter {
         this.dateFormat = new SimpleDateFormat(context.getString(R.string.coin_time_pattern), Locale.getDefault());
     }
 
-    public final void setFooterVisible(boolean flag) {
-        if (footerVisible != flag) {
+    public final void setFooterVisible(boolean visible) {
+        if (footerVisible != visible) {
             // Counts are taken before and after the flag flips so the notification targets the
             // footer's index, which is the last row.
-            int i = getItemCount();
-            footerVisible = flag;
-            int j = getItemCount();
-            if (flag) {
-                notifyItemInserted(j - 1);
+            int countBefore = getItemCount();
+            footerVisible = visible;
+            int countAfter = getItemCount();
+            if (visible) {
+                notifyItemInserted(countAfter - 1);
             } else {
-                notifyItemRemoved(i - 1);
+                notifyItemRemoved(countBefore - 1);
             }
         }
     }
@@ -73,8 +73,8 @@ public final class BillAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {
-            // The footer click triggers paging through ActionClickListener2 action 0.
-            holder.itemView.setOnClickListener(new ActionClickListener2(this, 0));
+            // The footer click triggers paging through LoadMoreOrBackListener action 0.
+            holder.itemView.setOnClickListener(new LoadMoreOrBackListener(this, 0));
             return;
         }
         BillViewHolder billViewHolder = (BillViewHolder) holder;

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for a card row with an icon, title, subtitle and time, all set after construction.
+ * Holder for a chat row with an avatar, date, nickname and content, all set after construction.
  */
 public final class CardViewHolder extends RecyclerView.ViewHolder {
-    public ImageView iconImage;
-    public TextView titleText;
-    public TextView subtitleText;
-    public TextView timeText;
+    public ImageView avatarImage;
+    public TextView dateText;
+    public TextView nicknameText;
+    public TextView contentText;
 
     public CardViewHolder(View itemView) {
         super(itemView);

@@ -43,7 +43,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
      * Backing list is not copied; callers that change it must notify this adapter themselves.
      */
     public final List messages;
-    public ActivityRef clickListener;
+    public ActivityRef chatScreen;
     /**
      * Position to play the pop-in animation on; -1 means no row is selected.
      */
@@ -149,8 +149,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         ChatMessage message = (ChatMessage) messages.get(position);
 
         // 设置消息内容
-        viewHolder.timeText.setText(message.msg);
-        viewHolder.titleText.setText(message.dateStr);
+        viewHolder.contentText.setText(message.msg);
+        viewHolder.dateText.setText(message.dateStr);
         
         // Set nickname based on view type
         String displayName;
@@ -216,48 +216,48 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 displayName = context.getString(R.string.me_default_name);
             }
         }
-        viewHolder.subtitleText.setText(displayName);
+        viewHolder.nicknameText.setText(displayName);
         
         // 设置图标 - 根据皮肤设置显示用户形象或机器人形象
-        if (viewHolder.iconImage != null) {
+        if (viewHolder.avatarImage != null) {
             // An uploaded avatar is used only when the skin setting is "custom" and the file
             // exists; a null decode still falls back to the built-in image.
-            AppPreferences prefs2 = AppPreferences.getInstance(context);
+            AppPreferences appPrefs = AppPreferences.getInstance(context);
             
             if (getItemViewType(position) == VIEW_TYPE_ROBOT) {
                 // 机器人头像：根据皮肤设置决定显示内置形象还是用户上传的形象
-                if ("custom".equals(prefs2.robotImage) && 
+                if ("custom".equals(appPrefs.robotImage) && 
                     ImageStorageHelper.hasImage(context, "robot_avatar.jpg")) {
                     // 尝试加载自定义头像
                     Bitmap bitmap = ImageStorageHelper.loadBitmap(context, "robot_avatar.jpg");
                     if (bitmap != null) {
                         context.getResources();
-                        viewHolder.iconImage.setImageDrawable(new AvatarDrawable(bitmap));
+                        viewHolder.avatarImage.setImageDrawable(new AvatarDrawable(bitmap));
                     } else {
                         // 加载失败，使用内置头像
-                        setAvatarImage(viewHolder.iconImage, message.characterId);
+                        setAvatarImage(viewHolder.avatarImage, message.characterId);
                     }
                 } else {
                     // 使用内置头像
-                    setAvatarImage(viewHolder.iconImage, message.characterId);
+                    setAvatarImage(viewHolder.avatarImage, message.characterId);
                 }
             } else {
                 // 用户头像：根据皮肤设置决定显示默认头像还是用户上传的形象
-                if ("custom".equals(prefs2.userImage) && 
+                if ("custom".equals(appPrefs.userImage) && 
                     ImageStorageHelper.hasImage(context, "user_avatar.jpg")) {
                     // 尝试加载自定义头像
                     Bitmap bitmap = ImageStorageHelper.loadBitmap(context, "user_avatar.jpg");
                     if (bitmap != null) {
                         context.getResources();
-                        viewHolder.iconImage.setImageDrawable(new AvatarDrawable(bitmap));
+                        viewHolder.avatarImage.setImageDrawable(new AvatarDrawable(bitmap));
                     } else {
                         // 加载失败，使用默认头像
-                        viewHolder.iconImage.setImageDrawable(new EmojiAvatarDrawable(0xFFFFFFFF,
+                        viewHolder.avatarImage.setImageDrawable(new EmojiAvatarDrawable(0xFFFFFFFF,
                             context.getString(R.string.me_default_name), 0xFF2196F3));
                     }
                 } else {
                     // 使用默认头像
-                    viewHolder.iconImage.setImageDrawable(new EmojiAvatarDrawable(0xFFFFFFFF,
+                    viewHolder.avatarImage.setImageDrawable(new EmojiAvatarDrawable(0xFFFFFFFF,
                         context.getString(R.string.me_default_name), 0xFF2196F3));
                 }
             }
@@ -287,38 +287,38 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         }
 
         // 点击事件 - 头像
-        if (viewHolder.iconImage != null) {
+        if (viewHolder.avatarImage != null) {
             // Listeners are rebuilt on every bind because the holder may be reused for another
             // position.
-            viewHolder.iconImage.setOnClickListener(new ScaleClickListener(0));
-            viewHolder.iconImage.setOnLongClickListener(new LongClickAnimListener());
+            viewHolder.avatarImage.setOnClickListener(new ScaleClickListener(0));
+            viewHolder.avatarImage.setOnLongClickListener(new LongClickAnimListener());
         }
 
         // 点击事件 - 气泡文本
-        if (viewHolder.timeText != null) {
-            viewHolder.timeText.setOnClickListener(new ScaleClickListener(1));
+        if (viewHolder.contentText != null) {
+            viewHolder.contentText.setOnClickListener(new ScaleClickListener(1));
             // Captures the bound position; the listener keeps that value even if items are later
             // inserted or removed.
-            viewHolder.timeText.setOnLongClickListener(new MessageLongClickListener(this, position));
+            viewHolder.contentText.setOnLongClickListener(new MessageLongClickListener(this, position));
         }
 
         // Apply dynamic background (气泡) to the message bubble
         {
-            final TextView s;
-            s = viewHolder.timeText;
+            final TextView messageView;
+            messageView = viewHolder.contentText;
             AppPreferences ap;
             String chatBg;
             String bubble;
             // Bubble background: a "skin_" background with the "default" bubble style follows the
             // skin color, and "default" is first normalized to "skin_default" so it takes that
             // path.
-            ap = AppPreferences.getInstance(s.getContext());
+            ap = AppPreferences.getInstance(messageView.getContext());
             chatBg = ap.chatBackground;
             if ("default".equals(chatBg)) chatBg = "skin_default";
             bubble = ap.robotAvatar;
             if (bubble == null) bubble = "default";
 
-            float density = s.getContext().getResources().getDisplayMetrics().density;
+            float density = messageView.getContext().getResources().getDisplayMetrics().density;
             float radius = 16f * density;
 
             // The order of the branches matters: "default" style under a non-skin background falls
@@ -345,27 +345,27 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 if (strokeWidth > 0) {
                     bg.setStroke(strokeWidth, strokeColor);
                 }
-                s.setBackground(bg);
+                messageView.setBackground(bg);
             } else if ("default".equals(bubble)) {
                 // 使用默认皮肤的气泡颜色
                 int bubbleColor = ThemeColors.getBubbleColor("skin_default");
                 GradientDrawable bg = new GradientDrawable();
                 bg.setColor(bubbleColor);
                 bg.setCornerRadius(radius);
-                s.setBackground(bg);
+                messageView.setBackground(bg);
             } else if ("transparent".equals(bubble)) {
                 // 透明气泡
                 GradientDrawable transparent = new GradientDrawable();
                 transparent.setColor(Color.TRANSPARENT);
                 transparent.setCornerRadius(radius);
-                s.setBackground(transparent);
+                messageView.setBackground(transparent);
             } else if ("custom".equals(bubble)) {
                 // 自定义颜色气泡
-                int itemId = ap.selectedItem;
+                int bubbleColor = ap.selectedItem;
                 GradientDrawable bg = new GradientDrawable();
-                bg.setColor(itemId);
+                bg.setColor(bubbleColor);
                 bg.setCornerRadius(radius);
-                s.setBackground(bg);
+                messageView.setBackground(bg);
             }
         }
 
@@ -373,18 +373,18 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         {
             // Text color follows the same skin and "default" rule as the bubble; rainbow branches
             // return early because RainbowTextView draws its own colors.
-            final TextView s;
-            s = viewHolder.timeText;
+            final TextView messageView;
+            messageView = viewHolder.contentText;
             AppPreferences ap;
             String chatBg;
             String textStyle;
-            ap = AppPreferences.getInstance(s.getContext());
+            ap = AppPreferences.getInstance(messageView.getContext());
             chatBg = ap.chatBackground;
             if ("default".equals(chatBg)) chatBg = "skin_default";
             textStyle = ap.userAvatar;
             if (textStyle == null) textStyle = "default";
 
-            boolean isRainbowView = s instanceof RainbowTextView;
+            boolean isRainbowView = messageView instanceof RainbowTextView;
             int color;
 
             if (chatBg != null && chatBg.startsWith("skin_") && "default".equals(textStyle)) {
@@ -393,13 +393,13 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     color = ThemeColors.getTextColor(chatBg);
                     // 切换时正确清除彩虹字体
                     if (isRainbowView) {
-                        ((RainbowTextView) s).setRainbowDisabled(true);
+                        ((RainbowTextView) messageView).setRainbowDisabled(true);
                     }
                 } else {
                     // 彩虹皮肤：流动彩虹字体
                     if (isRainbowView) {
                         RainbowTextView chatRainbow;
-                        chatRainbow = (RainbowTextView) s;
+                        chatRainbow = (RainbowTextView) messageView;
                         chatRainbow.setRainbowDisabled(false);
                         int[] rainbowColors = randomRainbowColors(position);
                         chatRainbow.setRainbowColors(rainbowColors);
@@ -416,7 +416,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             } else if ("default".equals(textStyle)) {
                 if (isRainbowView) {
                     // 切换时正确清除彩虹字体
-                    ((RainbowTextView) s).setRainbowDisabled(true);
+                    ((RainbowTextView) messageView).setRainbowDisabled(true);
                 }
                 color = ThemeColors.getTextColor("skin_default");
             } else if ("flowing_rainbow".equals(textStyle)) {
@@ -426,7 +426,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                     return;
                 } else {
                     RainbowTextView chatRainbow;
-                    chatRainbow = (RainbowTextView) s;
+                    chatRainbow = (RainbowTextView) messageView;
                     chatRainbow.setRainbowDisabled(false);
                     int[] rainbowColors = randomRainbowColors(position);
                     chatRainbow.setRainbowColors(rainbowColors);
@@ -438,7 +438,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             } else if ("fixed_rainbow".equals(textStyle)) {
                 if (isRainbowView) {
                     RainbowTextView chatRainbow;
-                    chatRainbow = (RainbowTextView) s;
+                    chatRainbow = (RainbowTextView) messageView;
                     chatRainbow.setRainbowDisabled(false);
                     int[] rainbowColors = randomRainbowColors(position);
                     chatRainbow.setRainbowColors(rainbowColors);
@@ -449,13 +449,13 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 color = ap.color;
                 // 切换时正确清除彩虹字体
                 if (isRainbowView) {
-                    ((RainbowTextView) s).setRainbowDisabled(true);
+                    ((RainbowTextView) messageView).setRainbowDisabled(true);
                 }
             } else {
                 // An unknown text style leaves the current text color unchanged.
                 return;
             }
-            s.setTextColor(color);
+            messageView.setTextColor(color);
         }
     }
 
@@ -469,15 +469,15 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
         CardViewHolder holder = new CardViewHolder(view);
 
         if (VIEW_TYPE_ROBOT == viewType) {
-            holder.titleText = view.findViewById(R.id.chat_robot_date);
-            holder.timeText = view.findViewById(R.id.chat_robot_content);
-            holder.subtitleText = view.findViewById(R.id.chat_robot_nickname);
-            holder.iconImage = view.findViewById(R.id.chat_robot_icon);
+            holder.dateText = view.findViewById(R.id.chat_robot_date);
+            holder.contentText = view.findViewById(R.id.chat_robot_content);
+            holder.nicknameText = view.findViewById(R.id.chat_robot_nickname);
+            holder.avatarImage = view.findViewById(R.id.chat_robot_icon);
         } else {
-            holder.titleText = view.findViewById(R.id.chat_user_date);
-            holder.timeText = view.findViewById(R.id.chat_user_content);
-            holder.subtitleText = view.findViewById(R.id.chat_user_nickname);
-            holder.iconImage = view.findViewById(R.id.chat_user_icon);
+            holder.dateText = view.findViewById(R.id.chat_user_date);
+            holder.contentText = view.findViewById(R.id.chat_user_content);
+            holder.nicknameText = view.findViewById(R.id.chat_user_nickname);
+            holder.avatarImage = view.findViewById(R.id.chat_user_icon);
         }
 
         return holder;

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class DetailViewHolder extends RecyclerView.ViewHolder {
     public View bodyContainer;
-    public TextView timeText;
+    public TextView progressText;
     public TextView titleText;
     public TextView subtitleText;
     public TextView statusText;
-    public ImageView avatarImage;
-    public ImageButton moreButton;
+    public ImageView iconImage;
+    public ImageButton shareButton;
     public ProgressBar progressBar;
     public View footerContainer;
 

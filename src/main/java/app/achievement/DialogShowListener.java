@@ -42,9 +42,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         alertDialog.getButton(-1).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
         alertDialog.getButton(-1).setTextSize(16);
         // Replace the default click so the dialog stays open until a reason is chosen
-        TextView cancelButton = alertDialog.getButton(-2);
+        TextView submitButton = alertDialog.getButton(-2);
         // The dialog no longer closes on this button by default; ActionClickListener dismisses it
         // only after a reason is checked.
-        cancelButton.setOnClickListener(new ActionClickListener(this, 0));
+        submitButton.setOnClickListener(new ActionClickListener(this, 0));
     }
 }

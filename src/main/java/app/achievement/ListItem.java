@@ -3,16 +3,16 @@ package app.achievement;
 import app.model.Achievement;
 
 /**
- * One row of a list: a view id, a section key and an optional achievement.
+ * One row of a list: a view type, a section category and an optional achievement.
  */
 public final class ListItem {
-    public final Achievement item;
-    public final int id;
-    public final String key;
+    public final Achievement achievement;
+    public final int viewType;
+    public final String category;
 
-    public ListItem(int id, String key, Achievement achievement) {
-        this.id = id;
-        this.key = key;
-        this.item = achievement;
+    public ListItem(int viewType, String category, Achievement achievement) {
+        this.viewType = viewType;
+        this.category = category;
+        this.achievement = achievement;
     }
 }

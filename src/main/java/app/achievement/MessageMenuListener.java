@@ -59,7 +59,7 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
             Toast.makeText(context, context.getString(R.string.msg_copied), Toast.LENGTH_SHORT).show();
             return true;
         } else if (id == R.id.menu_delete) {
-            ActivityRef textChatRef = adapter.clickListener;
+            ActivityRef textChatRef = adapter.chatScreen;
             // Deletion needs the text chat screen; without it the click is still consumed but
             // nothing changes.
             if (textChatRef != null) {
@@ -129,11 +129,11 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
             alertParams.positiveText = cancelText;
             // The positive button gets the cancel text and simply dismisses.
             alertParams.positiveListener = dismissListener;
-            AppDialog dialog2 = builder.create();
+            AppDialog dialog = builder.create();
             // Buttons exist only once the dialog is shown, so styling and the listener swap wait
             // for onShow.
-            dialog2.setOnShowListener(new DialogShowListener(adapter, dialog2, context, radioGroup, inputText, message));
-            dialog2.show();
+            dialog.setOnShowListener(new DialogShowListener(adapter, dialog, context, radioGroup, inputText, message));
+            dialog.show();
             return true;
         }
         return false;

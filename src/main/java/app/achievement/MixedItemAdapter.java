@@ -202,9 +202,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
             Collections.sort(otherList, new ItemOrderComparator(this));
             items.add(new ListItem(0, "other", null));
             if (!collapsedSet.contains("other")) {
-                Iterator otherDt = otherList.iterator();
-                while (otherDt.hasNext()) {
-                    items.add(new ListItem(1, null, (Achievement) otherDt.next()));
+                Iterator otherIt = otherList.iterator();
+                while (otherIt.hasNext()) {
+                    items.add(new ListItem(1, null, (Achievement) otherIt.next()));
                 }
             }
         }
@@ -228,10 +228,10 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         switch (mode) {
             case 1:
-                // In achievement mode, the ListItem id becomes the view type: 0 for a category
+                // In achievement mode, the ListItem viewType is the view type: 0 for a category
                 // header and 1 for an achievement row. onCreateViewHolder and onBindViewHolder
                 // branch on the same value.
-                return ((ListItem) ((ArrayList) items).get(position)).id;
+                return ((ListItem) ((ArrayList) items).get(position)).viewType;
             default:
                 return super.getItemViewType(position);
         }
@@ -262,10 +262,10 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                     CardView card = (CardView) view;
                     holder.titleText = view.findViewById(R.id.achievement_name);
                     holder.subtitleText = view.findViewById(R.id.achievement_desc);
-                    holder.timeText = view.findViewById(R.id.achievement_progress_text);
+                    holder.progressText = view.findViewById(R.id.achievement_progress_text);
                     holder.statusText = view.findViewById(R.id.tv_status);
-                    holder.avatarImage = view.findViewById(R.id.achievement_icon);
-                    holder.moreButton = view.findViewById(R.id.btn_share);
+                    holder.iconImage = view.findViewById(R.id.achievement_icon);
+                    holder.shareButton = view.findViewById(R.id.btn_share);
                     holder.progressBar = view.findViewById(R.id.achievement_progressbar);
                     holder.bodyContainer = view.findViewById(R.id.body_container);
                     holder.footerContainer = view.findViewById(R.id.unlocked_footer);
@@ -284,9 +284,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
             default: {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_skin, parent, false);
                 AvatarViewHolder holder = new AvatarViewHolder(view);
-                holder.avatarView = view.findViewById(R.id.item_skin_image);
+                holder.imageView = view.findViewById(R.id.item_skin_image);
                 holder.nameView = view.findViewById(R.id.tv_skin_name);
-                holder.timeView = view.findViewById(R.id.tv_skin_status);
+                holder.statusView = view.findViewById(R.id.tv_skin_status);
                 holder.badgeView = view.findViewById(R.id.item_lock);
                 return holder;
             }
@@ -307,15 +307,15 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 String name = im.getItemName(id);
 
                 // 取名称首字作为头像文字
-                String emojiVal = "声";
+                String label = "声";
                 if (name != null && name.length() > 0) {
-                    emojiVal = String.valueOf(name.charAt(0));
+                    label = String.valueOf(name.charAt(0));
                 }
 
                 // The palette index comes from the row position, not the item, so an item's color
                 // changes if the list order changes.
                 int color = PALETTE[position % 10];
-                h.avatarView.setImageDrawable(new EmojiAvatarDrawable(color, emojiVal, -1));
+                h.avatarView.setImageDrawable(new EmojiAvatarDrawable(color, label, -1));
                 h.nameView.setText(name);
 
                 String selectedId = (String) collapsed;
@@ -347,14 +347,14 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
             }
             case 1: {
                 ListItem displayItem = (ListItem) ((ArrayList) this.items).get(position);
-                int typeId = displayItem.id;
+                int viewType = displayItem.viewType;
                 AchievementStore store = (AchievementStore) this.store;
 
-                if (typeId == 0) {
+                if (viewType == 0) {
                     // 分类标题
                     LabelViewHolder h = (LabelViewHolder) holder;
 
-                    String categoryKey = displayItem.key;
+                    String categoryKey = displayItem.category;
                     int labelResId = R.string.achievement_group_other;
                     // A null key or an unknown category such as "other" keeps the default label.
                     if (categoryKey != null) {
@@ -380,16 +380,16 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 } else {
                     // 明细项
                     DetailViewHolder h = (DetailViewHolder) holder;
-                    Achievement item = displayItem.item;
-                    String aid = item.achievementId;
+                    Achievement item = displayItem.achievement;
+                    String achievementId = item.achievementId;
                     Context storeContext = (Context) store.context;
 
                     // 标题
                     String title;
-                    if (aid == null) {
+                    if (achievementId == null) {
                         title = storeContext.getString(R.string.achievement_unknown);
                     } else {
-                        switch (aid) {
+                        switch (achievementId) {
                             case "chat_10":
                                 title = storeContext.getString(R.string.achievement_chat_10);
                                 break;
@@ -453,10 +453,10 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                     // 描述
                     String subtitle;
-                    if (aid == null) {
+                    if (achievementId == null) {
                         subtitle = storeContext.getString(R.string.achievement_desc_unknown);
                     } else {
-                        switch (aid) {
+                        switch (achievementId) {
                             case "chat_10":
                                 subtitle = storeContext.getString(R.string.achievement_desc_chat_10);
                                 break;
@@ -520,9 +520,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                     // The target count sets both the progress text and the bar's maximum, so the
                     // bar is full when progress equals the target.
-                    int total = AchievementStore.getTargetCount(aid);
+                    int total = AchievementStore.getTargetCount(achievementId);
                     String progress = context.getString(R.string.achievement_progress, item.progress, total);
-                    h.timeText.setText(progress);
+                    h.progressText.setText(progress);
 
                     ProgressBar pb = h.progressBar;
                     pb.setMax(total);
@@ -530,11 +530,11 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                     // A per-achievement drawable is looked up by the name "achievement_" + id. A
                     // result of 0 means no such drawable exists, and the star is used instead.
-                    int resId = context.getResources().getIdentifier("achievement_" + aid, "drawable", context.getPackageName());
+                    int resId = context.getResources().getIdentifier("achievement_" + achievementId, "drawable", context.getPackageName());
                     boolean unlocked1 = item.isUnlocked;
                     TextView status = h.statusText;
-                    ImageView image = h.avatarImage;
-                    View shareBtn = h.moreButton;
+                    ImageView image = h.iconImage;
+                    View shareBtn = h.shareButton;
 
                     if (unlocked1) {
                         status.setText(context.getString(R.string.achievement_unlocked));
@@ -671,9 +671,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 // image is used when no drawable has that name.
                 int resId = context.getResources().getIdentifier(id, "drawable", context.getPackageName());
                 if (resId != 0) {
-                    h.avatarView.setImageResource(resId);
+                    h.imageView.setImageResource(resId);
                 } else {
-                    h.avatarView.setImageResource(R.drawable.bg_default);
+                    h.imageView.setImageResource(R.drawable.bg_default);
                 }
                 h.nameView.setText(name);
 
@@ -688,10 +688,10 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                 boolean selected1 = curSkin != null && curSkin.equals(id);
                 ImageView badge = h.badgeView;
-                TextView timeText = h.timeView;
+                TextView statusText = h.statusView;
 
                 if (unlocked) {
-                    timeText.setText(selected1 ? R.string.status_in_use : R.string.status_use);
+                    statusText.setText(selected1 ? R.string.status_in_use : R.string.status_use);
                     badge.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
@@ -702,7 +702,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    timeText.setText(context.getString(R.string.price_points, price));
+                    statusText.setText(context.getString(R.string.price_points, price));
                     badge.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);

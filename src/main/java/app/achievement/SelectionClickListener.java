@@ -46,20 +46,20 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 0: {
                 // The adapter must be a MixedItemAdapter and payload a ListItem, or the casts
                 // throw.
-                MixedItemAdapter settingsAdapter = (MixedItemAdapter) adapter;
-                HashSet<String> collapse = (HashSet<String>) settingsAdapter.collapsed;
-                String cat = ((ListItem) payload).key;
+                MixedItemAdapter achievementAdapter = (MixedItemAdapter) adapter;
+                HashSet<String> collapsedSet = (HashSet<String>) achievementAdapter.collapsed;
+                String category = ((ListItem) payload).category;
                 // Here selected means the section is collapsed, so a click removes its key to
                 // expand it and adds it otherwise.
                 if (selected) {
-                    collapse.remove(cat);
+                    collapsedSet.remove(category);
                 } else {
-                    collapse.add(cat);
+                    collapsedSet.add(category);
                 }
                 // Items are rebuilt before the notify so the adapter reports the new expanded or
                 // collapsed rows.
-                settingsAdapter.rebuildItems();
-                settingsAdapter.notifyDataSetChanged();
+                achievementAdapter.rebuildItems();
+                achievementAdapter.notifyDataSetChanged();
                 return;
             }
             case 1: {
@@ -69,21 +69,21 @@ public final class SelectionClickListener implements View.OnClickListener {
                 if (holder == null) {
                     return;
                 }
-                ItemEntity char_ = (ItemEntity) payload;
+                ItemEntity character = (ItemEntity) payload;
                 CharacterSelectActivity csActivity = (CharacterSelectActivity) holder.activity;
                 // A selected character is saved and the screen closes; an unselected one is handed
                 // to the activity to choose.
                 if (selected) {
-                    String cId = char_.itemValue;
+                    String characterId = character.itemValue;
                     int flag = CharacterSelectActivity.DEFAULT_CODE;
                     AppPreferences appPrefs = AppPreferences.getInstance(csActivity);
                     // The in-memory value is set even when it cannot be persisted because the
                     // context or key is null.
-                    appPrefs.voice = cId;
+                    appPrefs.voice = characterId;
                     Context context = appPrefs.context;
                     if (context != null && appPrefs.voiceKey != null) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putString(appPrefs.voiceKey, cId);
+                        editor.putString(appPrefs.voiceKey, characterId);
                         // apply writes in the background, so the activity may finish before the
                         // value reaches disk.
                         editor.apply();
@@ -92,7 +92,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     csActivity.finish();
                 } else {
                     int flag = CharacterSelectActivity.DEFAULT_CODE;
-                    csActivity.selectItem(char_);
+                    csActivity.selectItem(character);
                 }
                 return;
             }
@@ -134,14 +134,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // The chosen voice id is stored in accountId under accountIdKey, not in the voice
                 // field the character branch uses.
                 if (selected) {
-                    String cId = voice.itemValue;
+                    String voiceId = voice.itemValue;
                     int flag = VoiceSelectActivity.DEFAULT_FLAG;
                     AppPreferences appPrefs = AppPreferences.getInstance(voiceActivity);
-                    appPrefs.accountId = cId;
+                    appPrefs.accountId = voiceId;
                     Context context = appPrefs.context;
                     if (context != null && appPrefs.accountIdKey != null) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putString(appPrefs.accountIdKey, cId);
+                        editor.putString(appPrefs.accountIdKey, voiceId);
                         editor.apply();
                     }
                     Toast.makeText(voiceActivity, voiceActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();

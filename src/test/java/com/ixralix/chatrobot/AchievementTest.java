@@ -121,7 +121,7 @@ public class AchievementTest {
         int position = positionOf(adapter, "chat_10");
         DetailViewHolder row = (DetailViewHolder) bind(adapter, position);
         assertEquals(a.getString(2131755101), row.statusText.getText().toString());
-        assertEquals(View.VISIBLE, row.moreButton.getVisibility());
+        assertEquals(View.VISIBLE, row.shareButton.getVisibility());
         assertEquals(10, row.progressBar.getMax());
     }
 
@@ -144,7 +144,7 @@ public class AchievementTest {
         userMessages(10);
         AchievementActivity a = Robolectric.buildActivity(AchievementActivity.class).setup().get();
         DetailViewHolder row = (DetailViewHolder) bind(a.adapter, positionOf(a.adapter, "chat_10"));
-        row.moreButton.performClick();
+        row.shareButton.performClick();
 
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -161,7 +161,7 @@ public class AchievementTest {
         ArrayList rows = (ArrayList) adapter.items;
         for (int i = 0; i < rows.size(); i++) {
             ListItem row = (ListItem) rows.get(i);
-            if (row.item != null && achievementId.equals(row.item.achievementId)) {
+            if (row.achievement != null && achievementId.equals(row.achievement.achievementId)) {
                 return i;
             }
         }

@@ -150,10 +150,10 @@ public class SelectionTest {
         SkinSelectActivity a = Robolectric.buildActivity(SkinSelectActivity.class).setup().get();
         // the stored "default" is the skin_default row
         AvatarViewHolder current = (AvatarViewHolder) row(a.recyclerView, a.adapter.source, "skin_default");
-        assertEquals(a.getString(R.string.status_in_use), current.timeView.getText().toString());
+        assertEquals(a.getString(R.string.status_in_use), current.statusView.getText().toString());
         assertTrue(((MaterialCardView) current.itemView).getStrokeWidth() > 0);
         AvatarViewHolder locked = (AvatarViewHolder) row(a.recyclerView, a.adapter.source, "skin_ocean");
-        assertEquals(a.getString(R.string.price_points, 20), locked.timeView.getText().toString());
+        assertEquals(a.getString(R.string.price_points, 20), locked.statusView.getText().toString());
 
         current.itemView.performClick();
         assertEquals("skin_default", AppPreferences.getInstance(app).chatBackground);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.achievement.ActionClickListener2;
+import app.achievement.LoadMoreOrBackListener;
 import app.achievement.MixedItemAdapter;
 import app.billing.AchievementStore;
 
@@ -25,7 +25,7 @@ public class AchievementActivity extends BaseActivity {
         setContentView(R.layout.activity_achievement);
         applyStatusBarPadding(R.id.achievement_header);
 
-        findViewById(R.id.achievement_back).setOnClickListener(new ActionClickListener2(this, 1));
+        findViewById(R.id.achievement_back).setOnClickListener(new LoadMoreOrBackListener(this, 1));
 
         AchievementStore store = AchievementStore.getInstance(this);
         // ✅ 展示前按当前签到、聊天和好感度更新成就进度

@@ -1,6 +1,6 @@
 package com.ixralix.chatrobot.activity;
 
-import app.achievement.ActionClickListener2;
+import app.achievement.LoadMoreOrBackListener;
 import app.achievement.MixedItemAdapter;
 
 import app.billing.ActivityHolder;
@@ -48,7 +48,7 @@ public class CharacterSelectActivity extends BaseActivity {
         setupToolbar(R.id.character_select_toolbar);
         itemStore = ItemManager.getInstance(this);
         adHelper = new RewardedAdHolder(this, getString(R.string.chat_quota_reward_ad_unit_id));
-        findViewById(R.id.btn_character_back).setOnClickListener(new ActionClickListener2(this, 2));
+        findViewById(R.id.btn_character_back).setOnClickListener(new LoadMoreOrBackListener(this, 2));
 
         characterList = findViewById(R.id.character_list);
         characterList.setLayoutManager(new LinearLayoutManager(this));

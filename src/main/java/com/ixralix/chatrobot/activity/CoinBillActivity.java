@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.achievement.ActionClickListener2;
+import app.achievement.LoadMoreOrBackListener;
 import app.achievement.BillAdapter;
 import app.billing.RewardedAdHolder;
 import app.chat.ui.CoinBillClickListener;
@@ -66,6 +66,6 @@ public class CoinBillActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         adapter.setFooterVisible(true);
         // The first page loads the way the footer loads each next one.
-        new ActionClickListener2(adapter, 0).onClick(null);
+        new LoadMoreOrBackListener(adapter, 0).onClick(null);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixralix.chatrobot.activity;
 
-import app.achievement.ActionClickListener2;
+import app.achievement.LoadMoreOrBackListener;
 import app.achievement.MixedItemAdapter;
 
 import app.billing.ActivityHolder;
@@ -87,7 +87,7 @@ public class SkinSelectActivity extends BaseActivity {
         TextView title = findViewById(R.id.title_text_view);
         if (title != null) title.setText(memberMode ? R.string.title_select_member_skin : R.string.title_select_normal_skin);
         ImageButton backButton = findViewById(R.id.button_back);
-        backButton.setOnClickListener(new ActionClickListener2(this, 3));
+        backButton.setOnClickListener(new LoadMoreOrBackListener(this, 3));
         recyclerView = findViewById(R.id.skin_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

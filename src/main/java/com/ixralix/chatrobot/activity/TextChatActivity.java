@@ -287,7 +287,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         chatAdapter = new ChatMessageAdapter(messages);
-        chatAdapter.clickListener = this;
+        chatAdapter.chatScreen = this;
         recyclerView.setAdapter(chatAdapter);
         
         // 滚动到最新消息

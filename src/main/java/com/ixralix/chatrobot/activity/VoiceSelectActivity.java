@@ -1,6 +1,6 @@
 package com.ixralix.chatrobot.activity;
 
-import app.achievement.ActionClickListener2;
+import app.achievement.LoadMoreOrBackListener;
 import app.achievement.MixedItemAdapter;
 
 import app.model.ItemEntity;
@@ -74,7 +74,7 @@ public class VoiceSelectActivity extends BaseActivity {
         
         // 关闭按钮
         ImageButton btnClose = findViewById(R.id.btnClose);
-        btnClose.setOnClickListener(new ActionClickListener2(this, 4));
+        btnClose.setOnClickListener(new LoadMoreOrBackListener(this, 4));
         
         // 主体声音列表
         voiceList = findViewById(R.id.voice_list);

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Shared click handler; actionType picks the action, and target must be the matching type or the
  * cast fails.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class LoadMoreOrBackListener implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public ActionClickListener2(Object obj, int i) {
-        this.actionType = i;
-        this.target = obj;
+    public LoadMoreOrBackListener(Object target, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
     }
 
     @Override
