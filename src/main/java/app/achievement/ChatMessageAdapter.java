@@ -315,7 +315,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             ap = AppPreferences.getInstance(messageView.getContext());
             chatBg = ap.chatBackground;
             if ("default".equals(chatBg)) chatBg = "skin_default";
-            bubble = ap.robotAvatar;
+            bubble = ap.backgroundColorMode;
             if (bubble == null) bubble = "default";
 
             float density = messageView.getContext().getResources().getDisplayMetrics().density;
@@ -361,7 +361,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageView.setBackground(transparent);
             } else if ("custom".equals(bubble)) {
                 // 自定义颜色气泡
-                int bubbleColor = ap.selectedItem;
+                int bubbleColor = ap.backgroundColor;
                 GradientDrawable bg = new GradientDrawable();
                 bg.setColor(bubbleColor);
                 bg.setCornerRadius(radius);
@@ -381,7 +381,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
             ap = AppPreferences.getInstance(messageView.getContext());
             chatBg = ap.chatBackground;
             if ("default".equals(chatBg)) chatBg = "skin_default";
-            textStyle = ap.userAvatar;
+            textStyle = ap.textColorMode;
             if (textStyle == null) textStyle = "default";
 
             boolean isRainbowView = messageView instanceof RainbowTextView;
@@ -446,7 +446,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter {
                 }
                 return;
             } else if ("custom".equals(textStyle)) {
-                color = ap.color;
+                color = ap.textColor;
                 // 切换时正确清除彩虹字体
                 if (isRainbowView) {
                     ((RainbowTextView) messageView).setRainbowDisabled(true);

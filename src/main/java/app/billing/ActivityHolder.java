@@ -88,23 +88,23 @@ public final class ActivityHolder implements SwipeRefreshLayout.OnRefreshListene
         Context context = prefs.context;
         switch (kind) {
             case 22:
-                prefs.selectedItem = number;
-                prefs.robotAvatar = "custom";
+                prefs.backgroundColor = number;
+                prefs.backgroundColorMode = "custom";
                 if (context != null) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                    editor.putInt(prefs.selectedItemKey, number);
-                    editor.putString(prefs.robotAvatarKey, "custom");
+                    editor.putInt(prefs.backgroundColorKey, number);
+                    editor.putString(prefs.backgroundColorModeKey, "custom");
                     editor.apply();
                 }
                 listener.setting.applyRobotAvatar("custom");
                 break;
             case 23:
-                prefs.color = number;
-                prefs.userAvatar = "custom";
+                prefs.textColor = number;
+                prefs.textColorMode = "custom";
                 if (context != null) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                    editor.putInt(prefs.colorKey, number);
-                    editor.putString(prefs.userAvatarKey, "custom");
+                    editor.putInt(prefs.textColorKey, number);
+                    editor.putString(prefs.textColorModeKey, "custom");
                     editor.apply();
                 }
                 listener.setting.applyUserAvatar("custom");

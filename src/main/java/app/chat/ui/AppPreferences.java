@@ -22,11 +22,11 @@ public final class AppPreferences {
     public String textSizeKey;
     public String languageKey;
     public String voiceKey;
-    public String robotAvatarKey;
-    public String userAvatarKey;
+    public String backgroundColorModeKey;
+    public String textColorModeKey;
     public String chatBackgroundKey;
-    public String colorKey;
-    public String selectedItemKey;
+    public String textColorKey;
+    public String backgroundColorKey;
     public String robotImageKey;
     public String userImageKey;
     public String toggleKey;
@@ -36,14 +36,14 @@ public final class AppPreferences {
     public String textSize;
     public String language;
     public String voice;
-    public int selectedItem;
-    public String robotAvatar;
-    public String userAvatar;
+    public int backgroundColor;
+    public String backgroundColorMode;
+    public String textColorMode;
     public String robotImage;
     public String userImage;
     public String chatBackground;
     public String toggleValue;
-    public int color;
+    public int textColor;
 
     public static AppPreferences getInstance(Context context) {
         if (instance == null) {
@@ -55,10 +55,10 @@ public final class AppPreferences {
             prefs.textSizeKey = context.getResources().getString(R.string.key_text_size);
             prefs.languageKey = context.getResources().getString(R.string.key_language);
             prefs.voiceKey = context.getResources().getString(R.string.key_voice);
-            prefs.robotAvatarKey = context.getResources().getString(R.string.key_robot_avatar);
-            prefs.selectedItemKey = context.getResources().getString(R.string.key_selected_item);
-            prefs.userAvatarKey = context.getResources().getString(R.string.key_user_avatar);
-            prefs.colorKey = context.getResources().getString(R.string.key_color);
+            prefs.backgroundColorModeKey = context.getResources().getString(R.string.key_robot_avatar);
+            prefs.backgroundColorKey = context.getResources().getString(R.string.key_selected_item);
+            prefs.textColorModeKey = context.getResources().getString(R.string.key_user_avatar);
+            prefs.textColorKey = context.getResources().getString(R.string.key_color);
             prefs.robotImageKey = context.getResources().getString(R.string.key_robot_avatar_image);
             prefs.userImageKey = context.getResources().getString(R.string.key_user_avatar_image);
             prefs.chatBackgroundKey = context.getResources().getString(R.string.key_chat_background_image);
@@ -166,34 +166,34 @@ public final class AppPreferences {
         textSize = sharedPreferences.getString(textSizeKey, "4");
         language = sharedPreferences.getString(languageKey, "auto");
         voice = sharedPreferences.getString(voiceKey, "2001");
-        // 读取 robotAvatar，如果类型不匹配则清空并重新写入
+        // 读取 backgroundColorMode，如果类型不匹配则清空并重新写入
         try {
             // A value stored under this key with a non-string type makes getString throw
             // ClassCastException. It is replaced by "default" so later reads succeed.
-            robotAvatar = sharedPreferences.getString(robotAvatarKey, "default");
+            backgroundColorMode = sharedPreferences.getString(backgroundColorModeKey, "default");
         } catch (ClassCastException e) {
             // 如果类型不匹配，清空并重新设置默认值
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.remove(robotAvatarKey);
-            editor.putString(robotAvatarKey, "default");
+            editor.remove(backgroundColorModeKey);
+            editor.putString(backgroundColorModeKey, "default");
             editor.apply();
-            robotAvatar = "default";
+            backgroundColorMode = "default";
         }
         // -1 means no item has been selected yet.
-        selectedItem = sharedPreferences.getInt(selectedItemKey, -1);
-        // 读取 userAvatar，如果类型不匹配则清空并重新写入
+        backgroundColor = sharedPreferences.getInt(backgroundColorKey, -1);
+        // 读取 textColorMode，如果类型不匹配则清空并重新写入
         try {
-            userAvatar = sharedPreferences.getString(userAvatarKey, "default");
+            textColorMode = sharedPreferences.getString(textColorModeKey, "default");
         } catch (ClassCastException e) {
             // 如果类型不匹配，清空并重新设置默认值
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.remove(userAvatarKey);
-            editor.putString(userAvatarKey, "default");
+            editor.remove(textColorModeKey);
+            editor.putString(textColorModeKey, "default");
             editor.apply();
-            userAvatar = "default";
+            textColorMode = "default";
         }
         // The default colour is opaque black, 0xFF000000 in ARGB.
-        color = sharedPreferences.getInt(colorKey, 0xFF000000);
+        textColor = sharedPreferences.getInt(textColorKey, 0xFF000000);
         robotImage = sharedPreferences.getString(robotImageKey, "default");
         userImage = sharedPreferences.getString(userImageKey, "default");
         chatBackground = sharedPreferences.getString(chatBackgroundKey, "default");

@@ -10,8 +10,8 @@ import com.ixralix.chatrobot.activity.SettingsActivity;
 import dialog.NumberPickerListener;
 
 /**
- * Stores the number picked after "custom"; type 0 writes color for the user avatar, any other
- * value writes selectedItem for the robot avatar.
+ * Stores the number picked after "custom"; type 0 writes textColor for the text colour, any other
+ * value writes backgroundColor for the bubble background.
  */
 public final class FontSizeChangeListener implements NumberPickerListener {
 
@@ -31,12 +31,12 @@ public final class FontSizeChangeListener implements NumberPickerListener {
                 AppPreferences appPreferences = settingsActivity.settings;
                 // The in-memory value updates first; the default preferences are written only when
                 // a context exists.
-                appPreferences.color = i;
-                appPreferences.userAvatar = "custom";
+                appPreferences.textColor = i;
+                appPreferences.textColorMode = "custom";
                 Context context = appPreferences.context;
                 if (context != null) {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                    editor.putInt(appPreferences.colorKey, i);
+                    editor.putInt(appPreferences.textColorKey, i);
                     editor.apply();
                 }
                 SharedPreferences.Editor edit = settingsActivity.preferences.edit();
@@ -50,12 +50,12 @@ public final class FontSizeChangeListener implements NumberPickerListener {
             default:
                 SettingsActivity settingsActivity2 = this.activity;
                 AppPreferences appPreferences2 = settingsActivity2.settings;
-                appPreferences2.selectedItem = i;
-                appPreferences2.robotAvatar = "custom";
+                appPreferences2.backgroundColor = i;
+                appPreferences2.backgroundColorMode = "custom";
                 Context context2 = appPreferences2.context;
                 if (context2 != null) {
                     SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(context2).edit();
-                    editor2.putInt(appPreferences2.selectedItemKey, i);
+                    editor2.putInt(appPreferences2.backgroundColorKey, i);
                     editor2.apply();
                 }
                 SharedPreferences.Editor edit2 = settingsActivity2.preferences.edit();

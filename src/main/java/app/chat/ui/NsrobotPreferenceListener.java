@@ -11,7 +11,7 @@ import app.billing.ActivityHolder;
 import dialog.NumberPickerDialog;
 
 /**
- * NsrobotSetting页面设置项变化监听器，mode 0=机器人头像，1=用户头像
+ * NsrobotSetting页面设置项变化监听器，mode 0=背景颜色，1=文字颜色
  */
 public final class NsrobotPreferenceListener implements Preference.OnPreferenceChangeListener {
 
@@ -28,7 +28,7 @@ public final class NsrobotPreferenceListener implements Preference.OnPreferenceC
         // 根据模式执行依赖对象的不同操作
         String value = (String) newValue;
 
-        // Mode 0 handles the robot avatar and any other mode the user avatar. newValue must be a
+        // Mode 0 handles the background colour and any other mode the text colour. newValue must be a
         // String.
         switch (this.mode) {
             case 0:
@@ -36,18 +36,18 @@ public final class NsrobotPreferenceListener implements Preference.OnPreferenceC
                 // returned so the preference does not save "custom" itself. The picker callback
                 // stores the real choice.
                 if ("custom".equals(value)) {
-                    int currentNum = setting.appPreferences.selectedItem;
+                    int currentNum = setting.appPreferences.backgroundColor;
                     new NumberPickerDialog(setting, currentNum, new ActivityHolder(this, 22)).show();
                     return false;
                 } else {
                     AppPreferences prefs = setting.appPreferences;
-                    prefs.robotAvatar = value;
+                    prefs.backgroundColorMode = value;
                     Context context = prefs.context;
                     // Without a context, only the in-memory value changes and nothing is written
                     // to storage.
                     if (context != null) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putString(prefs.robotAvatarKey, value);
+                        editor.putString(prefs.backgroundColorModeKey, value);
                         editor.apply();
                     }
                     setting.applyRobotAvatar(value);
@@ -56,16 +56,16 @@ public final class NsrobotPreferenceListener implements Preference.OnPreferenceC
                 }
             default:
                 if ("custom".equals(value)) {
-                    int currentNum = setting.appPreferences.color;
+                    int currentNum = setting.appPreferences.textColor;
                     new NumberPickerDialog(setting, currentNum, new ActivityHolder(this, 23)).show();
                     return false;
                 } else {
                     AppPreferences prefs = setting.appPreferences;
-                    prefs.userAvatar = value;
+                    prefs.textColorMode = value;
                     Context context = prefs.context;
                     if (context != null) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putString(prefs.userAvatarKey, value);
+                        editor.putString(prefs.textColorModeKey, value);
                         editor.apply();
                     }
                     setting.applyUserAvatar(value);

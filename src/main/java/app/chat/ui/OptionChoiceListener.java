@@ -10,7 +10,7 @@ import com.ixralix.chatrobot.activity.SettingsActivity;
 import dialog.NumberPickerDialog;
 
 /**
- * Single-choice handler; type 0 is user avatar, 1 robot avatar, any other value the toggle.
+ * Single-choice handler; type 0 is text colour, 1 background colour, any other value the toggle.
  */
 public final class OptionChoiceListener implements DialogInterface.OnClickListener {
 
@@ -36,15 +36,15 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
                 // "custom" opens a number picker instead of storing a value;
                 // FontSizeChangeListener stores the result and marks the choice "custom".
                 if ("custom".equals(str)) {
-                    new NumberPickerDialog(settingsActivity, settingsActivity.settings.color, new FontSizeChangeListener(settingsActivity, 0)).show();
+                    new NumberPickerDialog(settingsActivity, settingsActivity.settings.textColor, new FontSizeChangeListener(settingsActivity, 0)).show();
                 } else {
                     AppPreferences appPreferences = settingsActivity.settings;
-                    appPreferences.userAvatar = str;
+                    appPreferences.textColorMode = str;
                     // The default preferences are written only when AppPreferences has a context;
                     // the activity's own preferences are always written.
                     if (appPreferences.context != null) {
                         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(appPreferences.context).edit();
-                        edit.putString(appPreferences.userAvatarKey, str);
+                        edit.putString(appPreferences.textColorModeKey, str);
                         edit.apply();
                     }
                     SharedPreferences.Editor edit2 = settingsActivity.preferences.edit();
@@ -60,13 +60,13 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
                 settingsActivity.getClass();
                 String str2 = strArr[i];
                 if ("custom".equals(str2)) {
-                    new NumberPickerDialog(settingsActivity, settingsActivity.settings.selectedItem, new FontSizeChangeListener(settingsActivity, 1)).show();
+                    new NumberPickerDialog(settingsActivity, settingsActivity.settings.backgroundColor, new FontSizeChangeListener(settingsActivity, 1)).show();
                 } else {
                     AppPreferences appPreferences2 = settingsActivity.settings;
-                    appPreferences2.robotAvatar = str2;
+                    appPreferences2.backgroundColorMode = str2;
                     if (appPreferences2.context != null) {
                         SharedPreferences.Editor edit3 = PreferenceManager.getDefaultSharedPreferences(appPreferences2.context).edit();
-                        edit3.putString(appPreferences2.robotAvatarKey, str2);
+                        edit3.putString(appPreferences2.backgroundColorModeKey, str2);
                         edit3.apply();
                     }
                     SharedPreferences.Editor edit4 = settingsActivity.preferences.edit();

@@ -79,10 +79,10 @@ public final class SettingsMenuRunnable implements Runnable {
                 int i4 = SettingsActivity.DEFAULT_INDEX;
                 String[] stringArray = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_labels);
                 String[] stringArray2 = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_options);
-                String robotAvatar = settingsActivity.settings.robotAvatar;
-                // A null avatar is looked up as "default"; an unmatched value passes its index
+                String backgroundColorMode = settingsActivity.settings.backgroundColorMode;
+                // A null mode is looked up as "default"; an unmatched value passes its index
                 // through unchanged, unlike the toggle branch below.
-                int indexOf = SettingsActivity.indexOf(robotAvatar != null ? robotAvatar : "default", stringArray2);
+                int indexOf = SettingsActivity.indexOf(backgroundColorMode != null ? backgroundColorMode : "default", stringArray2);
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_robot_avatar)
                         .setSingleChoiceItems(stringArray, indexOf, new OptionChoiceListener(settingsActivity, stringArray2, 1));
                 builder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
@@ -98,8 +98,8 @@ public final class SettingsMenuRunnable implements Runnable {
                 int i6 = SettingsActivity.DEFAULT_INDEX;
                 String[] stringArray3 = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_labels);
                 String[] stringArray4 = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_options);
-                String userAvatar = settingsActivity.settings.userAvatar;
-                int indexOf2 = SettingsActivity.indexOf(userAvatar != null ? userAvatar : "default", stringArray4);
+                String textColorMode = settingsActivity.settings.textColorMode;
+                int indexOf2 = SettingsActivity.indexOf(textColorMode != null ? textColorMode : "default", stringArray4);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_user_avatar)
                         .setSingleChoiceItems(stringArray3, indexOf2, new OptionChoiceListener(settingsActivity, stringArray4, 0));
                 builder2.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();

@@ -120,8 +120,8 @@ public class NsrobotSettingTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         AppPreferences prefs = AppPreferences.getInstance(app);
-        assertEquals("custom", prefs.robotAvatar);
-        assertEquals(0xFF336699, prefs.selectedItem);
+        assertEquals("custom", prefs.backgroundColorMode);
+        assertEquals(0xFF336699, prefs.backgroundColor);
     }
 
     @Test

@@ -272,8 +272,8 @@ public class SettingsTest {
         ((SeekBar) picker.getChildAt(2)).setProgress(0x66);
         ((SeekBar) picker.getChildAt(3)).setProgress(0x99);
         ok();
-        assertEquals("custom", prefs().robotAvatar);
-        assertEquals(0xFF336699, prefs().selectedItem);
+        assertEquals("custom", prefs().backgroundColorMode);
+        assertEquals(0xFF336699, prefs().backgroundColor);
         assertEquals(a.getString(R.string.bg_color_custom, "#336699"), text(a, R.id.tv_background_color_value));
     }
 }

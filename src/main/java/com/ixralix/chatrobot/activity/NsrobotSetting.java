@@ -26,8 +26,8 @@ public class NsrobotSetting extends PreferenceActivity {
         addPreferencesFromResource(R.xml.nsrobot_preferences);
         findPreference(getString(R.string.key_robot_avatar)).setOnPreferenceChangeListener(new NsrobotPreferenceListener(this, 0));
         findPreference(getString(R.string.key_user_avatar)).setOnPreferenceChangeListener(new NsrobotPreferenceListener(this, 1));
-        applyRobotAvatar(appPreferences.robotAvatar);
-        applyUserAvatar(appPreferences.userAvatar);
+        applyRobotAvatar(appPreferences.backgroundColorMode);
+        applyUserAvatar(appPreferences.textColorMode);
         // 与设置页相同：未解锁的功能在这里也不能用（会员或积分解锁）
         lockUnlessUnlocked(R.string.key_robot_avatar, "feature_background_color_custom");
         lockUnlessUnlocked(R.string.key_user_avatar, "feature_text_color_custom");

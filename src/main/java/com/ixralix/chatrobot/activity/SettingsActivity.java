@@ -737,7 +737,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Update background color display: "默认", "透明", or "自定义 #RRGGBB".
      */
     public final void updateBackgroundColorText() {
-        String val = settings.robotAvatar;
+        String val = settings.backgroundColorMode;
         if (val == null) val = "default";
 
         if ("default".equals(val)) {
@@ -746,7 +746,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             tvBackgroundColorValue.setText(getString(R.string.bg_color_transparent));
         } else if ("custom".equals(val)) {
             // Show the selected color value
-            int colorValue = settings.selectedItem;
+            int colorValue = settings.backgroundColor;
             // Drops the first two hex digits, assuming an opaque ARGB value, so 0xFF336699 gives
             // "ff336699" and shows "#336699". A value whose alpha byte is below 0x10 yields fewer
             // than eight hex digits, so the wrong digits are cut or substring throws.
@@ -761,7 +761,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Update text color display: "默认", "流动彩虹", "固定彩虹", or "自定义 #RRGGBB".
      */
     public final void updateTextColorText() {
-        String val = settings.userAvatar;
+        String val = settings.textColorMode;
         if (val == null) val = "default";
 
         if ("default".equals(val)) {
@@ -772,7 +772,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             tvColorValue.setText(getString(R.string.text_color_fixed_rainbow));
         } else if ("custom".equals(val)) {
             // Show the selected color value
-            int colorValue = settings.color;
+            int colorValue = settings.textColor;
             // Same ARGB trimming as the background color: 0xFFFF0000 shows "#FF0000"; a low-alpha
             // value yields a short hex string and a wrong or failing substring.
             String hex = "#" + Integer.toHexString(colorValue).substring(2).toUpperCase();
