@@ -17,29 +17,29 @@ import com.ixralix.chatrobot.activity.AvatarListPreference;
 public final class AvatarListAdapter extends BaseAdapter {
 
     /**
-     * labels holds the avatar keys and summaries holds the display names, so both arrays must have
+     * entryValues holds the avatar keys and entries holds the display names, so both arrays must have
      * the same length.
      */
     public final AvatarListPreference preference;
-    public final CharSequence[] labels;
-    public final CharSequence[] summaries;
+    public final CharSequence[] entryValues;
+    public final CharSequence[] entries;
     public final int selectedIndex;
 
-    public AvatarListAdapter(AvatarListPreference preference, CharSequence[] labels, CharSequence[] summaries, int selectedIndex) {
+    public AvatarListAdapter(AvatarListPreference preference, CharSequence[] entryValues, CharSequence[] entries, int selectedIndex) {
         this.preference = preference;
-        this.labels = labels;
-        this.summaries = summaries;
+        this.entryValues = entryValues;
+        this.entries = entries;
         this.selectedIndex = selectedIndex;
     }
 
     @Override
     public int getCount() {
-        return labels.length;
+        return entryValues.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return labels[position];
+        return entryValues[position];
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class AvatarListAdapter extends BaseAdapter {
             holder = (ChatItemViewHolder) convertView.getTag();
         }
 
-        String avatarKey = String.valueOf(labels[position]);
-        String displayName = String.valueOf(summaries[position]);
+        String avatarKey = String.valueOf(entryValues[position]);
+        String displayName = String.valueOf(entries[position]);
         // The context result is discarded, so this line has no effect.
         preference.getContext();
         LruCache cache = IconCache.lruCache;

@@ -15,9 +15,9 @@ public final class ChangeBackgroundClickListener implements View.OnClickListener
     public final SettingsActivity activity;
     public final AlertDialog dialog;
 
-    public ChangeBackgroundClickListener(SettingsActivity settingsActivity, AlertDialog alertDialog) {
-        this.activity = settingsActivity;
-        this.dialog = alertDialog;
+    public ChangeBackgroundClickListener(SettingsActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener

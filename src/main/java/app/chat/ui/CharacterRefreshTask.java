@@ -15,18 +15,18 @@ public final class CharacterRefreshTask implements Runnable {
     @Override
     public final void run() {
         // 根据模式执行依赖对象的不同操作
-        var a = this.activity;
+        var activity = this.activity;
         switch (this.mode) {
             case 0:
                 int i = CharacterSelectActivity.DEFAULT_CODE;
                 // Posts a mode 1 copy of this task to the UI thread, because the adapter must be
                 // refreshed there even when this run happens on another thread.
-                a.runOnUiThread(new CharacterRefreshTask(a, 1));
+                activity.runOnUiThread(new CharacterRefreshTask(activity, 1));
                 break;
             default:
                 // The adapter may not be set yet; in that case nothing is refreshed and nothing
                 // throws.
-                if (a.adapter != null) a.adapter.notifyDataSetChanged();
+                if (activity.adapter != null) activity.adapter.notifyDataSetChanged();
                 break;
         }
     }}

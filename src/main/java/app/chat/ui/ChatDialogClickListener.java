@@ -29,13 +29,13 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
     public final int type;
     public final BaseActivity activity;
 
-    public ChatDialogClickListener(BaseActivity baseActivity, int i) {
-        this.type = i;
-        this.activity = baseActivity;
+    public ChatDialogClickListener(BaseActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // type 0 expects ProfileActivity, 1 SettingsActivity, 2 SkinSelectActivity; any other
         // value expects TextChatActivity. A mismatched pair fails with ClassCastException on
         // click.

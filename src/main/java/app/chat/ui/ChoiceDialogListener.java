@@ -17,41 +17,41 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
     public final String[] values;
     public final String[] labels;
 
-    public ChoiceDialogListener(SettingsActivity settingsActivity, String[] strArr, String[] strArr2, int i) {
-        this.type = i;
-        this.activity = settingsActivity;
-        this.values = strArr;
-        this.labels = strArr2;
+    public ChoiceDialogListener(SettingsActivity activity, String[] values, String[] labels, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.values = values;
+        this.labels = labels;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         SettingsActivity settingsActivity = this.activity;
-        String[] strArr = this.labels;
-        String[] strArr2 = this.values;
+        String[] labels = this.labels;
+        String[] values = this.values;
         switch (this.type) {
             case 0:
                 int i2 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
-                // i is the clicked item, so values must be at least as long as the shown list.
-                String str = strArr2[i];
-                SharedPreferences.Editor edit = settingsActivity.preferences.edit();
-                edit.putString(settingsActivity.getString(R.string.key_text_size), str);
-                edit.apply();
-                settingsActivity.settings.textSize = str;
-                settingsActivity.tvModelValue.setText(strArr[i]);
-                dialogInterface.dismiss();
+                // which is the clicked item, so values must be at least as long as the shown list.
+                String size = values[which];
+                SharedPreferences.Editor sizeEditor = settingsActivity.preferences.edit();
+                sizeEditor.putString(settingsActivity.getString(R.string.key_text_size), size);
+                sizeEditor.apply();
+                settingsActivity.settings.textSize = size;
+                settingsActivity.tvModelValue.setText(labels[which]);
+                dialog.dismiss();
                 return;
             default:
                 int i3 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
-                String str2 = strArr2[i];
-                SharedPreferences.Editor edit2 = settingsActivity.preferences.edit();
-                edit2.putString(settingsActivity.getString(R.string.key_language), str2);
-                edit2.apply();
-                settingsActivity.settings.language = str2;
-                settingsActivity.tvLanguageValue.setText(strArr[i]);
-                dialogInterface.dismiss();
+                String language = values[which];
+                SharedPreferences.Editor languageEditor = settingsActivity.preferences.edit();
+                languageEditor.putString(settingsActivity.getString(R.string.key_language), language);
+                languageEditor.apply();
+                settingsActivity.settings.language = language;
+                settingsActivity.tvLanguageValue.setText(labels[which]);
+                dialog.dismiss();
                 return;
         }
     }

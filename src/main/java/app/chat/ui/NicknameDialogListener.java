@@ -19,14 +19,14 @@ public final class NicknameDialogListener implements DialogInterface.OnClickList
     public final SettingsActivity activity;
     public final SharedPreferences preferences;
 
-    public NicknameDialogListener(SettingsActivity settingsActivity, SharedPreferences sharedPreferences, int i) {
-        this.type = i;
-        this.activity = settingsActivity;
-        this.preferences = sharedPreferences;
+    public NicknameDialogListener(SettingsActivity activity, SharedPreferences preferences, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.preferences = preferences;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         SettingsActivity settingsActivity = this.activity;
         SharedPreferences sharedPreferences = this.preferences;
         switch (this.type) {
@@ -35,27 +35,27 @@ public final class NicknameDialogListener implements DialogInterface.OnClickList
                 settingsActivity.getClass();
                 // Item 0 is "follow role" and only changes the mode key; the stored custom
                 // nickname is kept.
-                if (i == 0) {
+                if (which == 0) {
                     sharedPreferences.edit().putString("user_nickname_mode", "follow_role").apply();
                     settingsActivity.updateUserNickname();
                     Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_nickname_save_success), 0).show();
                     return;
                 } else {
-                    String string = sharedPreferences.getString("user_nickname", "");
+                    String userNickname = sharedPreferences.getString("user_nickname", "");
                     // A blank user nickname falls back to the older "nickname" key to prefill the
                     // editor.
-                    if (string == null || string.trim().isEmpty()) {
-                        string = sharedPreferences.getString("nickname", "");
+                    if (userNickname == null || userNickname.trim().isEmpty()) {
+                        userNickname = sharedPreferences.getString("nickname", "");
                     }
-                    if (string == null) {
-                        string = "";
+                    if (userNickname == null) {
+                        userNickname = "";
                     }
                     EditText editText = new EditText(settingsActivity);
                     editText.setSingleLine(true);
-                    editText.setText(string);
+                    editText.setText(userNickname);
                     // Cursor goes to the end of the prefilled text, e.g. after 5 characters for
                     // "Alice".
-                    editText.setSelection(string.length());
+                    editText.setSelection(userNickname.length());
                     editText.setHint(settingsActivity.getString(R.string.hint_nickname_input));
                     // NicknameInputListener type 2 saves the user nickname; the robot branch uses
                     // type 1.
@@ -65,22 +65,22 @@ public final class NicknameDialogListener implements DialogInterface.OnClickList
             default:
                 int i3 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
-                if (i == 0) {
+                if (which == 0) {
                     sharedPreferences.edit().putString("robot_nickname_mode", "follow_role").apply();
                     settingsActivity.updateRobotNickname();
                     Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_nickname_save_success), 0).show();
                     return;
                 } else {
-                    String string2 = sharedPreferences.getString("robot_nickname", "");
-                    if (string2 == null) {
-                        string2 = "";
+                    String robotNickname = sharedPreferences.getString("robot_nickname", "");
+                    if (robotNickname == null) {
+                        robotNickname = "";
                     }
-                    EditText editText2 = new EditText(settingsActivity);
-                    editText2.setSingleLine(true);
-                    editText2.setText(string2);
-                    editText2.setSelection(string2.length());
-                    editText2.setHint(settingsActivity.getString(R.string.hint_robot_nickname_input));
-                    new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_robot_nickname_input).setView(editText2).setPositiveButton(R.string.action_save, new NicknameInputListener(settingsActivity, editText2, sharedPreferences, 1)).setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
+                    EditText robotEditText = new EditText(settingsActivity);
+                    robotEditText.setSingleLine(true);
+                    robotEditText.setText(robotNickname);
+                    robotEditText.setSelection(robotNickname.length());
+                    robotEditText.setHint(settingsActivity.getString(R.string.hint_robot_nickname_input));
+                    new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_robot_nickname_input).setView(robotEditText).setPositiveButton(R.string.action_save, new NicknameInputListener(settingsActivity, robotEditText, sharedPreferences, 1)).setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                     return;
                 }
         }

@@ -19,15 +19,15 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
     public final EditText editText;
     public final SharedPreferences preferences;
 
-    public NicknameInputListener(SettingsActivity settingsActivity, EditText editText, SharedPreferences sharedPreferences, int i) {
-        this.type = i;
-        this.activity = settingsActivity;
+    public NicknameInputListener(SettingsActivity activity, EditText editText, SharedPreferences preferences, int type) {
+        this.type = type;
+        this.activity = activity;
         this.editText = editText;
-        this.preferences = sharedPreferences;
+        this.preferences = preferences;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         SettingsActivity settingsActivity = this.activity;
         EditText editText = this.editText;
         SharedPreferences sharedPreferences = this.preferences;
@@ -36,28 +36,28 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
                 int i2 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
                 // Memory is stored trimmed and may be empty, which clears it.
-                String trim = editText.getText().toString().trim();
-                SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putString("user_memory", trim);
-                edit.apply();
+                String memory = editText.getText().toString().trim();
+                SharedPreferences.Editor memoryEditor = sharedPreferences.edit();
+                memoryEditor.putString("user_memory", memory);
+                memoryEditor.apply();
                 settingsActivity.updateUserMemoryText();
                 Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_memory_save_success), 0).show();
                 return;
             case 1:
                 int i3 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
-                String trim2 = editText.getText().toString().trim();
+                String robotNickname = editText.getText().toString().trim();
                 String message;
                 // An empty nickname after trimming is refused and nothing is written, so mode and
                 // name stay as they were.
-                if (trim2.isEmpty()) {
+                if (robotNickname.isEmpty()) {
                     message = settingsActivity.getString(R.string.error_nickname_empty);
                 } else {
-                    SharedPreferences.Editor edit2 = sharedPreferences.edit();
+                    SharedPreferences.Editor robotEditor = sharedPreferences.edit();
                     // Mode and name go in one edit so they are applied together.
-                    edit2.putString("robot_nickname_mode", "custom");
-                    edit2.putString("robot_nickname", trim2);
-                    edit2.apply();
+                    robotEditor.putString("robot_nickname_mode", "custom");
+                    robotEditor.putString("robot_nickname", robotNickname);
+                    robotEditor.apply();
                     settingsActivity.updateRobotNickname();
                     message = settingsActivity.getString(R.string.msg_nickname_save_success);
                 }
@@ -66,19 +66,19 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
             default:
                 int i4 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
-                String trim3 = editText.getText().toString().trim();
-                String message2;
-                if (trim3.isEmpty()) {
-                    message2 = settingsActivity.getString(R.string.error_nickname_empty);
+                String userNickname = editText.getText().toString().trim();
+                String userMessage;
+                if (userNickname.isEmpty()) {
+                    userMessage = settingsActivity.getString(R.string.error_nickname_empty);
                 } else {
-                    SharedPreferences.Editor edit3 = sharedPreferences.edit();
-                    edit3.putString("user_nickname_mode", "custom");
-                    edit3.putString("user_nickname", trim3);
-                    edit3.apply();
+                    SharedPreferences.Editor userEditor = sharedPreferences.edit();
+                    userEditor.putString("user_nickname_mode", "custom");
+                    userEditor.putString("user_nickname", userNickname);
+                    userEditor.apply();
                     settingsActivity.updateUserNickname();
-                    message2 = settingsActivity.getString(R.string.msg_nickname_save_success);
+                    userMessage = settingsActivity.getString(R.string.msg_nickname_save_success);
                 }
-                Toast.makeText(settingsActivity, message2, 0).show();
+                Toast.makeText(settingsActivity, userMessage, 0).show();
                 return;
         }
     }

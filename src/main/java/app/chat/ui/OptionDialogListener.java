@@ -48,15 +48,15 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 // Any other index does nothing.
                 if (which == 0) {
                     // 恢复默认
-                    String removeTaskPreferenceKey = "chat_background.jpg";
+                    String imageFileName = "chat_background.jpg";
                     String preferenceKey = "";
 
                     if ("robot_avatar".equals(key)) {
-                        removeTaskPreferenceKey = "robot_avatar.jpg";
+                        imageFileName = "robot_avatar.jpg";
                         preferenceKey = settingsActivity.getString(R.string.key_robot_avatar_image);
                         settingsActivity.settings.setRobotAvatarImage("default");
                     } else if ("user_avatar".equals(key)) {
-                        removeTaskPreferenceKey = "user_avatar.jpg";
+                        imageFileName = "user_avatar.jpg";
                         preferenceKey = settingsActivity.getString(R.string.key_user_avatar_image);
                         settingsActivity.settings.setUserAvatarImage("default");
                     } else {
@@ -66,7 +66,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
 
                     // The stored custom image is deleted so a later "custom" choice cannot show
                     // the old file.
-                    ImageStorageHelper.deleteImage(settingsActivity, removeTaskPreferenceKey);
+                    ImageStorageHelper.deleteImage(settingsActivity, imageFileName);
 
                     // The same "default" value is also written under the image key in the
                     // activity's own preferences. The previews reloaded below read the updated

@@ -35,12 +35,12 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
         
         switch (this.type) {
             case 0: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 activity.finish();
             
             } break;
             case 1: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 // Request code 1001 is what the activity's result handler must match to receive
                 // the picked image.
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
@@ -48,7 +48,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             
             } break;
             case 2: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 // The toast ids are raw resource ids, so they must stay in step with the generated
                 // R class.
                 if (!ImageStorageHelper.hasImage(activity, "puzzle_image.jpg")) {
@@ -198,7 +198,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             
             } break;
             case 5: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 activity.finish();
             
             } break;

@@ -39,29 +39,29 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 activity.updateStatusText();
                 break;
             case 1:
-                ReversiActivity activity_reversi = (ReversiActivity) target;
-                activity_reversi.game.humanIsBlack = (checkedId == R.id.reversi_mode_human_black);
-                activity_reversi.game.reset();
-                activity_reversi.boardView.invalidate();
-                activity_reversi.updateStatusText();
-                if (!activity_reversi.game.humanIsBlack) activity_reversi.boardView.postDelayed(new h_2(activity_reversi, 5), 500L);
+                ReversiActivity reversiActivity = (ReversiActivity) target;
+                reversiActivity.game.humanIsBlack = (checkedId == R.id.reversi_mode_human_black);
+                reversiActivity.game.reset();
+                reversiActivity.boardView.invalidate();
+                reversiActivity.updateStatusText();
+                if (!reversiActivity.game.humanIsBlack) reversiActivity.boardView.postDelayed(new h_2(reversiActivity, 5), 500L);
                 break;
             case 2:
                 final int defaultIndex = SettingsActivity.DEFAULT_INDEX;
                 ((Runnable) target).run();
                 break;
             default:
-                final SlidingPuzzleActivity activity_puzzle = (SlidingPuzzleActivity) target;
+                final SlidingPuzzleActivity puzzleActivity = (SlidingPuzzleActivity) target;
                 // Only the three size buttons change gridSize. Any other id leaves the current
                 // size as it is.
                 if (checkedId == R.id.size3) {
-                    activity_puzzle.gridSize = 3;
+                    puzzleActivity.gridSize = 3;
                 } else if (checkedId == R.id.size4) {
-                    activity_puzzle.gridSize = 4;
+                    puzzleActivity.gridSize = 4;
                 } else if (checkedId == R.id.size5) {
-                    activity_puzzle.gridSize = 5;
+                    puzzleActivity.gridSize = 5;
                 } else {
-                    final int[] SHUFFLE_STEPS = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                    final int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 }
                 break;
         }

@@ -14,9 +14,9 @@ public final class ReversiClickListener implements View.OnClickListener {
     public final int type;
     public final ReversiActivity activity;
 
-    public ReversiClickListener(ReversiActivity reversiActivity, int i) {
-        this.type = i;
-        this.activity = reversiActivity;
+    public ReversiClickListener(ReversiActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

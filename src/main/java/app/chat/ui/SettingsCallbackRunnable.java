@@ -9,27 +9,27 @@ public final class SettingsCallbackRunnable implements Runnable {
     public final String feature;
     public final Runnable callback;
 
-    public SettingsCallbackRunnable(SettingsActivity settingsActivity, String str, Runnable runnable, int i) {
-        this.type = i;
-        this.activity = settingsActivity;
-        this.feature = str;
-        this.callback = runnable;
+    public SettingsCallbackRunnable(SettingsActivity activity, String feature, Runnable callback, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.feature = feature;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Both types make the same call; type only affects which branch runs.
         SettingsActivity settingsActivity = this.activity;
-        String str = this.feature;
-        Runnable runnable = this.callback;
+        String feature = this.feature;
+        Runnable callback = this.callback;
         switch (this.type) {
             case 0:
                 int i = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.checkFeatureAccess(str, runnable);
+                settingsActivity.checkFeatureAccess(feature, callback);
                 return;
             default:
                 int i2 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.checkFeatureAccess(str, runnable);
+                settingsActivity.checkFeatureAccess(feature, callback);
                 return;
         }
     }

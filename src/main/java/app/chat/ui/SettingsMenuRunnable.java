@@ -26,9 +26,9 @@ public final class SettingsMenuRunnable implements Runnable {
     public final int type;
     public final SettingsActivity activity;
 
-    public SettingsMenuRunnable(SettingsActivity settingsActivity, int i) {
-        this.type = i;
-        this.activity = settingsActivity;
+    public SettingsMenuRunnable(SettingsActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
@@ -48,43 +48,43 @@ public final class SettingsMenuRunnable implements Runnable {
             case 2:
                 int i3 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
-                View inflate = LayoutInflater.from(settingsActivity).inflate(R.layout.dialog_select_background, (ViewGroup) null);
-                RadioGroup radioGroup = (RadioGroup) inflate.findViewById(R.id.rg_background_type);
-                RadioButton radioButton = (RadioButton) inflate.findViewById(R.id.rb_background_preset);
-                RadioButton radioButton2 = (RadioButton) inflate.findViewById(R.id.rb_background_custom);
-                View findViewById = inflate.findViewById(R.id.layout_background_preview_container);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_background_preview);
-                TextView textView = (TextView) inflate.findViewById(R.id.tv_background_preview_placeholder);
-                final Button button = (Button) inflate.findViewById(R.id.btn_change_background_image);
+                View dialogView = LayoutInflater.from(settingsActivity).inflate(R.layout.dialog_select_background, (ViewGroup) null);
+                RadioGroup typeGroup = (RadioGroup) dialogView.findViewById(R.id.rg_background_type);
+                RadioButton presetButton = (RadioButton) dialogView.findViewById(R.id.rb_background_preset);
+                RadioButton customButton = (RadioButton) dialogView.findViewById(R.id.rb_background_custom);
+                View previewContainer = dialogView.findViewById(R.id.layout_background_preview_container);
+                ImageView previewImage = (ImageView) dialogView.findViewById(R.id.iv_background_preview);
+                TextView previewPlaceholder = (TextView) dialogView.findViewById(R.id.tv_background_preview_placeholder);
+                final Button changeImageButton = (Button) dialogView.findViewById(R.id.btn_change_background_image);
                 // Any stored value other than "custom", including null, checks the preset option.
-                boolean equals = "custom".equals(settingsActivity.settings.chatBackground);
-                radioButton.setChecked(!equals);
-                radioButton2.setChecked(equals);
-                final BackgroundPreviewRunnable backgroundPreviewRunnable = new BackgroundPreviewRunnable(settingsActivity, radioButton2, findViewById, imageView, textView);
+                boolean isCustom = "custom".equals(settingsActivity.settings.chatBackground);
+                presetButton.setChecked(!isCustom);
+                customButton.setChecked(isCustom);
+                final BackgroundPreviewRunnable backgroundPreviewRunnable = new BackgroundPreviewRunnable(settingsActivity, customButton, previewContainer, previewImage, previewPlaceholder);
                 // Run once now so the preview matches the initial radio state before any change
                 // event fires.
                 backgroundPreviewRunnable.run();
-                radioGroup.setOnCheckedChangeListener(new RadioCheckListener(backgroundPreviewRunnable, 2));
-                AlertDialog.Builder negativeButton = new AlertDialog.Builder(settingsActivity).setTitle(R.string.label_change_background_color)
-                        .setView(inflate)
+                typeGroup.setOnCheckedChangeListener(new RadioCheckListener(backgroundPreviewRunnable, 2));
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.label_change_background_color)
+                        .setView(dialogView)
                         .setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null)
-                        .setPositiveButton(android.R.string.ok, new OptionDialogListener(settingsActivity, radioButton, 2));
+                        .setPositiveButton(android.R.string.ok, new OptionDialogListener(settingsActivity, presetButton, 2));
                 // The dialog is created before show so the change-image button can hold it and
                 // dismiss it before leaving for the picker.
-                final AlertDialog create = negativeButton.create();
-                button.setOnClickListener(new ChangeBackgroundClickListener(settingsActivity, create));
-                create.show();
+                final AlertDialog dialog = dialogBuilder.create();
+                changeImageButton.setOnClickListener(new ChangeBackgroundClickListener(settingsActivity, dialog));
+                dialog.show();
                 return;
             case 3:
                 int i4 = SettingsActivity.DEFAULT_INDEX;
-                String[] stringArray = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_labels);
-                String[] stringArray2 = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_options);
+                String[] backgroundColorLabels = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_labels);
+                String[] backgroundColorOptions = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_options);
                 String backgroundColorMode = settingsActivity.settings.backgroundColorMode;
                 // A null mode is looked up as "default"; an unmatched value passes its index
                 // through unchanged, unlike the toggle branch below.
-                int indexOf = SettingsActivity.indexOf(backgroundColorMode != null ? backgroundColorMode : "default", stringArray2);
+                int backgroundColorIndex = SettingsActivity.indexOf(backgroundColorMode != null ? backgroundColorMode : "default", backgroundColorOptions);
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_robot_avatar)
-                        .setSingleChoiceItems(stringArray, indexOf, new OptionChoiceListener(settingsActivity, stringArray2, 1));
+                        .setSingleChoiceItems(backgroundColorLabels, backgroundColorIndex, new OptionChoiceListener(settingsActivity, backgroundColorOptions, 1));
                 builder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 4:
@@ -96,12 +96,12 @@ public final class SettingsMenuRunnable implements Runnable {
                 return;
             case 5:
                 int i6 = SettingsActivity.DEFAULT_INDEX;
-                String[] stringArray3 = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_labels);
-                String[] stringArray4 = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_options);
+                String[] textColorLabels = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_labels);
+                String[] textColorOptions = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_options);
                 String textColorMode = settingsActivity.settings.textColorMode;
-                int indexOf2 = SettingsActivity.indexOf(textColorMode != null ? textColorMode : "default", stringArray4);
+                int textColorIndex = SettingsActivity.indexOf(textColorMode != null ? textColorMode : "default", textColorOptions);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_user_avatar)
-                        .setSingleChoiceItems(stringArray3, indexOf2, new OptionChoiceListener(settingsActivity, stringArray4, 0));
+                        .setSingleChoiceItems(textColorLabels, textColorIndex, new OptionChoiceListener(settingsActivity, textColorOptions, 0));
                 builder2.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 6:
@@ -117,33 +117,33 @@ public final class SettingsMenuRunnable implements Runnable {
                 // Types 8 and 9 match except for title and listener type: 0 edits the user
                 // nickname, 1 the robot's.
                 final SharedPreferences sharedPreferences = settingsActivity.getSharedPreferences("user_info", 0);
-                String[] strArr = {settingsActivity.getString(R.string.label_nickname_follow_role), settingsActivity.getString(R.string.label_nickname_custom)};
+                String[] choices = {settingsActivity.getString(R.string.label_nickname_follow_role), settingsActivity.getString(R.string.label_nickname_custom)};
                 new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_nickname_input)
-                        .setItems(strArr, new NicknameDialogListener(settingsActivity, sharedPreferences, 0))
+                        .setItems(choices, new NicknameDialogListener(settingsActivity, sharedPreferences, 0))
                         .setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 9:
                 int i10 = SettingsActivity.DEFAULT_INDEX;
                 final SharedPreferences sharedPreferences2 = settingsActivity.getSharedPreferences("user_info", 0);
-                String[] strArr2 = {settingsActivity.getString(R.string.label_nickname_follow_role), settingsActivity.getString(R.string.label_nickname_custom)};
+                String[] robotChoices = {settingsActivity.getString(R.string.label_nickname_follow_role), settingsActivity.getString(R.string.label_nickname_custom)};
                 new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_robot_nickname_input)
-                        .setItems(strArr2, new NicknameDialogListener(settingsActivity, sharedPreferences2, 1))
+                        .setItems(robotChoices, new NicknameDialogListener(settingsActivity, sharedPreferences2, 1))
                         .setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             default:
                 int i11 = SettingsActivity.DEFAULT_INDEX;
-                String[] stringArray5 = settingsActivity.getResources().getStringArray(R.array.toggle_choice_labels);
-                String[] stringArray6 = settingsActivity.getResources().getStringArray(R.array.toggle_choice_options);
+                String[] effectLabels = settingsActivity.getResources().getStringArray(R.array.toggle_choice_labels);
+                String[] effectOptions = settingsActivity.getResources().getStringArray(R.array.toggle_choice_options);
                 String toggle = settingsActivity.settings.getToggle();
                 // Null or empty toggle counts as "off", and an unmatched value falls back to item
                 // 0 so the chooser always has a selection.
                 if (toggle == null || toggle.isEmpty()) {
                     toggle = "off";
                 }
-                int indexOf3 = SettingsActivity.indexOf(toggle, stringArray6);
-                int i12 = indexOf3 >= 0 ? indexOf3 : 0;
+                int effectIndex = SettingsActivity.indexOf(toggle, effectOptions);
+                int checkedIndex = effectIndex >= 0 ? effectIndex : 0;
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(settingsActivity).setTitle(R.string.settings_title_toggle)
-                        .setSingleChoiceItems(stringArray5, i12, new OptionChoiceListener(settingsActivity, stringArray6, 2));
+                        .setSingleChoiceItems(effectLabels, checkedIndex, new OptionChoiceListener(settingsActivity, effectOptions, 2));
                 builder3.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
         }

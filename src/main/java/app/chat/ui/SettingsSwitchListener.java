@@ -13,8 +13,8 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
 
     public final SettingsActivity activity;
 
-    public SettingsSwitchListener(SettingsActivity settingsActivity) {
-        this.activity = settingsActivity;
+    public SettingsSwitchListener(SettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener

@@ -10,9 +10,9 @@ public final class SkinListRefreshRunnable implements Runnable {
     public final int type;
     public final SkinSelectActivity activity;
 
-    public SkinListRefreshRunnable(SkinSelectActivity skinSelectActivity, int i) {
-        this.type = i;
-        this.activity = skinSelectActivity;
+    public SkinListRefreshRunnable(SkinSelectActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable

@@ -7,7 +7,7 @@ import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.SubscriptionActivity;
 
 /**
- * Built by {@link SubscriptionCallback#onError(int, String)} and posted
+ * Built by {@link SubscriptionCallback#onResult(int, String)} and posted
  * back to the UI thread. Shows the error message unless the code is 0 or 1,
  * then re-enables the purchase button.
  */

@@ -35,65 +35,65 @@ public final class SubscriptionUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        SubscriptionActivity data;
+        SubscriptionActivity activity;
         ProductDetails info;
         switch (mode) {
             case 0: 
-                data = this.activity;
+                activity = this.activity;
                 info = this.info;
                 TextView priceView = null;
                 if (info != null) {
                     // The product is stored even when no price can be shown, so a later purchase
                     // can still use it.
-                    data.monthlyProduct = info;
+                    activity.monthlyProduct = info;
                     try {
                         List < SubscriptionOfferDetails > subscriptionOffers = info.getSubscriptionOfferDetails();
                         if (subscriptionOffers != null && !subscriptionOffers.isEmpty()) {
                             // Only the first offer and its first pricing phase are shown,
                             // formatted as price followed by " / " and the monthly label.
-                            SubscriptionOfferDetails bestOffer = subscriptionOffers.get(0);
-                            PricingPhases offerDetails = bestOffer.getPricingPhases();
-                            if (offerDetails != null) {
-                                List < PricingPhase > phases = offerDetails.getPricingPhaseList();
+                            SubscriptionOfferDetails firstOffer = subscriptionOffers.get(0);
+                            PricingPhases pricingPhases = firstOffer.getPricingPhases();
+                            if (pricingPhases != null) {
+                                List < PricingPhase > phases = pricingPhases.getPricingPhaseList();
                                 if (phases != null && !phases.isEmpty()) {
-                                    PricingPhase firstPhase = offerDetails.getPricingPhaseList().get(0);
+                                    PricingPhase firstPhase = pricingPhases.getPricingPhaseList().get(0);
                                     String priceText = firstPhase.getFormattedPrice();
-                                    data.monthlyPriceText.setText(priceText + " / " + data.getString(R.string.monthly));
+                                    activity.monthlyPriceText.setText(priceText + " / " + activity.getString(R.string.monthly));
                                     break;
                                 }
                             }
-                            priceView = data.monthlyPriceText;
+                            priceView = activity.monthlyPriceText;
                         } else {
-                            priceView = data.monthlyPriceText;
+                            priceView = activity.monthlyPriceText;
                         }
                         // If the offers or phases are missing, the text falls back to the loading
                         // label.
-                        priceView.setText(data.getString(R.string.loading_product));
+                        priceView.setText(activity.getString(R.string.loading_product));
                         break;
                     } catch (Exception e) {}
                 }
-                priceView = data.monthlyPriceText;
-                priceView.setText(data.getString(R.string.loading_product));
+                priceView = activity.monthlyPriceText;
+                priceView.setText(activity.getString(R.string.loading_product));
                 break;
 
             default:
-                data = this.activity;
+                activity = this.activity;
                 info = this.info;
                 if (info != null) {
-                    data.yearlyProduct = info;
+                    activity.yearlyProduct = info;
                     try {
                         // The yearly price comes from getOneTimePurchaseOfferDetails; a null result or
                         // an exception leaves the loading label showing.
                         OneTimePurchaseOfferDetails priceInfo = info.getOneTimePurchaseOfferDetails();
                         if (priceInfo != null) {
-                            data.yearlyPriceText.setText(priceInfo.getFormattedPrice());
+                            activity.yearlyPriceText.setText(priceInfo.getFormattedPrice());
                             break;
                         }
-                        data.yearlyPriceText.setText(data.getString(R.string.loading_product));
+                        activity.yearlyPriceText.setText(activity.getString(R.string.loading_product));
                         break;
                     } catch (Exception e) {}
                 }
-                data.yearlyPriceText.setText(data.getString(R.string.loading_product));
+                activity.yearlyPriceText.setText(activity.getString(R.string.loading_product));
                 break;
         }
     }

@@ -11,12 +11,12 @@ public final class VoiceSelectTask implements Runnable {
     public final int mode;
 
     public final VoiceSelectActivity activity;
-    public final ItemEntity skinEntry;
+    public final ItemEntity voiceEntry;
 
-    public VoiceSelectTask(VoiceSelectActivity activity, ItemEntity skinEntry, int mode) {
+    public VoiceSelectTask(VoiceSelectActivity activity, ItemEntity voiceEntry, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.skinEntry = skinEntry;
+        this.voiceEntry = voiceEntry;
     }
 
     @Override
@@ -24,17 +24,17 @@ public final class VoiceSelectTask implements Runnable {
         switch (mode) {
             case 0: {
                 VoiceSelectActivity activity = this.activity;
-                ItemEntity skinEntry = this.skinEntry;
+                ItemEntity voiceEntry = this.voiceEntry;
                 int flag = VoiceSelectActivity.DEFAULT_FLAG;
-                activity.selectVoice(skinEntry);
+                activity.selectVoice(voiceEntry);
 
             } break;
 
             default: {
                 VoiceSelectActivity activity = this.activity;
-                ItemEntity skinEntry = this.skinEntry;
+                ItemEntity voiceEntry = this.voiceEntry;
                 int flag2 = VoiceSelectActivity.DEFAULT_FLAG;
-                activity.selectVoice(skinEntry);
+                activity.selectVoice(voiceEntry);
 
             } break;
         }
