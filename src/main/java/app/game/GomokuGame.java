@@ -47,8 +47,8 @@ public final class GomokuGame {
         board[row][col] = currentPlayer;
         moves.add(new int[]{row, col, currentPlayer});
 
-        int[]     position = board[row];
-        int       player   = position[col];
+        int[]     rowCells = board[row];
+        int       player   = rowCells[col];
         // Each of the four axes is scanned both ways, so a line is found wherever the new stone
         // sits in it.
         int[][]   dirs     = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};

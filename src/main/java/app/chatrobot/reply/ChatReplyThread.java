@@ -19,7 +19,7 @@ import app.model.ChatMessage;
 import app.chatrobot.ui.ImageStorageHelper;
 
 /**
- * Set the fields before start(). The reply reaches the UI only through handler, which must be a
+ * Set the fields before start(). The reply reaches the UI only through receiver, which must be a
  * TextChatActivity.
  */
 public final class ChatReplyThread extends Thread
@@ -29,9 +29,9 @@ public final class ChatReplyThread extends Thread
     // 标识本人用户身份
     public String userId;
     // 语言环境
-    public AppPreferences config_model_infer;
+    public AppPreferences settings;
     // 必须要定义的回调接口，否则无法获取处理完成的返回值
-    public ChatReceiver handler;
+    public ChatReceiver receiver;
 
     // 服务器地址：系统属性 chatrobot.server 可指向其他服务器（如本机的替身服务器）
     public static String serverUrl() {
@@ -53,7 +53,7 @@ public final class ChatReplyThread extends Thread
         String url = "";
 
         // 3、根据语言选择接口地址
-        switch (config_model_infer.getLanguage()) {
+        switch (settings.getLanguage()) {
             case "en":
                 // 英文语种
                 url = serverUrl() + "get_msg_yingyu";
@@ -72,30 +72,30 @@ public final class ChatReplyThread extends Thread
             String answer;
             // 5、获取所有最新的对话记录
             // 首次测试的时候获取最大历史记录数
-            if (!ImageStorageHelper.enabled) {
-                // The count is fetched once and kept in static fields. enabled is set only after
+            if (!ImageStorageHelper.historyCountLoaded) {
+                // The count is fetched once and kept in static fields. historyCountLoaded is set only after
                 // parsing succeeds, so a failure retries on the next run.
                 String historyCnt = ImageStorageHelper.postForm(serverUrl() + "get_msg_cnt", "");
-                ImageStorageHelper.maxSize = new JSONObject(historyCnt).getInt("msg_cnt");
+                ImageStorageHelper.historyCount = new JSONObject(historyCnt).getInt("msg_cnt");
                 // 标记已获取
-                ImageStorageHelper.enabled = true;
-                Log.d("chatrobot", "inferHistoryCnt:" + ImageStorageHelper.maxSize);
+                ImageStorageHelper.historyCountLoaded = true;
+                Log.d("chatrobot", "inferHistoryCnt:" + ImageStorageHelper.historyCount);
             }
             // 获取角色ID
-            String characterId = config_model_infer.voice;
+            String characterId = settings.voice;
             // An unset or empty characterId falls back to a fixed default, both here and for the
             // request.
             if (characterId == null || characterId.isEmpty()) {
                 characterId = "2001";
             }
             // 把最新的历史记录全部返回
-            ArrayList<ChatMessage> messages = ImageStorageHelper.database.chatHistoryDao().loadMessagesForCharacter(ImageStorageHelper.maxSize, characterId);
+            ArrayList<ChatMessage> messages = ImageStorageHelper.database.chatHistoryDao().loadMessagesForCharacter(ImageStorageHelper.historyCount, characterId);
             // 进行必要裁剪
-            messages = new ArrayList<ChatMessage>(messages.subList(Math.max(0, messages.size() - ImageStorageHelper.maxSize), messages.size()));
-            // messages now holds at most the last maxSize rows; for example, 14 rows with maxSize
+            messages = new ArrayList<ChatMessage>(messages.subList(Math.max(0, messages.size() - ImageStorageHelper.historyCount), messages.size()));
+            // messages now holds at most the last historyCount rows; for example, 14 rows with historyCount
             // 10 keep the last 10.
             JSONArray jsonArray = new JSONArray();
-            Context ctx = config_model_infer.context;
+            Context ctx = settings.context;
             String savedMemory = "";
             if (ctx != null) {
                 String mem = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_memory", "");
@@ -119,7 +119,7 @@ public final class ChatReplyThread extends Thread
             }
             String history = jsonArray.toString();
             // 6、执行创建请求
-            String currentCharacterId = config_model_infer.voice;
+            String currentCharacterId = settings.voice;
             if (currentCharacterId == null || currentCharacterId.isEmpty()) {
                 currentCharacterId = "2001";
             }
@@ -133,20 +133,20 @@ public final class ChatReplyThread extends Thread
             // Only success 0 uses the server text; any other value gives a fixed fallback reply.
             answer = jsonObject.getInt("success") == 0 ? jsonObject.getString("msg") : "我有点累了,明天再聊可以吗?";
             // 通过handler返回到主界面，需要在主界面中进行处理的消息
-            if (handler != null) {
+            if (receiver != null) {
                 // 8、可以设置回答答案
-                Handler toolsHandler = ((TextChatActivity) handler).toolsHelper;
+                Handler toolsHandler = ((TextChatActivity) receiver).toolsHelper;
                 // 消息类型2：聊天回复
-                Message msg1 = toolsHandler.obtainMessage(2, answer);
-                msg1.sendToTarget();
+                Message reply = toolsHandler.obtainMessage(2, answer);
+                reply.sendToTarget();
             }
         } catch (Exception ex) {
             // 返回错误信息
             Log.d("chatrobot", "chat failed:" + ex.getMessage());
             // A failed request gets the same fallback reply as a server refusal, so the chat is not
             // left without an answer.
-            if (handler != null) {
-                ((TextChatActivity) handler).toolsHelper.obtainMessage(2, "我有点累了,明天再聊可以吗?").sendToTarget();
+            if (receiver != null) {
+                ((TextChatActivity) receiver).toolsHelper.obtainMessage(2, "我有点累了,明天再聊可以吗?").sendToTarget();
             }
         }
         // With no Runnable passed to the constructor, this does nothing.

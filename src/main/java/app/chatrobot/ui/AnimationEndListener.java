@@ -14,28 +14,28 @@ import com.ixralix.chatrobot.utils.FireworksView;
 public final class AnimationEndListener extends AnimatorListenerAdapter {
 
     public final Object target;
-    public final int result;
+    public final int type;
 
-    public AnimationEndListener(Object obj, int i) {
+    public AnimationEndListener(Object target, int type) {
         super();
-        this.result = i;
-        this.target = obj;
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
         // Cancel does the same reset as end for types 0 and 1, so an interrupted animation leaves
         // the same state as a finished one.
-        switch (this.result) {
+        switch (this.type) {
             case 0:
-                FireworksView qrOpeners = (FireworksView) this.target;
-                qrOpeners.exploding = false;
+                FireworksView fireworksView = (FireworksView) this.target;
+                fireworksView.exploding = false;
                 // 8 is View.GONE, so the view is hidden and takes no layout space.
-                qrOpeners.setVisibility(8);
-                qrOpeners.particles.clear();
+                fireworksView.setVisibility(8);
+                fireworksView.particles.clear();
                 return;
             case 1:
-                ActionBarOverlayLayout qrOpeners2 = (ActionBarOverlayLayout) this.target;
+                ActionBarOverlayLayout overlayLayout = (ActionBarOverlayLayout) this.target;
                 return;
             default:
                 super.onAnimationCancel(animator);
@@ -44,15 +44,15 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        switch (this.result) {
+        switch (this.type) {
             case 0:
-                FireworksView qrOpeners = (FireworksView) this.target;
-                qrOpeners.exploding = false;
-                qrOpeners.setVisibility(8);
-                qrOpeners.particles.clear();
+                FireworksView fireworksView = (FireworksView) this.target;
+                fireworksView.exploding = false;
+                fireworksView.setVisibility(8);
+                fireworksView.particles.clear();
                 return;
             case 1:
-                ActionBarOverlayLayout qrOpeners2 = (ActionBarOverlayLayout) this.target;
+                ActionBarOverlayLayout overlayLayout = (ActionBarOverlayLayout) this.target;
                 return;
             default:
                 // Detaches the listener so that a reused animator does not call end on the target

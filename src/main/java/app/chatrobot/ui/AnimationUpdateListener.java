@@ -15,20 +15,20 @@ import java.util.ArrayList;
 
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final View bitmap;
-    public final int context;
+    public final View view;
+    public final int type;
 
-    public AnimationUpdateListener(View view, int i) {
-        this.context = i;
-        this.bitmap = view;
+    public AnimationUpdateListener(View view, int type) {
+        this.type = type;
+        this.view = view;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        switch (this.context) {
+        switch (this.type) {
             case 0:
-                FireworksView foundOpenApps = (FireworksView) this.bitmap;
-                for (FireworkParticle fireworkParticle : (ArrayList<FireworkParticle>) foundOpenApps.particles) {
+                FireworksView fireworksView = (FireworksView) this.view;
+                for (FireworkParticle fireworkParticle : (ArrayList<FireworkParticle>) fireworksView.particles) {
                     // Per update, velocity is damped by 0.98 and vy also gains 0.3 of gravity. A
                     // life of 1.0 runs out after 50 updates.
                     fireworkParticle.x += fireworkParticle.vx;
@@ -42,29 +42,29 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                     // The fade follows life, which is clamped to 0 so alpha never goes negative.
                     fireworkParticle.alpha = fireworkParticle.life;
                 }
-                foundOpenApps.particles.removeIf(new DeadParticlePredicate());
-                foundOpenApps.invalidate();
+                fireworksView.particles.removeIf(new DeadParticlePredicate());
+                fireworksView.invalidate();
                 // The animator is stopped once every particle has died. This fires the end
                 // listener, which hides the view.
-                if (foundOpenApps.particles.isEmpty()) {
-                    foundOpenApps.animator.cancel();
+                if (fireworksView.particles.isEmpty()) {
+                    fireworksView.animator.cancel();
                     return;
                 }
                 return;
             case 1:
                 float value = (Float) valueAnimator.getAnimatedValue();
-                MarqueeEditText foundOpenApps2 = (MarqueeEditText) this.bitmap;
-                String charSequence = foundOpenApps2.getHint() != null ? foundOpenApps2.getHint().toString() : "";
-                if (!charSequence.isEmpty()) {
-                    float measureText = foundOpenApps2.getPaint().measureText(charSequence);
+                MarqueeEditText marqueeText = (MarqueeEditText) this.view;
+                String hint = marqueeText.getHint() != null ? marqueeText.getHint().toString() : "";
+                if (!hint.isEmpty()) {
+                    float textWidth = marqueeText.getPaint().measureText(hint);
                     // The available width excludes left and right padding.
-                    float width = (foundOpenApps2.getWidth() - foundOpenApps2.getPaddingLeft()) - foundOpenApps2.getPaddingRight();
+                    float width = (marqueeText.getWidth() - marqueeText.getPaddingLeft()) - marqueeText.getPaddingRight();
                     // Text that fits does not scroll. Overflowing text scrolls its overflow plus
                     // 50 px. For example, text of 300 in a width of 200 reaches an offset of 150
                     // at value 1.
-                    if (measureText > width) {
-                        foundOpenApps2.scrollOffset = value * ((measureText - width) + 50.0f);
-                        foundOpenApps2.invalidate();
+                    if (textWidth > width) {
+                        marqueeText.scrollOffset = value * ((textWidth - width) + 50.0f);
+                        marqueeText.invalidate();
                         return;
                     }
                     return;
@@ -72,9 +72,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             default:
                 float floatValue = (Float) valueAnimator.getAnimatedValue();
-                RainbowTextView foundOpenApps3 = (RainbowTextView) this.bitmap;
-                foundOpenApps3.animFraction = floatValue;
-                foundOpenApps3.updateGradient();
+                RainbowTextView rainbowText = (RainbowTextView) this.view;
+                rainbowText.animFraction = floatValue;
+                rainbowText.updateGradient();
                 return;
         }
     }

@@ -31,16 +31,16 @@ public final class AvatarDrawable extends Drawable {
      * Circular mode. The shader is attached only if the bitmap is not recycled, and draw checks
      * for a BitmapShader before using it.
      */
-    public AvatarDrawable(Bitmap drawable) {
+    public AvatarDrawable(Bitmap bitmap) {
         super();
         this.kind = 1;
         new RectF();
-        this.bitmap = drawable;
+        this.bitmap = bitmap;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paintOrRect = paint;
-        if (!drawable.isRecycled()) {
-            BitmapShader shader = new BitmapShader(drawable, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            new Rect(0, 0, drawable.getWidth(), drawable.getHeight());
+        if (!bitmap.isRecycled()) {
+            BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             new RectF();
             paint.setShader(shader);
         }
@@ -72,14 +72,14 @@ public final class AvatarDrawable extends Drawable {
             // Uses the larger ratio so the bitmap covers the bounds, then centers the overflow.
             // For example, 100x100 bounds with a 200x100 bitmap gives scale 1 and a left offset of
             // -50.
-            float max = Math.max(bounds.width() / (float) bitmap.getWidth(), bounds.height() / (float) bitmap.getHeight());
-            int round = Math.round(bitmap.getWidth() * max);
-            int round2 = Math.round(bitmap.getHeight() * max);
-            int width = bounds.left + ((bounds.width() - round) / 2);
-            int height = bounds.top + ((bounds.height() - round2) / 2);
-            Rect leftTopWidthHeight = (Rect) this.paintOrRect;
-            leftTopWidthHeight.set(width, height, round + width, round2 + height);
-            canvas.drawBitmap(bitmap, null, leftTopWidthHeight, null);
+            float coverScale = Math.max(bounds.width() / (float) bitmap.getWidth(), bounds.height() / (float) bitmap.getHeight());
+            int drawWidth = Math.round(bitmap.getWidth() * coverScale);
+            int drawHeight = Math.round(bitmap.getHeight() * coverScale);
+            int drawLeft = bounds.left + ((bounds.width() - drawWidth) / 2);
+            int drawTop = bounds.top + ((bounds.height() - drawHeight) / 2);
+            Rect drawRect = (Rect) this.paintOrRect;
+            drawRect.set(drawLeft, drawTop, drawWidth + drawLeft, drawHeight + drawTop);
+            canvas.drawBitmap(bitmap, null, drawRect, null);
                 break;
             default:
                 if (this.bitmap != null && !this.bitmap.isRecycled()) {
@@ -89,8 +89,8 @@ public final class AvatarDrawable extends Drawable {
                     }
                     // The radius is half of the shorter side, so the circle fits inside non-square
                     // bounds.
-                    float min = Math.min(bounds2.width(), bounds2.height()) / 2.0f;
-                    float f = bounds2.left;
+                    float radius = Math.min(bounds2.width(), bounds2.height()) / 2.0f;
+                    float boundsLeft = bounds2.left;
                     Paint paint = (Paint) this.paintOrRect;
                     if (paint.getShader() instanceof BitmapShader) {
                         // 让位图按中心裁剪方式铺满圆形区域
@@ -105,7 +105,7 @@ public final class AvatarDrawable extends Drawable {
                         matrix.postTranslate(dx, dy);
                         shader.setLocalMatrix(matrix);
                     }
-                    canvas.drawCircle(f + (bounds2.width() / 2.0f), bounds2.top + (bounds2.height() / 2.0f), min, paint);
+                    canvas.drawCircle(boundsLeft + (bounds2.width() / 2.0f), bounds2.top + (bounds2.height() / 2.0f), radius, paint);
                 }
                 break;
         }

@@ -3,24 +3,24 @@ package app.chatrobot.ui;
 import java.io.Serializable;
 
 /**
- * An icon's look in IconCache: value is the label, length the background colour, state the text
+ * An icon's look in IconCache: the label shown, its background colour and its text
  * colour.
  */
 public final class AvatarStyle {
-    public Serializable value;
-    public int state;
-    public int length;
+    public Serializable label;
+    public int textColor;
+    public int backgroundColor;
 
     public AvatarStyle() {
-        this.value = new AvatarStyle[256];
-        this.state = 0;
-        this.length = 0;
+        this.label = new AvatarStyle[256];
+        this.textColor = 0;
+        this.backgroundColor = 0;
     }
 
-    public AvatarStyle(String value, int length) {
-        this.value = value;
-        this.state = -1;
-        this.length = length;
+    public AvatarStyle(String label, int backgroundColor) {
+        this.label = label;
+        this.textColor = -1;
+        this.backgroundColor = backgroundColor;
     }
 
     public AvatarStyle(int i) {

@@ -6,22 +6,22 @@ package app.chatrobot.ui;
 
 public final class DispatchRunnable implements Runnable {
 
-    public final int context;
+    public final int type;
 
-    public DispatchRunnable(int i) {
-        this.context = i;
+    public DispatchRunnable(int type) {
+        this.type = type;
     }
 
     @Override
     public final void run() {
-        switch (this.context) {
+        switch (this.type) {
             case 0:
                 // The flag is cleared before the task runs, so work scheduled while it runs is
                 // posted again.
                 IconCache.taskScheduled = false;
-                Runnable activity = IconCache.pendingTask;
-                if (activity != null) {
-                    activity.run();
+                Runnable task = IconCache.pendingTask;
+                if (task != null) {
+                    task.run();
                 }
                 return;
             default:

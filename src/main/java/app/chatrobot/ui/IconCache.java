@@ -80,9 +80,9 @@ public abstract class IconCache {
         switch (key) {
             case "2001":
                 style = new AvatarStyle(0);
-                style.length = Color.parseColor("#6C63FF");
-                style.value = "冰";
-                style.state = -1;
+                style.backgroundColor = Color.parseColor("#6C63FF");
+                style.label = "冰";
+                style.textColor = -1;
                 break;
             case "2002": style = new AvatarStyle("🐒", Color.parseColor("#E65100")); break;
             case "2003": style = new AvatarStyle("唐", Color.parseColor("#33691E")); break;
@@ -106,7 +106,7 @@ public abstract class IconCache {
 
         // Two threads missing the cache at the same time may each build a drawable. The last put
         // wins, and both drawables are equivalent.
-        EmojiAvatarDrawable d = new EmojiAvatarDrawable(style.length, (String) style.value, style.state);
+        EmojiAvatarDrawable d = new EmojiAvatarDrawable(style.backgroundColor, (String) style.label, style.textColor);
         drawables.put(key, d);
         return d;
     }

@@ -29,8 +29,8 @@ import java.util.Set;
 public abstract class ImageStorageHelper {
 
     public static com.ixralix.chatrobot.database.AppDatabase database;
-    public static int maxSize = 20;
-    public static Boolean enabled = Boolean.FALSE;
+    public static int historyCount = 20;
+    public static Boolean historyCountLoaded = Boolean.FALSE;
 
     /**
      * 保存图片到本地（JPEG 格式），头像会缩小到 512 并裁剪成正方形，其他图片最大 2048
@@ -240,17 +240,17 @@ public abstract class ImageStorageHelper {
 
         BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), charSetName));
 
-        String tmp_str = "";
+        String response = "";
         String line;
         // readLine drops line terminators, so a multi-line response comes back joined without
         // newlines.
         try {
             while(( line = br.readLine() ) != null )
-                tmp_str += line;
+                response += line;
         } finally {
             br.close();
         }
 
-        return tmp_str;
+        return response;
     }
 }

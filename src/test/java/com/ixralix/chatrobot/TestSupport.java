@@ -13,8 +13,8 @@ public final class TestSupport {
         app.billing.ItemManager.instance = null;
         com.android.billingclient.api.BillingClient.resetForTest();
         app.chatrobot.ui.ImageStorageHelper.database = null;
-        app.chatrobot.ui.ImageStorageHelper.maxSize = 20;
-        app.chatrobot.ui.ImageStorageHelper.enabled = false;
+        app.chatrobot.ui.ImageStorageHelper.historyCount = 20;
+        app.chatrobot.ui.ImageStorageHelper.historyCountLoaded = false;
         androidx.transition.BootStats.bootTimes = 0;
         androidx.transition.D_2.l = true;
         androidx.transition.D_2.c_2 = null;

@@ -747,8 +747,8 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         ChatReplyThread textChatRequest = new ChatReplyThread();
         textChatRequest.message = inputContent;
         textChatRequest.userId = this.sessionKey;
-        textChatRequest.handler = this;
-        textChatRequest.config_model_infer = appPreferences;
+        textChatRequest.receiver = this;
+        textChatRequest.settings = appPreferences;
         // Starts the network request on its own thread; the reply comes back through
         // toolsHelper on the main thread.
         textChatRequest.start();
