@@ -36,13 +36,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialog) {
         AppDialog alertDialog = this.dialog;
-        // -2 is the negative button and -1 the positive one, as in DialogInterface.
-        alertDialog.getButton(-2).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
-        alertDialog.getButton(-2).setTextSize(16);
-        alertDialog.getButton(-1).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
-        alertDialog.getButton(-1).setTextSize(16);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(16);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
         // Replace the default click so the dialog stays open until a reason is chosen
-        TextView submitButton = alertDialog.getButton(-2);
+        TextView submitButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         // The dialog no longer closes on this button by default; ActionClickListener dismisses it
         // only after a reason is checked.
         submitButton.setOnClickListener(new ActionClickListener(this, 0));

@@ -2,6 +2,7 @@ package app.chatrobot.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
@@ -30,8 +31,8 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
             case 0:
                 FireworksView fireworksView = (FireworksView) this.target;
                 fireworksView.exploding = false;
-                // 8 is View.GONE, so the view is hidden and takes no layout space.
-                fireworksView.setVisibility(8);
+                // GONE hides the view so that it takes no layout space.
+                fireworksView.setVisibility(View.GONE);
                 fireworksView.particles.clear();
                 return;
             case 1:
@@ -48,7 +49,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
             case 0:
                 FireworksView fireworksView = (FireworksView) this.target;
                 fireworksView.exploding = false;
-                fireworksView.setVisibility(8);
+                fireworksView.setVisibility(View.GONE);
                 fireworksView.particles.clear();
                 return;
             case 1:
