@@ -25,8 +25,6 @@ public final class ChangeBackgroundClickListener implements View.OnClickListener
         SettingsActivity settingsActivity = this.activity;
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            int i = SettingsActivity.DEFAULT_INDEX;
-            settingsActivity.getClass();
             // Dismiss only when showing, so a second click does not act on an already-closed
             // dialog.
             if (alertDialog.isShowing()) {

@@ -18,7 +18,6 @@ public final class CharacterRefreshTask implements Runnable {
         var activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = CharacterSelectActivity.DEFAULT_CODE;
                 // Posts a mode 1 copy of this task to the UI thread, because the adapter must be
                 // refreshed there even when this run happens on another thread.
                 activity.runOnUiThread(new CharacterRefreshTask(activity, 1));

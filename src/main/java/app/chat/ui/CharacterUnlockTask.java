@@ -25,11 +25,9 @@ public final class CharacterUnlockTask implements Runnable {
         // is the one built after a failed purchase in ItemPurchaseListener.
         switch (this.mode) {
             case 0:
-                int i = CharacterSelectActivity.DEFAULT_CODE;
                 activity.selectItem(item);
                 break;
             default:
-                int j = CharacterSelectActivity.DEFAULT_CODE;
                 activity.selectItem(item);
                 break;
         }

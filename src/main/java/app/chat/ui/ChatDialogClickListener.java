@@ -42,8 +42,6 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
         switch (this.type) {
             case 0:
                 ProfileActivity profileActivity = (ProfileActivity) this.activity;
-                int i2 = ProfileActivity.DEFAULT_CODE;
-                profileActivity.getClass();
                 ChatHistoryDao chatHistoryDao = AppDatabase.getInstance(profileActivity).chatHistoryDao();
                 RoomDatabase databaseSession = (RoomDatabase) chatHistoryDao.database;
                 // The thread check runs before the statement is acquired or a transaction begins,
@@ -69,14 +67,10 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 return;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
-                int i3 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 settingsActivity.startActivity(new Intent(settingsActivity, SubscriptionActivity.class));
                 return;
             case 2:
                 SkinSelectActivity skinSelectActivity = (SkinSelectActivity) this.activity;
-                int i4 = SkinSelectActivity.DEFAULT_SKIN_FLAG;
-                skinSelectActivity.getClass();
                 skinSelectActivity.startActivity(new Intent(skinSelectActivity, SubscriptionActivity.class));
                 return;
             default:

@@ -31,8 +31,6 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
         String[] values = this.values;
         switch (this.type) {
             case 0:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 // which is the clicked item, so values must be at least as long as the shown list.
                 String size = values[which];
                 SharedPreferences.Editor sizeEditor = settingsActivity.preferences.edit();
@@ -43,8 +41,6 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             default:
-                int i3 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String language = values[which];
                 SharedPreferences.Editor languageEditor = settingsActivity.preferences.edit();
                 languageEditor.putString(settingsActivity.getString(R.string.key_language), language);

@@ -22,7 +22,6 @@ public final class CoinBillClickListener implements View.OnClickListener {
         CoinBillActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = CoinBillActivity.DEFAULT_CODE;
                 activity.finish();
                 break;
             default:

@@ -22,11 +22,9 @@ public final class GomokuClickListener implements View.OnClickListener {
         GomokuActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = GomokuActivity.DEFAULT_CODE;
                 activity.finish();
                 break;
             case 1:
-                int j = GomokuActivity.DEFAULT_CODE;
                 activity.game.reset();
                 activity.boardView.invalidate();
                 activity.updateStatusText();

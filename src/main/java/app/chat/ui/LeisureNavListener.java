@@ -23,10 +23,10 @@ public final class LeisureNavListener implements View.OnClickListener {
         // Mode 0 closes the centre. Modes 1, 2 and any other value open Gomoku, the sliding puzzle
         // and Reversi.
         switch (this.mode) {
-            case 0:   { final int i = LeisureCenterActivity.DEFAULT_CODE; activity.finish(); break; }
-            case 1:   { final int j = LeisureCenterActivity.DEFAULT_CODE; activity.startActivity(new Intent(activity, GomokuActivity.class)); break; }
-            case 2:   { final int k = LeisureCenterActivity.DEFAULT_CODE; activity.startActivity(new Intent(activity, SlidingPuzzleActivity.class)); break; }
-            default:  { final int l = LeisureCenterActivity.DEFAULT_CODE; activity.startActivity(new Intent(activity, ReversiActivity.class)); }
+            case 0:   { activity.finish(); break; }
+            case 1:   { activity.startActivity(new Intent(activity, GomokuActivity.class)); break; }
+            case 2:   { activity.startActivity(new Intent(activity, SlidingPuzzleActivity.class)); break; }
+            default:  { activity.startActivity(new Intent(activity, ReversiActivity.class)); }
         }
     }
 }

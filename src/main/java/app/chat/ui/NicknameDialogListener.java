@@ -31,8 +31,6 @@ public final class NicknameDialogListener implements DialogInterface.OnClickList
         SharedPreferences sharedPreferences = this.preferences;
         switch (this.type) {
             case 0:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 // Item 0 is "follow role" and only changes the mode key; the stored custom
                 // nickname is kept.
                 if (which == 0) {
@@ -63,8 +61,6 @@ public final class NicknameDialogListener implements DialogInterface.OnClickList
                     return;
                 }
             default:
-                int i3 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 if (which == 0) {
                     sharedPreferences.edit().putString("robot_nickname_mode", "follow_role").apply();
                     settingsActivity.updateRobotNickname();

@@ -33,8 +33,6 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
         SharedPreferences sharedPreferences = this.preferences;
         switch (this.type) {
             case 0:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 // Memory is stored trimmed and may be empty, which clears it.
                 String memory = editText.getText().toString().trim();
                 SharedPreferences.Editor memoryEditor = sharedPreferences.edit();
@@ -44,8 +42,6 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
                 Toast.makeText(settingsActivity, settingsActivity.getString(R.string.msg_memory_save_success), 0).show();
                 return;
             case 1:
-                int i3 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String robotNickname = editText.getText().toString().trim();
                 String message;
                 // An empty nickname after trimming is refused and nothing is written, so mode and
@@ -64,8 +60,6 @@ public final class NicknameInputListener implements DialogInterface.OnClickListe
                 Toast.makeText(settingsActivity, message, 0).show();
                 return;
             default:
-                int i4 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String userNickname = editText.getText().toString().trim();
                 String userMessage;
                 if (userNickname.isEmpty()) {

@@ -30,8 +30,6 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
         String[] values = this.values;
         switch (this.type) {
             case 0:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String textColorMode = values[which];
                 // "custom" opens a number picker instead of storing a value;
                 // FontSizeChangeListener stores the result and marks the choice "custom".
@@ -56,8 +54,6 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             case 1:
-                int i4 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String backgroundColorMode = values[which];
                 if ("custom".equals(backgroundColorMode)) {
                     new NumberPickerDialog(settingsActivity, settingsActivity.settings.backgroundColor, new FontSizeChangeListener(settingsActivity, 1)).show();
@@ -77,8 +73,6 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             default:
-                int i6 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 String effect = values[which];
                 AppPreferences appPreferences3 = settingsActivity.settings;
                 appPreferences3.toggleValue = effect;

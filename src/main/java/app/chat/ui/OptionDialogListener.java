@@ -40,7 +40,6 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 ((CharacterSelectActivity) activity).adHelper.showAd((CharacterSelectActivity) activity, "unlock", (Runnable) payload);
                 break;
             case 1:
-                final int defaultIndex = SettingsActivity.DEFAULT_INDEX;
                 final SettingsActivity settingsActivity = (SettingsActivity) activity;
                 final String key = (String) payload;
 
@@ -105,7 +104,6 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 }
                 break;
             case 2:
-                int defaultIndex2 = SettingsActivity.DEFAULT_INDEX;
                 SettingsActivity settingsActivity3 = (SettingsActivity) activity;
                 RadioButton defaultRadio = (RadioButton) payload;
 

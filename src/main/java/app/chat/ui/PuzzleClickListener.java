@@ -35,12 +35,10 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
         
         switch (this.type) {
             case 0: {
-                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 activity.finish();
             
             } break;
             case 1: {
-                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 // Request code 1001 is what the activity's result handler must match to receive
                 // the picked image.
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
@@ -48,9 +46,6 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             
             } break;
             case 2: {
-                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
-                // The toast ids are raw resource ids, so they must stay in step with the generated
-                // R class.
                 if (!ImageStorageHelper.hasImage(activity, "puzzle_image.jpg")) {
                     Toast.makeText(activity, R.string.puzzle_no_image, Toast.LENGTH_LONG).show();
                     break;
@@ -198,7 +193,6 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             
             } break;
             case 5: {
-                int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 activity.finish();
             
             } break;

@@ -6,7 +6,6 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import com.ixralix.chatrobot.activity.ReversiActivity;
-import com.ixralix.chatrobot.activity.SettingsActivity;
 import com.ixralix.chatrobot.activity.SlidingPuzzleActivity;
 
 /**
@@ -28,7 +27,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // others SlidingPuzzleActivity.
         switch (this.mode) {
             case 0:
-                int i = GomokuActivity.DEFAULT_CODE;
                 GomokuActivity activity = (GomokuActivity) target;
                 // Changing the mode restarts the game, because a game in progress cannot switch
                 // opponent type midway.
@@ -47,7 +45,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 if (!reversiActivity.game.humanIsBlack) reversiActivity.boardView.postDelayed(new h_2(reversiActivity, 5), 500L);
                 break;
             case 2:
-                final int defaultIndex = SettingsActivity.DEFAULT_INDEX;
                 ((Runnable) target).run();
                 break;
             default:
@@ -60,8 +57,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                     puzzleActivity.gridSize = 4;
                 } else if (checkedId == R.id.size5) {
                     puzzleActivity.gridSize = 5;
-                } else {
-                    final int[] shuffleSteps = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 }
                 break;
         }

@@ -24,11 +24,9 @@ public final class ReversiClickListener implements View.OnClickListener {
         ReversiActivity reversiActivity = this.activity;
         switch (this.type) {
             case 0:
-                int i = ReversiActivity.DEFAULT_CODE;
                 reversiActivity.finish();
                 return;
             default:
-                int i2 = ReversiActivity.DEFAULT_CODE;
                 // Reset the model first, then redraw the board and refresh the status, so both
                 // read the new state.
                 reversiActivity.game.reset();

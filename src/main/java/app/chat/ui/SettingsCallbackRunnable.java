@@ -24,11 +24,9 @@ public final class SettingsCallbackRunnable implements Runnable {
         Runnable callback = this.callback;
         switch (this.type) {
             case 0:
-                int i = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.checkFeatureAccess(feature, callback);
                 return;
             default:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.checkFeatureAccess(feature, callback);
                 return;
         }

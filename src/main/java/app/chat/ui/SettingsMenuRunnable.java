@@ -36,18 +36,13 @@ public final class SettingsMenuRunnable implements Runnable {
         SettingsActivity settingsActivity = this.activity;
         switch (this.type) {
             case 0:
-                int i = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 // Type 0 can run off the UI thread, so it reposts itself as type 1 to touch views.
                 settingsActivity.runOnUiThread(new SettingsMenuRunnable(settingsActivity, 1));
                 return;
             case 1:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.refreshUi();
                 return;
             case 2:
-                int i3 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 View dialogView = LayoutInflater.from(settingsActivity).inflate(R.layout.dialog_select_background, (ViewGroup) null);
                 RadioGroup typeGroup = (RadioGroup) dialogView.findViewById(R.id.rg_background_type);
                 RadioButton presetButton = (RadioButton) dialogView.findViewById(R.id.rb_background_preset);
@@ -76,7 +71,6 @@ public final class SettingsMenuRunnable implements Runnable {
                 dialog.show();
                 return;
             case 3:
-                int i4 = SettingsActivity.DEFAULT_INDEX;
                 String[] backgroundColorLabels = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_labels);
                 String[] backgroundColorOptions = settingsActivity.getResources().getStringArray(R.array.robot_avatar_choice_options);
                 String backgroundColorMode = settingsActivity.settings.backgroundColorMode;
@@ -88,14 +82,11 @@ public final class SettingsMenuRunnable implements Runnable {
                 builder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 4:
-                int i5 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 // Request code 1000 is shared with the chat background picker; pendingImageTarget
                 // tells the two apart.
                 settingsActivity.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1000);
                 return;
             case 5:
-                int i6 = SettingsActivity.DEFAULT_INDEX;
                 String[] textColorLabels = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_labels);
                 String[] textColorOptions = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_options);
                 String textColorMode = settingsActivity.settings.textColorMode;
@@ -105,15 +96,12 @@ public final class SettingsMenuRunnable implements Runnable {
                 builder2.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 6:
-                int i7 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.showImagePickerDialog("robot_avatar");
                 return;
             case 7:
-                int i8 = SettingsActivity.DEFAULT_INDEX;
                 settingsActivity.showImagePickerDialog("user_avatar");
                 return;
             case 8:
-                int i9 = SettingsActivity.DEFAULT_INDEX;
                 // Types 8 and 9 match except for title and listener type: 0 edits the user
                 // nickname, 1 the robot's.
                 final SharedPreferences sharedPreferences = settingsActivity.getSharedPreferences("user_info", 0);
@@ -123,7 +111,6 @@ public final class SettingsMenuRunnable implements Runnable {
                         .setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 9:
-                int i10 = SettingsActivity.DEFAULT_INDEX;
                 final SharedPreferences sharedPreferences2 = settingsActivity.getSharedPreferences("user_info", 0);
                 String[] robotChoices = {settingsActivity.getString(R.string.label_nickname_follow_role), settingsActivity.getString(R.string.label_nickname_custom)};
                 new AlertDialog.Builder(settingsActivity).setTitle(R.string.dialog_title_robot_nickname_input)
@@ -131,7 +118,6 @@ public final class SettingsMenuRunnable implements Runnable {
                         .setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             default:
-                int i11 = SettingsActivity.DEFAULT_INDEX;
                 String[] effectLabels = settingsActivity.getResources().getStringArray(R.array.toggle_choice_labels);
                 String[] effectOptions = settingsActivity.getResources().getStringArray(R.array.toggle_choice_options);
                 String toggle = settingsActivity.settings.getToggle();

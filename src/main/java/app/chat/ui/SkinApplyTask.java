@@ -27,7 +27,6 @@ public final class SkinApplyTask implements Runnable {
             case 0: {
                 SkinSelectActivity act = this.activity;
                 ItemEntity entry = this.skinEntry;
-                int i = SkinSelectActivity.DEFAULT_SKIN_FLAG;
                 act.confirmSkinPurchase(entry);
 
             } break;
@@ -35,7 +34,6 @@ public final class SkinApplyTask implements Runnable {
             default: {
                 SkinSelectActivity act = this.activity;
                 ItemEntity entry = this.skinEntry;
-                int i = SkinSelectActivity.DEFAULT_SKIN_FLAG;
                 act.confirmSkinPurchase(entry);
 
             } break;

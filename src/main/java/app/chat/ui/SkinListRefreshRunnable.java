@@ -20,8 +20,6 @@ public final class SkinListRefreshRunnable implements Runnable {
         SkinSelectActivity skinSelectActivity = this.activity;
         switch (this.type) {
             case 0:
-                int i = SkinSelectActivity.DEFAULT_SKIN_FLAG;
-                skinSelectActivity.getClass();
                 // Hand the list refresh over to the UI thread.
                 skinSelectActivity.runOnUiThread(new SkinListRefreshRunnable(skinSelectActivity, 1));
                 return;

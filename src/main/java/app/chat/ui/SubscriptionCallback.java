@@ -29,7 +29,6 @@ public final class SubscriptionCallback implements QueryCallback {
             case 2: {
                 SubscriptionActivity activity = this.activity;
 
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 // Billing callbacks may come off the UI thread, so the view updates are posted
                 // through runOnUiThread.
                 activity.runOnUiThread(new SubscriptionUpdateTask(activity, info, 0));
@@ -38,7 +37,6 @@ public final class SubscriptionCallback implements QueryCallback {
 
             default: {
                 SubscriptionActivity activity = this.activity;
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 activity.runOnUiThread(new SubscriptionUpdateTask(activity, info, 1));           
             } break;
         }
@@ -49,7 +47,6 @@ public final class SubscriptionCallback implements QueryCallback {
             case 0: {
                 SubscriptionActivity activity = this.activity;
 
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 activity.runOnUiThread(new SubscriptionErrorTask(activity, code, message, 1));
 
             } break;
@@ -57,7 +54,6 @@ public final class SubscriptionCallback implements QueryCallback {
             default: {
                 SubscriptionActivity activity = this.activity;
 
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 activity.runOnUiThread(new SubscriptionErrorTask(activity, code, message, 0));
             } break;
         }        

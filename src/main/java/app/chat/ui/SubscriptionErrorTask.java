@@ -38,7 +38,6 @@ public final class SubscriptionErrorTask implements Runnable {
                 int errorCode = this.errorCode;
                 String message = this.message;
 
-                int flag2 = SubscriptionActivity.DEFAULT_FLAG;
                 // Codes 0 and 1 show no toast; for every other code, a null message is shown as an
                 // empty string.
                 if (errorCode != 0 && errorCode != 1) {
@@ -59,7 +58,6 @@ public final class SubscriptionErrorTask implements Runnable {
                 int errorCode = this.errorCode;
                 String message = this.message;
 
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 if (errorCode != 0 && errorCode != 1) {
                     int resId = R.string.error;
                     String msg = (message != null) ? message : "";

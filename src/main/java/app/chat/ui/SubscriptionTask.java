@@ -26,16 +26,13 @@ public final class SubscriptionTask implements Runnable {
     public void run() {
         switch (step) {
             case 0: {
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 activity.runOnUiThread(new SubscriptionTask(activity, 2));
             } break;
             case 1: {
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 activity.runOnUiThread(new SubscriptionTask(activity, 3));
             } break;
             case 2: {
                 // Local UI refresh
-                int flag = SubscriptionActivity.DEFAULT_FLAG;
                 activity.updateMembershipViews();
             } break;
             // The restore result step re-enables the restore button first, so the user can retry

@@ -26,7 +26,6 @@ public final class VoiceListRefreshTask implements Runnable {
         switch (mode) {
             case 0: {
                 VoiceSelectActivity activity = this.activity;
-                int flag = VoiceSelectActivity.DEFAULT_FLAG;
                 activity.runOnUiThread(new VoiceListRefreshTask(activity, 1));
 
             } break;

@@ -25,7 +25,6 @@ public final class VoiceSelectTask implements Runnable {
             case 0: {
                 VoiceSelectActivity activity = this.activity;
                 ItemEntity voiceEntry = this.voiceEntry;
-                int flag = VoiceSelectActivity.DEFAULT_FLAG;
                 activity.selectVoice(voiceEntry);
 
             } break;
@@ -33,7 +32,6 @@ public final class VoiceSelectTask implements Runnable {
             default: {
                 VoiceSelectActivity activity = this.activity;
                 ItemEntity voiceEntry = this.voiceEntry;
-                int flag2 = VoiceSelectActivity.DEFAULT_FLAG;
                 activity.selectVoice(voiceEntry);
 
             } break;
