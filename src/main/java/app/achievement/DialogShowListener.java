@@ -10,6 +10,8 @@ import app.model.ChatMessage;
 
 import app.dialog.AppDialog;
 
+import com.ixralix.chatrobot.R;
+
 /**
  * Styles both dialog buttons once shown and routes the negative button to feedback submission.
  */
@@ -34,15 +36,14 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialog) {
         AppDialog alertDialog = this.dialog;
-        // -2 is the negative button and -1 the positive one, as in DialogInterface.
-        alertDialog.getButton(-2).setTextColor(this.context.getResources().getColor(2131099707));
-        alertDialog.getButton(-2).setTextSize(16);
-        alertDialog.getButton(-1).setTextColor(this.context.getResources().getColor(2131099707));
-        alertDialog.getButton(-1).setTextSize(16);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(16);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.context.getResources().getColor(R.color.dialog_button_text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
         // Replace the default click so the dialog stays open until a reason is chosen
-        TextView cancelButton = alertDialog.getButton(-2);
+        TextView submitButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         // The dialog no longer closes on this button by default; ActionClickListener dismisses it
         // only after a reason is checked.
-        cancelButton.setOnClickListener(new ActionClickListener(this, 0));
+        submitButton.setOnClickListener(new ActionClickListener(this, 0));
     }
 }

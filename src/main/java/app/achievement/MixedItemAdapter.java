@@ -13,7 +13,6 @@ import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,6 +22,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+
+import com.ixralix.chatrobot.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -200,9 +201,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
             Collections.sort(otherList, new ItemOrderComparator(this));
             items.add(new ListItem(0, "other", null));
             if (!collapsedSet.contains("other")) {
-                Iterator otherDt = otherList.iterator();
-                while (otherDt.hasNext()) {
-                    items.add(new ListItem(1, null, (Achievement) otherDt.next()));
+                Iterator otherIt = otherList.iterator();
+                while (otherIt.hasNext()) {
+                    items.add(new ListItem(1, null, (Achievement) otherIt.next()));
                 }
             }
         }
@@ -226,10 +227,10 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         switch (mode) {
             case 1:
-                // In achievement mode, the ListItem id becomes the view type: 0 for a category
+                // In achievement mode, the ListItem viewType is the view type: 0 for a category
                 // header and 1 for an achievement row. onCreateViewHolder and onBindViewHolder
                 // branch on the same value.
-                return ((ListItem) ((ArrayList) items).get(position)).id;
+                return ((ListItem) ((ArrayList) items).get(position)).viewType;
             default:
                 return super.getItemViewType(position);
         }
@@ -239,53 +240,53 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0: {
-                View view = LayoutInflater.from(context).inflate(2131492933, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_voice, parent, false);
                 MessageViewHolder holder = new MessageViewHolder(view);
-                holder.avatarView = (ImageView) view.findViewById(2131296460);
-                holder.nameView = (TextView) view.findViewById(2131296694);
-                holder.statusView = (TextView) view.findViewById(2131296695);
-                holder.iconView = (ImageView) view.findViewById(2131296457);
+                holder.avatarView = view.findViewById(R.id.item_voice_avatar);
+                holder.nameView = view.findViewById(R.id.tv_voice_name);
+                holder.statusView = view.findViewById(R.id.tv_voice_status);
+                holder.iconView = view.findViewById(R.id.item_lock);
                 return holder;
             }
             case 1: {
                 if (viewType == 0) {
-                    View view = LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_achievement_header, parent, false);
                     LabelViewHolder holder = new LabelViewHolder(view);
-                    holder.label = (TextView) view.findViewById(2131296679);
+                    holder.label = view.findViewById(R.id.tv_achievement_category);
                     return holder;
                 } else {
-                    View view = LayoutInflater.from(parent.getContext()).inflate(2131492927, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_achievement, parent, false);
                     DetailViewHolder holder = new DetailViewHolder(view);
                     // 明细项的根布局为 CardView
                     CardView card = (CardView) view;
-                    holder.titleText = (TextView) view.findViewById(2131296299);
-                    holder.subtitleText = (TextView) view.findViewById(2131296296);
-                    holder.timeText = (TextView) view.findViewById(2131296300);
-                    holder.statusText = (TextView) view.findViewById(2131296692);
-                    holder.avatarImage = (ImageView) view.findViewById(2131296298);
-                    holder.moreButton = (ImageButton) view.findViewById(2131296358);
-                    holder.progressBar = (ProgressBar) view.findViewById(2131296301);
-                    holder.bodyContainer = view.findViewById(2131296336);
-                    holder.footerContainer = view.findViewById(2131296705);
+                    holder.titleText = view.findViewById(R.id.achievement_name);
+                    holder.subtitleText = view.findViewById(R.id.achievement_desc);
+                    holder.progressText = view.findViewById(R.id.achievement_progress_text);
+                    holder.statusText = view.findViewById(R.id.tv_status);
+                    holder.iconImage = view.findViewById(R.id.achievement_icon);
+                    holder.shareButton = view.findViewById(R.id.btn_share);
+                    holder.progressBar = view.findViewById(R.id.achievement_progressbar);
+                    holder.bodyContainer = view.findViewById(R.id.body_container);
+                    holder.footerContainer = view.findViewById(R.id.unlocked_footer);
                     return holder;
                 }
             }
             case 2: {
-                View view = LayoutInflater.from(context).inflate(2131492929, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_character, parent, false);
                 IconTextViewHolder holder = new IconTextViewHolder(view);
-                holder.iconImage = (ImageView) view.findViewById(2131296456);
-                holder.titleText = (TextView) view.findViewById(2131296682);
-                holder.subtitleText = (TextView) view.findViewById(2131296683);
-                holder.badgeImage = (ImageView) view.findViewById(2131296457);
+                holder.iconImage = view.findViewById(R.id.item_icon);
+                holder.titleText = view.findViewById(R.id.tv_character_name);
+                holder.subtitleText = view.findViewById(R.id.tv_character_status);
+                holder.badgeImage = view.findViewById(R.id.item_lock);
                 return holder;
             }
             default: {
-                View view = LayoutInflater.from(context).inflate(2131492932, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_skin, parent, false);
                 AvatarViewHolder holder = new AvatarViewHolder(view);
-                holder.avatarView = (ImageView) view.findViewById(2131296459);
-                holder.nameView = (TextView) view.findViewById(2131296690);
-                holder.timeView = (TextView) view.findViewById(2131296691);
-                holder.badgeView = (ImageView) view.findViewById(2131296457);
+                holder.imageView = view.findViewById(R.id.item_skin_image);
+                holder.nameView = view.findViewById(R.id.tv_skin_name);
+                holder.statusView = view.findViewById(R.id.tv_skin_status);
+                holder.badgeView = view.findViewById(R.id.item_lock);
                 return holder;
             }
         }
@@ -305,15 +306,15 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 String name = im.getItemName(id);
 
                 // 取名称首字作为头像文字
-                String emojiVal = "声";
+                String label = "声";
                 if (name != null && name.length() > 0) {
-                    emojiVal = String.valueOf(name.charAt(0));
+                    label = String.valueOf(name.charAt(0));
                 }
 
                 // The palette index comes from the row position, not the item, so an item's color
                 // changes if the list order changes.
                 int color = PALETTE[position % 10];
-                h.avatarView.setImageDrawable(new EmojiAvatarDrawable(color, emojiVal, -1));
+                h.avatarView.setImageDrawable(new EmojiAvatarDrawable(color, label, -1));
                 h.nameView.setText(name);
 
                 String selectedId = (String) collapsed;
@@ -323,19 +324,19 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 TextView statusTextView = h.statusView;
 
                 if (unlocked) {
-                    statusTextView.setText(selected ?  2131755375 :  2131755376);
+                    statusTextView.setText(selected ? R.string.status_in_use : R.string.status_use);
                     icon.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     // A 3dp stroke is converted to pixels. For example, at density 2.0 it is 6px.
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, R.color.card_stroke_selected));
                     } else {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    statusTextView.setText(context.getString( 2131755326, price));
+                    statusTextView.setText(context.getString(R.string.price_points, price));
                     icon.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);
@@ -345,105 +346,105 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
             }
             case 1: {
                 ListItem displayItem = (ListItem) ((ArrayList) this.items).get(position);
-                int typeId = displayItem.id;
+                int viewType = displayItem.viewType;
                 AchievementStore store = (AchievementStore) this.store;
 
-                if (typeId == 0) {
+                if (viewType == 0) {
                     // 分类标题
                     LabelViewHolder h = (LabelViewHolder) holder;
 
-                    String categoryKey = displayItem.key;
-                    int labelResId = 2131755093;
+                    String categoryKey = displayItem.category;
+                    int labelResId = R.string.achievement_group_other;
                     // A null key or an unknown category such as "other" keeps the default label.
                     if (categoryKey != null) {
                         switch (categoryKey) {
                             case "checkin":
-                                labelResId = 2131755091;
+                                labelResId = R.string.achievement_group_checkin;
                                 break;
                             case "chat":
-                                labelResId = 2131755090;
+                                labelResId = R.string.achievement_group_chat;
                                 break;
                             case "favorability":
-                                labelResId = 2131755092;
+                                labelResId = R.string.achievement_group_favorability;
                                 break;
                         }
                     }
                     h.label.setText(((Context) store.context).getString(labelResId));
                     // 折叠状态的效果
                     boolean collapsed = ((HashSet) this.collapsed).contains(categoryKey);
-                    int resId = collapsed ?  2131230902 :  2131230901;
+                    int resId = collapsed ? R.drawable.ic_expand_more : R.drawable.ic_expand_less;
                     h.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 
                     h.itemView.setOnClickListener(new SelectionClickListener(this, collapsed, displayItem, 0));
                 } else {
                     // 明细项
                     DetailViewHolder h = (DetailViewHolder) holder;
-                    Achievement item = displayItem.item;
-                    String aid = item.achievementId;
+                    Achievement item = displayItem.achievement;
+                    String achievementId = item.achievementId;
                     Context storeContext = (Context) store.context;
 
                     // 标题
                     String title;
-                    if (aid == null) {
-                        title = storeContext.getString( 2131755100);
+                    if (achievementId == null) {
+                        title = storeContext.getString(R.string.achievement_unknown);
                     } else {
-                        switch (aid) {
+                        switch (achievementId) {
                             case "chat_10":
-                                title = storeContext.getString( 2131755053);
+                                title = storeContext.getString(R.string.achievement_chat_10);
                                 break;
                             case "chat_100":
-                                title = storeContext.getString( 2131755054);
+                                title = storeContext.getString(R.string.achievement_chat_100);
                                 break;
                             case "chat_1000":
-                                title = storeContext.getString( 2131755055);
+                                title = storeContext.getString(R.string.achievement_chat_1000);
                                 break;
                             case "chat_10000":
-                                title = storeContext.getString( 2131755056);
+                                title = storeContext.getString(R.string.achievement_chat_10000);
                                 break;
                             case "chat_500":
-                                title = storeContext.getString( 2131755057);
+                                title = storeContext.getString(R.string.achievement_chat_500);
                                 break;
                             case "chat_5000":
-                                title = storeContext.getString( 2131755058);
+                                title = storeContext.getString(R.string.achievement_chat_5000);
                                 break;
                             case "checkin_1":
-                                title = storeContext.getString( 2131755059);
+                                title = storeContext.getString(R.string.achievement_checkin_1);
                                 break;
                             case "checkin_100":
-                                title = storeContext.getString( 2131755060);
+                                title = storeContext.getString(R.string.achievement_checkin_100);
                                 break;
                             case "checkin_3":
-                                title = storeContext.getString( 2131755061);
+                                title = storeContext.getString(R.string.achievement_checkin_3);
                                 break;
                             case "checkin_30":
-                                title = storeContext.getString( 2131755062);
+                                title = storeContext.getString(R.string.achievement_checkin_30);
                                 break;
                             case "checkin_360":
-                                title = storeContext.getString( 2131755063);
+                                title = storeContext.getString(R.string.achievement_checkin_360);
                                 break;
                             case "checkin_7":
-                                title = storeContext.getString( 2131755064);
+                                title = storeContext.getString(R.string.achievement_checkin_7);
                                 break;
                             case "fav_1":
-                                title = storeContext.getString( 2131755084);
+                                title = storeContext.getString(R.string.achievement_fav_1);
                                 break;
                             case "fav_2":
-                                title = storeContext.getString( 2131755085);
+                                title = storeContext.getString(R.string.achievement_fav_2);
                                 break;
                             case "fav_3":
-                                title = storeContext.getString( 2131755086);
+                                title = storeContext.getString(R.string.achievement_fav_3);
                                 break;
                             case "fav_4":
-                                title = storeContext.getString( 2131755087);
+                                title = storeContext.getString(R.string.achievement_fav_4);
                                 break;
                             case "fav_5":
-                                title = storeContext.getString( 2131755088);
+                                title = storeContext.getString(R.string.achievement_fav_5);
                                 break;
                             case "fav_6":
-                                title = storeContext.getString( 2131755089);
+                                title = storeContext.getString(R.string.achievement_fav_6);
                                 break;
                             default:
-                                title = storeContext.getString( 2131755100);
+                                title = storeContext.getString(R.string.achievement_unknown);
                                 break;
                         }
                     }
@@ -451,66 +452,66 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                     // 描述
                     String subtitle;
-                    if (aid == null) {
-                        subtitle = storeContext.getString( 2131755083);
+                    if (achievementId == null) {
+                        subtitle = storeContext.getString(R.string.achievement_desc_unknown);
                     } else {
-                        switch (aid) {
+                        switch (achievementId) {
                             case "chat_10":
-                                subtitle = storeContext.getString( 2131755065);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_10);
                                 break;
                             case "chat_100":
-                                subtitle = storeContext.getString( 2131755066);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_100);
                                 break;
                             case "chat_1000":
-                                subtitle = storeContext.getString( 2131755067);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_1000);
                                 break;
                             case "chat_10000":
-                                subtitle = storeContext.getString( 2131755068);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_10000);
                                 break;
                             case "chat_500":
-                                subtitle = storeContext.getString( 2131755069);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_500);
                                 break;
                             case "chat_5000":
-                                subtitle = storeContext.getString( 2131755070);
+                                subtitle = storeContext.getString(R.string.achievement_desc_chat_5000);
                                 break;
                             case "checkin_1":
-                                subtitle = storeContext.getString( 2131755071);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_1);
                                 break;
                             case "checkin_100":
-                                subtitle = storeContext.getString( 2131755072);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_100);
                                 break;
                             case "checkin_3":
-                                subtitle = storeContext.getString( 2131755073);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_3);
                                 break;
                             case "checkin_30":
-                                subtitle = storeContext.getString( 2131755074);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_30);
                                 break;
                             case "checkin_360":
-                                subtitle = storeContext.getString( 2131755075);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_360);
                                 break;
                             case "checkin_7":
-                                subtitle = storeContext.getString( 2131755076);
+                                subtitle = storeContext.getString(R.string.achievement_desc_checkin_7);
                                 break;
                             case "fav_1":
-                                subtitle = storeContext.getString( 2131755077);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_1);
                                 break;
                             case "fav_2":
-                                subtitle = storeContext.getString( 2131755078);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_2);
                                 break;
                             case "fav_3":
-                                subtitle = storeContext.getString( 2131755079);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_3);
                                 break;
                             case "fav_4":
-                                subtitle = storeContext.getString( 2131755080);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_4);
                                 break;
                             case "fav_5":
-                                subtitle = storeContext.getString( 2131755081);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_5);
                                 break;
                             case "fav_6":
-                                subtitle = storeContext.getString( 2131755082);
+                                subtitle = storeContext.getString(R.string.achievement_desc_fav_6);
                                 break;
                             default:
-                                subtitle = storeContext.getString( 2131755083);
+                                subtitle = storeContext.getString(R.string.achievement_desc_unknown);
                                 break;
                         }
                     }
@@ -518,9 +519,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                     // The target count sets both the progress text and the bar's maximum, so the
                     // bar is full when progress equals the target.
-                    int total = AchievementStore.getTargetCount(aid);
-                    String progress = context.getString( 2131755096, item.progress, total);
-                    h.timeText.setText(progress);
+                    int total = AchievementStore.getTargetCount(achievementId);
+                    String progress = context.getString(R.string.achievement_progress, item.progress, total);
+                    h.progressText.setText(progress);
 
                     ProgressBar pb = h.progressBar;
                     pb.setMax(total);
@@ -528,14 +529,14 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                     // A per-achievement drawable is looked up by the name "achievement_" + id. A
                     // result of 0 means no such drawable exists, and the star is used instead.
-                    int resId = context.getResources().getIdentifier("achievement_" + aid, "drawable", context.getPackageName());
+                    int resId = context.getResources().getIdentifier("achievement_" + achievementId, "drawable", context.getPackageName());
                     boolean unlocked1 = item.isUnlocked;
                     TextView status = h.statusText;
-                    ImageView image = h.avatarImage;
-                    View shareBtn = h.moreButton;
+                    ImageView image = h.iconImage;
+                    View shareBtn = h.shareButton;
 
                     if (unlocked1) {
-                        status.setText(context.getString( 2131755101));
+                        status.setText(context.getString(R.string.achievement_unlocked));
                         status.setTextColor(0xFFFFA500);
 
                         // 解锁状态：完整显示图标
@@ -553,7 +554,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                             applyFadeMask(image);
                         }
 
-                        pb.setProgressDrawable(ContextCompat.getDrawable(context, 2131230940));
+                        pb.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_achievement_unlocked));
 
                         h.footerContainer.setVisibility(View.VISIBLE);
                         h.bodyContainer.setVisibility(View.VISIBLE);
@@ -563,7 +564,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                         int currentIcon = resId != 0 ? resId : android.R.drawable.btn_star_big_on;
                         shareBtn.setOnClickListener(new AchievementShareListener(this, item, currentIcon));
                     } else {
-                        status.setText(context.getString( 2131755094));
+                        status.setText(context.getString(R.string.achievement_locked));
                         status.setTextColor(0xFFCCCCCC);
 
 
@@ -581,7 +582,7 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                             image.setColorFilter(0xFF91C3EB, PorterDuff.Mode.SRC_ATOP);
                         }
 
-                        pb.setProgressDrawable(ContextCompat.getDrawable(context, 2131230939));
+                        pb.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_achievement_locked));
 
                         h.footerContainer.setVisibility(View.GONE);
                         h.bodyContainer.setVisibility(View.GONE);
@@ -633,18 +634,18 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                 TextView desc = h.subtitleText;
                 if (unlocked) {
-                    desc.setText(selected ? 2131755375 : 2131755376);
+                    desc.setText(selected ? R.string.status_in_use : R.string.status_use);
                     badge.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, R.color.card_stroke_selected));
                     } else {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    desc.setText(context.getString( 2131755326, price));
+                    desc.setText(context.getString(R.string.price_points, price));
                     badge.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);
@@ -669,9 +670,9 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
                 // image is used when no drawable has that name.
                 int resId = context.getResources().getIdentifier(id, "drawable", context.getPackageName());
                 if (resId != 0) {
-                    h.avatarView.setImageResource(resId);
+                    h.imageView.setImageResource(resId);
                 } else {
-                    h.avatarView.setImageResource(2131230849);
+                    h.imageView.setImageResource(R.drawable.bg_default);
                 }
                 h.nameView.setText(name);
 
@@ -686,21 +687,21 @@ public final class MixedItemAdapter extends RecyclerView.Adapter {
 
                 boolean selected1 = curSkin != null && curSkin.equals(id);
                 ImageView badge = h.badgeView;
-                TextView timeText = h.timeView;
+                TextView statusText = h.statusView;
 
                 if (unlocked) {
-                    timeText.setText(selected1 ? 2131755375 : 2131755376);
+                    statusText.setText(selected1 ? R.string.status_in_use : R.string.status_use);
                     badge.setVisibility(View.GONE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     int strokeW = (int) (3 * context.getResources().getDisplayMetrics().density);
                     if (selected1) {
                         card.setStrokeWidth(strokeW);
-                        card.setStrokeColor(ContextCompat.getColor(context, 2131099704));
+                        card.setStrokeColor(ContextCompat.getColor(context, R.color.card_stroke_selected));
                     } else {
                         card.setStrokeWidth(0);
                     }
                 } else {
-                    timeText.setText(context.getString( 2131755326, price));
+                    statusText.setText(context.getString(R.string.price_points, price));
                     badge.setVisibility(View.VISIBLE);
                     MaterialCardView card = (MaterialCardView) h.itemView;
                     card.setStrokeWidth(0);

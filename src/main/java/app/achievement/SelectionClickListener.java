@@ -15,6 +15,7 @@ import app.chat.ui.ChatDialogClickListener;
 
 import app.model.ItemEntity;
 
+import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.CharacterSelectActivity;
 import com.ixralix.chatrobot.activity.SkinSelectActivity;
 import com.ixralix.chatrobot.activity.VoiceSelectActivity;
@@ -45,20 +46,20 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 0: {
                 // The adapter must be a MixedItemAdapter and payload a ListItem, or the casts
                 // throw.
-                MixedItemAdapter settingsAdapter = (MixedItemAdapter) adapter;
-                HashSet<String> collapse = (HashSet<String>) settingsAdapter.collapsed;
-                String cat = ((ListItem) payload).key;
+                MixedItemAdapter achievementAdapter = (MixedItemAdapter) adapter;
+                HashSet<String> collapsedSet = (HashSet<String>) achievementAdapter.collapsed;
+                String category = ((ListItem) payload).category;
                 // Here selected means the section is collapsed, so a click removes its key to
                 // expand it and adds it otherwise.
                 if (selected) {
-                    collapse.remove(cat);
+                    collapsedSet.remove(category);
                 } else {
-                    collapse.add(cat);
+                    collapsedSet.add(category);
                 }
                 // Items are rebuilt before the notify so the adapter reports the new expanded or
                 // collapsed rows.
-                settingsAdapter.rebuildItems();
-                settingsAdapter.notifyDataSetChanged();
+                achievementAdapter.rebuildItems();
+                achievementAdapter.notifyDataSetChanged();
                 return;
             }
             case 1: {
@@ -68,30 +69,30 @@ public final class SelectionClickListener implements View.OnClickListener {
                 if (holder == null) {
                     return;
                 }
-                ItemEntity char_ = (ItemEntity) payload;
+                ItemEntity character = (ItemEntity) payload;
                 CharacterSelectActivity csActivity = (CharacterSelectActivity) holder.activity;
                 // A selected character is saved and the screen closes; an unselected one is handed
                 // to the activity to choose.
                 if (selected) {
-                    String cId = char_.itemValue;
+                    String characterId = character.itemValue;
                     int flag = CharacterSelectActivity.DEFAULT_CODE;
                     AppPreferences appPrefs = AppPreferences.getInstance(csActivity);
                     // The in-memory value is set even when it cannot be persisted because the
                     // context or key is null.
-                    appPrefs.voice = cId;
+                    appPrefs.voice = characterId;
                     Context context = appPrefs.context;
                     if (context != null && appPrefs.voiceKey != null) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putString(appPrefs.voiceKey, cId);
+                        editor.putString(appPrefs.voiceKey, characterId);
                         // apply writes in the background, so the activity may finish before the
                         // value reaches disk.
                         editor.apply();
                     }
-                    Toast.makeText(csActivity, csActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(csActivity, csActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();
                     csActivity.finish();
                 } else {
                     int flag = CharacterSelectActivity.DEFAULT_CODE;
-                    csActivity.selectItem(char_);
+                    csActivity.selectItem(character);
                 }
                 return;
             }
@@ -108,14 +109,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                     String path = skin.itemValue;
                     int flag = SkinSelectActivity.DEFAULT_SKIN_FLAG;
                     AppPreferences.getInstance(skinActivity).setChatBackgroundImage(path);
-                    Toast.makeText(skinActivity, skinActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(skinActivity, skinActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();
                     skinActivity.finish();
                 } else if (skinActivity.memberMode) {
                     new AlertDialog.Builder(skinActivity)
-                            .setTitle(2131755374)
-                            .setMessage(2131755292)
-                            .setPositiveButton(2131755293, new ChatDialogClickListener(skinActivity, 2))
-                            .setNegativeButton(2131755129, null)
+                            .setTitle(R.string.skin_member_only_title)
+                            .setMessage(R.string.member_only_message)
+                            .setPositiveButton(R.string.member_only_join, new ChatDialogClickListener(skinActivity, 2))
+                            .setNegativeButton(R.string.cancel, null)
                             .show();
                 } else {
                     skinActivity.confirmSkinPurchase(skin);
@@ -133,17 +134,17 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // The chosen voice id is stored in accountId under accountIdKey, not in the voice
                 // field the character branch uses.
                 if (selected) {
-                    String cId = voice.itemValue;
+                    String voiceId = voice.itemValue;
                     int flag = VoiceSelectActivity.DEFAULT_FLAG;
                     AppPreferences appPrefs = AppPreferences.getInstance(voiceActivity);
-                    appPrefs.accountId = cId;
+                    appPrefs.accountId = voiceId;
                     Context context = appPrefs.context;
                     if (context != null && appPrefs.accountIdKey != null) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                        editor.putString(appPrefs.accountIdKey, cId);
+                        editor.putString(appPrefs.accountIdKey, voiceId);
                         editor.apply();
                     }
-                    Toast.makeText(voiceActivity, voiceActivity.getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(voiceActivity, voiceActivity.getString(R.string.switch_success), Toast.LENGTH_SHORT).show();
                     voiceActivity.finish();
                 } else {
                     int flag = VoiceSelectActivity.DEFAULT_FLAG;

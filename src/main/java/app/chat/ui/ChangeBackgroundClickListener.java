@@ -15,9 +15,9 @@ public final class ChangeBackgroundClickListener implements View.OnClickListener
     public final SettingsActivity activity;
     public final AlertDialog dialog;
 
-    public ChangeBackgroundClickListener(SettingsActivity settingsActivity, AlertDialog alertDialog) {
-        this.activity = settingsActivity;
-        this.dialog = alertDialog;
+    public ChangeBackgroundClickListener(SettingsActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
@@ -25,8 +25,6 @@ public final class ChangeBackgroundClickListener implements View.OnClickListener
         SettingsActivity settingsActivity = this.activity;
         AlertDialog alertDialog = this.dialog;
         if (alertDialog != null) {
-            int i = SettingsActivity.DEFAULT_INDEX;
-            settingsActivity.getClass();
             // Dismiss only when showing, so a second click does not act on an already-closed
             // dialog.
             if (alertDialog.isShowing()) {

@@ -29,21 +29,19 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
     public final int type;
     public final BaseActivity activity;
 
-    public ChatDialogClickListener(BaseActivity baseActivity, int i) {
-        this.type = i;
-        this.activity = baseActivity;
+    public ChatDialogClickListener(BaseActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // type 0 expects ProfileActivity, 1 SettingsActivity, 2 SkinSelectActivity; any other
         // value expects TextChatActivity. A mismatched pair fails with ClassCastException on
         // click.
         switch (this.type) {
             case 0:
                 ProfileActivity profileActivity = (ProfileActivity) this.activity;
-                int i2 = ProfileActivity.DEFAULT_CODE;
-                profileActivity.getClass();
                 ChatHistoryDao chatHistoryDao = AppDatabase.getInstance(profileActivity).chatHistoryDao();
                 RoomDatabase databaseSession = (RoomDatabase) chatHistoryDao.database;
                 // The thread check runs before the statement is acquired or a transaction begins,
@@ -69,14 +67,10 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 return;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
-                int i3 = SettingsActivity.DEFAULT_INDEX;
-                settingsActivity.getClass();
                 settingsActivity.startActivity(new Intent(settingsActivity, SubscriptionActivity.class));
                 return;
             case 2:
                 SkinSelectActivity skinSelectActivity = (SkinSelectActivity) this.activity;
-                int i4 = SkinSelectActivity.DEFAULT_SKIN_FLAG;
-                skinSelectActivity.getClass();
                 skinSelectActivity.startActivity(new Intent(skinSelectActivity, SubscriptionActivity.class));
                 return;
             default:

@@ -35,12 +35,10 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
         
         switch (this.type) {
             case 0: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 activity.finish();
             
             } break;
             case 1: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 // Request code 1001 is what the activity's result handler must match to receive
                 // the picked image.
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
@@ -48,16 +46,13 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             
             } break;
             case 2: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
-                // The toast ids are raw resource ids, so they must stay in step with the generated
-                // R class.
                 if (!ImageStorageHelper.hasImage(activity, "puzzle_image.jpg")) {
-                    Toast.makeText(activity, 2131755393, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.puzzle_no_image, Toast.LENGTH_LONG).show();
                     break;
                 }
                 Bitmap bitmap = ImageStorageHelper.loadBitmap(activity, "puzzle_image.jpg");
                 if (bitmap == null) {
-                    Toast.makeText(activity, 2131755387, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.puzzle_image_load_failed, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The board buttons are hidden before the image is checked, so the zero-size
@@ -73,7 +68,7 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (width <= 0 || height <= 0) {
-                    Toast.makeText(activity, 2131755387, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.puzzle_image_load_failed, Toast.LENGTH_SHORT).show();
                     activity.setupPanel.setVisibility(View.VISIBLE);
                     activity.gamePanel.setVisibility(View.GONE);
                     break;
@@ -198,7 +193,6 @@ public final class PuzzleClickListener implements android.view.View.OnClickListe
             
             } break;
             case 5: {
-                int[] ENCRYPTED = SlidingPuzzleActivity.SHUFFLE_STEPS;
                 activity.finish();
             
             } break;

@@ -6,7 +6,6 @@ import callbacks.ScreenTask;
 import com.ixralix.chatrobot.R;
 import com.ixralix.chatrobot.activity.GomokuActivity;
 import com.ixralix.chatrobot.activity.ReversiActivity;
-import com.ixralix.chatrobot.activity.SettingsActivity;
 import com.ixralix.chatrobot.activity.SlidingPuzzleActivity;
 
 /**
@@ -28,7 +27,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
         // others SlidingPuzzleActivity.
         switch (this.mode) {
             case 0:
-                int i = GomokuActivity.DEFAULT_CODE;
                 GomokuActivity activity = (GomokuActivity) target;
                 // Changing the mode restarts the game, because a game in progress cannot switch
                 // opponent type midway.
@@ -39,29 +37,26 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 activity.updateStatusText();
                 break;
             case 1:
-                ReversiActivity activity_reversi = (ReversiActivity) target;
-                activity_reversi.game.humanIsBlack = (checkedId == R.id.reversi_mode_human_black);
-                activity_reversi.game.reset();
-                activity_reversi.boardView.invalidate();
-                activity_reversi.updateStatusText();
-                if (!activity_reversi.game.humanIsBlack) activity_reversi.boardView.postDelayed(new ScreenTask(activity_reversi, 5), 500L);
+                ReversiActivity reversiActivity = (ReversiActivity) target;
+                reversiActivity.game.humanIsBlack = (checkedId == R.id.reversi_mode_human_black);
+                reversiActivity.game.reset();
+                reversiActivity.boardView.invalidate();
+                reversiActivity.updateStatusText();
+                if (!reversiActivity.game.humanIsBlack) reversiActivity.boardView.postDelayed(new ScreenTask(reversiActivity, 5), 500L);
                 break;
             case 2:
-                final int defaultIndex = SettingsActivity.DEFAULT_INDEX;
                 ((Runnable) target).run();
                 break;
             default:
-                final SlidingPuzzleActivity activity_puzzle = (SlidingPuzzleActivity) target;
+                final SlidingPuzzleActivity puzzleActivity = (SlidingPuzzleActivity) target;
                 // Only the three size buttons change gridSize. Any other id leaves the current
                 // size as it is.
                 if (checkedId == R.id.size3) {
-                    activity_puzzle.gridSize = 3;
+                    puzzleActivity.gridSize = 3;
                 } else if (checkedId == R.id.size4) {
-                    activity_puzzle.gridSize = 4;
+                    puzzleActivity.gridSize = 4;
                 } else if (checkedId == R.id.size5) {
-                    activity_puzzle.gridSize = 5;
-                } else {
-                    final int[] SHUFFLE_STEPS = SlidingPuzzleActivity.SHUFFLE_STEPS;
+                    puzzleActivity.gridSize = 5;
                 }
                 break;
         }

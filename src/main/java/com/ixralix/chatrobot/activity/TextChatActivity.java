@@ -285,7 +285,7 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         chatAdapter = new ChatMessageAdapter(messages);
-        chatAdapter.clickListener = this;
+        chatAdapter.chatScreen = this;
         recyclerView.setAdapter(chatAdapter);
         
         // 滚动到最新消息
@@ -745,8 +745,8 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
         ChatReplyThread textChatRequest = new ChatReplyThread();
         textChatRequest.message = inputContent;
         textChatRequest.userId = this.sessionKey;
-        textChatRequest.handler = this;
-        textChatRequest.config_model_infer = appPreferences;
+        textChatRequest.receiver = this;
+        textChatRequest.settings = appPreferences;
         // Starts the network request on its own thread; the reply comes back through
         // replyHandler on the main thread.
         textChatRequest.start();
