@@ -454,7 +454,7 @@ public final class AchievementStore {
             try {
                 // Runs whether or not the achievement unlocked, so updated progress is also saved
                 // on every check.
-                dao.__deleteAdapterOfAchievement.handle(achievement);
+                dao.__updateAdapterOfAchievement.handle(achievement);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();

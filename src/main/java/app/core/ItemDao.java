@@ -24,21 +24,21 @@ public final class ItemDao {
    public final RoomDatabase database;
    public final InsertionAdapter __insertAdapterOfUserData;
    public final InsertionAdapter achievementInserter;
-   public final InsertionAdapter insertionAdapter;
-   public final MessageDao __deleteAdapterOfUserData;
-   public final MessageDao __deleteAdapterOfAchievement;
-   public final MessageDao __deleteAdapterOfItemEntity;
+   public final InsertionAdapter __insertAdapterOfItemEntity;
+   public final MessageDao __updateAdapterOfUserData;
+   public final MessageDao __updateAdapterOfAchievement;
+   public final MessageDao __updateAdapterOfItemEntity;
 
    public ItemDao(AppDatabase database) {
       this.database = database;
-      // The insert and delete adapters for one entity share a number: 2 for UserData, 3 for
+      // The insert and update adapters for one entity share a number: 2 for UserData, 3 for
       // Achievement, 4 for ItemEntity.
       this.__insertAdapterOfUserData = new InsertionAdapter(database, 2);
       this.achievementInserter = new InsertionAdapter(database, 3);
-      this.insertionAdapter = new InsertionAdapter(database, 4);
-      this.__deleteAdapterOfUserData = new MessageDao(database, 2);
-      this.__deleteAdapterOfAchievement = new MessageDao(database, 3);
-      this.__deleteAdapterOfItemEntity = new MessageDao(database, 4);
+      this.__insertAdapterOfItemEntity = new InsertionAdapter(database, 4);
+      this.__updateAdapterOfUserData = new MessageDao(database, 2);
+      this.__updateAdapterOfAchievement = new MessageDao(database, 3);
+      this.__updateAdapterOfItemEntity = new MessageDao(database, 4);
    }
 
    /**
@@ -53,7 +53,7 @@ public final class ItemDao {
          query.bindString(1, userId);
       }
 
-      // Only userId has a null branch here; achievementId goes to e(2, ...) as given.
+      // Only userId has a null branch here; achievementId goes to bindString(2, ...) as given.
       query.bindString(2, achievementId);
       this.database.assertNotSuspendingTransaction();
       Achievement achievement = null;
@@ -343,7 +343,7 @@ public final class ItemDao {
       this.database.beginTransaction();
 
       try {
-         this.__deleteAdapterOfItemEntity.handle(item);
+         this.__updateAdapterOfItemEntity.handle(item);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -356,7 +356,7 @@ public final class ItemDao {
       this.database.beginTransaction();
 
       try {
-         this.__deleteAdapterOfUserData.handle(userData);
+         this.__updateAdapterOfUserData.handle(userData);
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();

@@ -214,7 +214,7 @@ public final class ItemManager {
             database.beginTransaction();
             try {
                 // The row id is kept so the update below finds the row
-                item.id = (int) itemDao.insertionAdapter.insertAndReturnId(item);
+                item.id = (int) itemDao.__insertAdapterOfItemEntity.insertAndReturnId(item);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();

@@ -81,7 +81,7 @@ public class ProfileTest {
         for (String id : new String[] {"checkin_1", "chat_10"}) {
             Achievement a = items.getAchievement("", id);
             a.isUnlocked = true;
-            items.__deleteAdapterOfAchievement.handle(a);
+            items.__updateAdapterOfAchievement.handle(a);
         }
 
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
