@@ -69,12 +69,12 @@ public final class MessageMenuListener implements PopupMenu.OnMenuItemClickListe
                 message.isHidden = true;
                 // Store the deleted flag inside a transaction, then drop the row from the list
                 ChatHistoryDao dao = textChat.database.chatHistoryDao();
-                RoomDatabase session = (RoomDatabase) dao.database;
+                RoomDatabase session = (RoomDatabase) dao.databaseOrUserId;
                 // The database allows main-thread queries, so this passes on the UI thread.
                 session.assertNotMainThread();
                 session.beginTransaction();
                 try {
-                    ((MessageDao) dao.runningCalls).handle(message);
+                    ((MessageDao) dao.updateAdapterOrOnRewarded).handle(message);
                     session.setTransactionSuccessful();
                 } finally {
                     // The transaction always ends, rolling back if the update threw before success

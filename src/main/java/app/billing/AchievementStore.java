@@ -331,7 +331,7 @@ public final class AchievementStore {
 			// the stored counter.
 			RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chatmessage WHERE type = ?", 1);
 			sqlQuery.bindLong(1, 2);
-			RoomDatabase session = (RoomDatabase) chatHistoryDao.database;
+			RoomDatabase session = (RoomDatabase) chatHistoryDao.databaseOrUserId;
 			session.assertNotMainThread();
 			Cursor query = session.query(sqlQuery, null);
 			try {

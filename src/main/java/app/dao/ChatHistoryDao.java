@@ -26,30 +26,30 @@ import java.util.ArrayList;
  * matching constructor; otherwise it fails with ClassCastException.
  */
 public final class ChatHistoryDao implements OnUserEarnedRewardListener {
-    public Object database;
-    public final Object readyCalls;
-    public final Object runningCalls;
-    public final Object callMap;
+    public Object databaseOrUserId;
+    public final Object insertAdapterOrActivity;
+    public final Object updateAdapterOrOnRewarded;
+    public final Object deleteAllOrAdHolder;
 
     /**
      * Rewarded-ad role, used only by onUserEarnedReward.
      */
     public ChatHistoryDao(RewardedAdHolder holder, String userId, Activity activity, Runnable onRewarded) {
-        this.callMap = holder;
-        this.database = userId;
-        this.readyCalls = activity;
-        this.runningCalls = onRewarded;
+        this.deleteAllOrAdHolder = holder;
+        this.databaseOrUserId = userId;
+        this.insertAdapterOrActivity = activity;
+        this.updateAdapterOrOnRewarded = onRewarded;
     }
 
     /**
-     * Database role: readyCalls holds the insert adapter used by insertMessage.
+     * Database role: insertAdapterOrActivity holds the insert adapter used by insertMessage.
      */
     public ChatHistoryDao(AppDatabase database) {
-        this.database = database;
-        this.readyCalls = new InsertionAdapter(database, 0);
+        this.databaseOrUserId = database;
+        this.insertAdapterOrActivity = new InsertionAdapter(database, 0);
         new MessageDao(database, 0);
-        this.runningCalls = new MessageDao(database, 1);
-        this.callMap = new StatementAdapter(database, 0);
+        this.updateAdapterOrOnRewarded = new MessageDao(database, 1);
+        this.deleteAllOrAdHolder = new StatementAdapter(database, 0);
     }
 
 	public ArrayList loadMessagesForCharacter(int limit, String character) {
@@ -60,7 +60,7 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
         String msg;
         query.bindString(1, character);
         query.bindLong(2, limit);
-        RoomDatabase db = (RoomDatabase)database;
+        RoomDatabase db = (RoomDatabase)databaseOrUserId;
         // Queries must not run on the main thread; this check comes before any cursor is opened.
         db.assertNotMainThread();
         Cursor cursor = db.query(query, null);
@@ -130,7 +130,7 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM (SELECT * FROM chatmessage WHERE characterId = ? AND isHidden = 0 ORDER BY msgId DESC LIMIT 10) ORDER BY msgId ASC", 1);
         String characterId;
         query.bindString(1, character);
-        RoomDatabase db = (RoomDatabase)database;
+        RoomDatabase db = (RoomDatabase)databaseOrUserId;
         db.assertNotMainThread();
         Cursor cursor = db.query(query, null);
         try {
@@ -189,7 +189,7 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
 
 	public int getMessageCount() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chatmessage", 0);
-        RoomDatabase db = (RoomDatabase)database;
+        RoomDatabase db = (RoomDatabase)databaseOrUserId;
         Cursor cursor = db.query(query, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -200,14 +200,14 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
     }
 
 	public void insertMessage(ChatMessage chatMessage) {
-        RoomDatabase db = (RoomDatabase)database;
+        RoomDatabase db = (RoomDatabase)databaseOrUserId;
         db.assertNotMainThread();
 		// If insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
 		// insert back.
 		db.beginTransaction();
         try {
             // The new row id is kept on the message, so a later update or hide finds the row.
-            chatMessage.msgId = (int) ((InsertionAdapter)readyCalls).insertAndReturnId(chatMessage);
+            chatMessage.msgId = (int) ((InsertionAdapter)insertAdapterOrActivity).insertAndReturnId(chatMessage);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -215,15 +215,15 @@ public final class ChatHistoryDao implements OnUserEarnedRewardListener {
     }
 
 	/**
-	 * Credits 20 points under the reason "reward_ad" to the user id held in database. The points
+	 * Credits 20 points under the reason "reward_ad" to the user id held in databaseOrUserId. The points
 	 * are added before the UI task is queued. runOnUiThread runs the task at once when called on
 	 * the UI thread and posts it otherwise.
 	 */
 	@Override 
 	public void onUserEarnedReward(RewardItem item) {
-        PointsManager.getInstance(((RewardedAdHolder)callMap).appContext).addPoints(20, "reward_ad", (String) database);
-        Activity activity = (Activity) readyCalls;
-        Runnable onRewarded = (Runnable) runningCalls;
+        PointsManager.getInstance(((RewardedAdHolder)deleteAllOrAdHolder).appContext).addPoints(20, "reward_ad", (String) databaseOrUserId);
+        Activity activity = (Activity) insertAdapterOrActivity;
+        Runnable onRewarded = (Runnable) updateAdapterOrOnRewarded;
 		activity.runOnUiThread(new TaskRunnable(activity, onRewarded, 0));
     }
 

@@ -45,11 +45,11 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
                 int i2 = ProfileActivity.DEFAULT_CODE;
                 profileActivity.getClass();
                 ChatHistoryDao chatHistoryDao = AppDatabase.getInstance(profileActivity).chatHistoryDao();
-                RoomDatabase databaseSession = (RoomDatabase) chatHistoryDao.database;
+                RoomDatabase databaseSession = (RoomDatabase) chatHistoryDao.databaseOrUserId;
                 // The thread check runs before the statement is acquired or a transaction begins,
                 // so a call on the wrong thread leaves nothing open.
                 databaseSession.assertNotMainThread();
-                SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) chatHistoryDao.callMap;
+                SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) chatHistoryDao.deleteAllOrAdHolder;
                 SupportSQLiteStatement statement = deleteStatement.acquire();
                 databaseSession.beginTransaction();
                 int deleteResult;

@@ -73,7 +73,7 @@ public class DatabaseTest {
 
         ChatMessage hide = latest.get(2);
         hide.isHidden = true;
-        ((MessageDao) dao.runningCalls).handle(hide);
+        ((MessageDao) dao.updateAdapterOrOnRewarded).handle(hide);
         assertEquals(List.of("a9", "a10", "a11"), texts(dao.loadMessagesForCharacter(3, "2001")));
         assertEquals(13, dao.getMessageCount());
     }
