@@ -63,14 +63,14 @@ public final class PointsManager implements BillingClientStateListener {
         BillItem billItem=new BillItem(points,record.coins
                 ,(String)this.userId,description,extra);
              BillDao billDao = (BillDao) this.dao;
-               // In this bill DAO, positionMap holds the database.
-               RoomDatabase db = (RoomDatabase) billDao.positionMap;
+               // In this bill DAO, databaseOrCallback holds the database.
+               RoomDatabase db = (RoomDatabase) billDao.databaseOrCallback;
                db.assertNotMainThread();
                db.beginTransaction();
                // The bill insert is committed only if it returns normally; the balance change
                // above is not undone when it fails.
                try {
-                ((EntityInsertionAdapter) billDao.pending).insert(billItem);
+                ((EntityInsertionAdapter) billDao.insertAdapterOrManager).insert(billItem);
                   db.setTransactionSuccessful();
                } finally {
                   db.endTransaction();

@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
                 bm.restoreInAppPurchases((Runnable) argument);
                 break;
             case 2:
-                BillingManager bm1 = (BillingManager) ((BillDao) target).pending;
+                BillingManager bm1 = (BillingManager) ((BillDao) target).insertAdapterOrManager;
                 bm1.restoreInAppPurchases((Runnable) argument);
                 break;
             case 3:

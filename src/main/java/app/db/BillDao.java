@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 /**
  * kind selects the behaviour of the billing callbacks. As in ChatHistoryDao, the meaning of
- * pending and positionMap depends on which constructor built the instance.
+ * insertAdapterOrManager and databaseOrCallback depends on which constructor built the instance.
  */
 public final class BillDao implements BillingClientStateListener {
     public final int kind;
-    public Object pending;
-    public Object positionMap;
+    public Object insertAdapterOrManager;
+    public Object databaseOrCallback;
 
 	/**
 	 * kind 3 queries member details and kind 2 restores subscriptions. Response code 0 is the
@@ -36,9 +36,9 @@ public final class BillDao implements BillingClientStateListener {
 			case 3:
 			{
 				if (billingResult.getResponseCode() == 0) {
-					((BillingManager) this.pending).queryMemberDetails((QueryCallback) this.positionMap);
+					((BillingManager) this.insertAdapterOrManager).queryMemberDetails((QueryCallback) this.databaseOrCallback);
 				} else {
-					QueryCallback callback = (QueryCallback) this.positionMap;
+					QueryCallback callback = (QueryCallback) this.databaseOrCallback;
 					if (callback != null) {
 						callback.onProductDetails(null, billingResult.getDebugMessage());
 					}
@@ -48,12 +48,12 @@ public final class BillDao implements BillingClientStateListener {
 			case 2:
 			{
 				if (billingResult.getResponseCode() == 0) {
-					TaskRunnable task = new TaskRunnable(this, (Runnable) this.positionMap, 2);
-					((BillingManager) this.pending).restoreSubscriptions(task);
+					TaskRunnable task = new TaskRunnable(this, (Runnable) this.databaseOrCallback, 2);
+					((BillingManager) this.insertAdapterOrManager).restoreSubscriptions(task);
 				} else {
 					// On failure the callback still runs, if one was given, so the caller is not
 					// left waiting.
-					Runnable callback = (Runnable) this.positionMap;
+					Runnable callback = (Runnable) this.databaseOrCallback;
 					if (callback != null) {
 						callback.run();
 					}
@@ -68,7 +68,7 @@ public final class BillDao implements BillingClientStateListener {
 		switch (kind) {
 			case 3:
 			{
-				QueryCallback callback = (QueryCallback) this.positionMap;
+				QueryCallback callback = (QueryCallback) this.databaseOrCallback;
 				if (callback != null) {
 					callback.onProductDetails(null, "BillingServiceDisconnected");
 				}
@@ -76,7 +76,7 @@ public final class BillDao implements BillingClientStateListener {
 			}
 			case 2:
 			{
-				Runnable callback = (Runnable) this.positionMap;
+				Runnable callback = (Runnable) this.databaseOrCallback;
 				if (callback != null) {
 					callback.run();
 				}
@@ -96,7 +96,7 @@ public final class BillDao implements BillingClientStateListener {
 		}
 		query.bindLong(2, 5);
 		query.bindLong(3, offset);
-		RoomDatabase db = (RoomDatabase)positionMap;
+		RoomDatabase db = (RoomDatabase)databaseOrCallback;
 		db.assertNotMainThread();
 		Cursor cursor = db.query(query, null);
 		try {
@@ -150,13 +150,13 @@ public final class BillDao implements BillingClientStateListener {
 
 	public BillDao(RoomDatabase db, int kind) {
 		this.kind = kind;
-		this.positionMap = db;
-		this.pending = new InsertionAdapter(db, 1);
+		this.databaseOrCallback = db;
+		this.insertAdapterOrManager = new InsertionAdapter(db, 1);
 	}
 
-	public BillDao(Object pending, Object positionMap, int kind) {
+	public BillDao(Object manager, Object callback, int kind) {
         this.kind = kind;
-        this.pending = pending;
-        this.positionMap = positionMap;
+        this.insertAdapterOrManager = manager;
+        this.databaseOrCallback = callback;
     }
 }

@@ -72,7 +72,7 @@ public class AchievementTest {
         for (int i = 1; i <= 12; i++) {
             BillItem bill = new BillItem(i, i * 10, "", "checkin_reward", null);
             bill.createTime = 1000L * i;
-            ((InsertionAdapter) db.billDao().pending).insert(bill);
+            ((InsertionAdapter) db.billDao().insertAdapterOrManager).insert(bill);
         }
         CoinBillActivity a = Robolectric.buildActivity(CoinBillActivity.class).setup().get();
         BillAdapter adapter = a.adapter;

@@ -92,7 +92,7 @@ public class DatabaseTest {
         for (int i = 0; i < 7; i++) {
             BillItem bill = new BillItem(i, i * 10, "u", "chat_reward", null);
             bill.createTime = 1000 + i;
-            ((InsertionAdapter) bills.pending).insert(bill);
+            ((InsertionAdapter) bills.insertAdapterOrManager).insert(bill);
         }
         ArrayList<BillItem> first = bills.loadCoinBills(0, "u");
         assertEquals(5, first.size());
