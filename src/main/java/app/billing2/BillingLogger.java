@@ -12,9 +12,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The app's part of app.billing2.BillingLogger: the Gomoku move score, the character table of the chat
- * (classpath /cfg/ts.tab) and the billing connection listener that queries the subscription.
- * Both fields change meaning with the constructor used.
+ * The Gomoku move score, the character table of the chat (classpath /cfg/ts.tab) and the billing
+ * connection listener that queries the subscription. Both fields change meaning with the
+ * constructor used: source and target are the forward and reverse tables, or the query callback
+ * and the billing manager.
  */
 public final class BillingLogger implements BillingClientStateListener {
     public static BillingLogger instance;
@@ -40,13 +41,13 @@ public final class BillingLogger implements BillingClientStateListener {
             // open.
             for (int i = 1; i < 5; i++) {
                 int r = row + i * dir[0];
-                int col0 = col + i * dir[1];
+                int c = col + i * dir[1];
                 // The board edge counts as a blocked end.
-                if (r < 0 || r >= 15 || col0 < 0 || col0 >= 15) {
+                if (r < 0 || r >= 15 || c < 0 || c >= 15) {
                     blockedEnds++;
                     break;
                 }
-                int cell = board[r][col0];
+                int cell = board[r][c];
                 if (cell == player) {
                     threat++;
                 } else {
@@ -59,12 +60,12 @@ public final class BillingLogger implements BillingClientStateListener {
 
             for (int i = 1; i < 5; i++) {
                 int r = row - i * dir[0];
-                int col0 = col - i * dir[1];
-                if (r < 0 || r >= 15 || col0 < 0 || col0 >= 15) {
+                int c = col - i * dir[1];
+                if (r < 0 || r >= 15 || c < 0 || c >= 15) {
                     blockedEnds++;
                     break;
                 }
-                int cell = board[r][col0];
+                int cell = board[r][c];
                 if (cell == player) {
                     threat++;
                 } else {
@@ -96,27 +97,27 @@ public final class BillingLogger implements BillingClientStateListener {
      */
     public static BillingLogger getInstance() throws IOException {
         if (instance == null) {
-            BillingLogger temp = new BillingLogger(0);
-            ArrayList<Character> defKey = new ArrayList<>();
+            BillingLogger loaded = new BillingLogger(0);
+            ArrayList<Character> chars = new ArrayList<>();
             BufferedReader configReader = new BufferedReader(new InputStreamReader(
                     BillingLogger.class.getResourceAsStream("/cfg/ts.tab"), "UTF-8"));
             int nextChar;
             while ((nextChar = configReader.read()) != -1) {
-                defKey.add((char) nextChar);
+                chars.add((char) nextChar);
             }
             configReader.close();
             // Pairs need an even count; e.g. "abcd" gives a to b and c to d.
-            if ((defKey.size() % 2) != 0) {
+            if ((chars.size() % 2) != 0) {
                 throw new RuntimeException("The conversion table may be damaged or not exists");
             }
-            temp.source = new HashMap<Character, Character>();
-            temp.target = new HashMap<Character, Character>();
+            loaded.source = new HashMap<Character, Character>();
+            loaded.target = new HashMap<Character, Character>();
             // A char repeated in later pairs overwrites its earlier mapping.
-            for (int i = 0; i < defKey.size(); i += 2) {
-                ((HashMap<Character, Character>) temp.source).put(defKey.get(i), defKey.get(i + 1));
-                ((HashMap<Character, Character>) temp.target).put(defKey.get(i + 1), defKey.get(i));
+            for (int i = 0; i < chars.size(); i += 2) {
+                ((HashMap<Character, Character>) loaded.source).put(chars.get(i), chars.get(i + 1));
+                ((HashMap<Character, Character>) loaded.target).put(chars.get(i + 1), chars.get(i));
             }
-            instance = temp;
+            instance = loaded;
         }
         return instance;
     }
@@ -132,8 +133,7 @@ public final class BillingLogger implements BillingClientStateListener {
             BillingManager manager = (BillingManager) this.target;
             manager.querySubscriptionDetails(verificationCallback);
         } else if (verificationCallback != null) {
-            String errorMsg = result.getDebugMessage();
-            verificationCallback.onProductDetails(null, errorMsg);
+            verificationCallback.onProductDetails(null, result.getDebugMessage());
         }
     }
 
@@ -151,36 +151,34 @@ public final class BillingLogger implements BillingClientStateListener {
      * length equals input length.
      */
     public final String reverseTranslate(String input) {
-        char[] defchar = new char[input.length()];
+        char[] mapped = new char[input.length()];
         for (int i = 0; i < input.length(); i++) {
-            char index = input.charAt(i);
+            char ch = input.charAt(i);
             HashMap<Character, Character> table = (HashMap<Character, Character>) this.target;
-            Character defMapping = index;
-            if (table.get(index) != null) {
-                defMapping = table.get(defMapping);
+            Character mappedChar = ch;
+            if (table.get(ch) != null) {
+                mappedChar = table.get(mappedChar);
             }
-            defchar[i] = defMapping;
+            mapped[i] = mappedChar;
         }
-        final String originalText = new String(defchar);
-        return originalText;
+        return new String(mapped);
     }
 
     /**
      * Maps through source, the inverse of reverseTranslate's table; unmapped chars pass through.
      */
     public final String translate(String original) {
-        char[] defchar = new char[original.length()];
+        char[] mapped = new char[original.length()];
         for (int i = 0; i < original.length(); i++) {
-            char index = original.charAt(i);
+            char ch = original.charAt(i);
             HashMap<Character, Character> table = (HashMap<Character, Character>) this.source;
-            Character defMapping = index;
-            if (table.get(index) != null) {
-                defMapping = table.get(defMapping);
+            Character mappedChar = ch;
+            if (table.get(ch) != null) {
+                mappedChar = table.get(mappedChar);
             }
-            defchar[i] = defMapping;
+            mapped[i] = mappedChar;
         }
-        final String encodedText = new String(defchar);
-        return encodedText;
+        return new String(mapped);
     }
 
     public BillingLogger(BillingManager target, QueryCallback source) {
