@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.ixralix.chatrobot.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -39,7 +40,7 @@ public final class RewardedAdHolder {
             this.rewardedAd = null;
             rewardedAd.show(activity, new ChatHistoryDao(this, operation, activity, onRewardEarned));
         } else {
-            Toast.makeText(activity, 2131755103, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.ad_not_ready, Toast.LENGTH_SHORT).show();
             // With no ad ready, a message is shown and a load is started for a later attempt.
             this.loadAd();
         }

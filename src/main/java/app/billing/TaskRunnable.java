@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.ixralix.chatrobot.R;
+
 import app.db.BillDao;
 import app.chatrobot.ui.AvatarDrawable;
 import app.chatrobot.ui.IconCache;
@@ -36,9 +38,8 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch(this.kind) {
             case 0:
-                Object[] arrays = {20};
                 Activity act = (Activity) target;
-                Toast.makeText(act, act.getString(2131755345, arrays), 0).show();
+                Toast.makeText(act, act.getString(R.string.reward_points_earned, 20), Toast.LENGTH_SHORT).show();
                 Runnable r = (Runnable) argument;
                 if (r != null) r.run();
                 break;
