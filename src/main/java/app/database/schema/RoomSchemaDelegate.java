@@ -51,14 +51,14 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
         switch (dbKind) {
             case 0: {
                 // The defaults '2001' and 0 here must stay equal to the default strings given for
-                // characterId and isHidden in f, or validation reports a mismatch right after
+                // characterId and isHidden in onValidateSchema, or validation reports a mismatch right after
                 // creation.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMessage` (`msgId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `msg` TEXT, `dateStr` TEXT, `name` TEXT, `characterId` TEXT DEFAULT '2001', `isHidden` INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `user_data` (`userId` TEXT NOT NULL, `coins` INTEGER NOT NULL, `favorability` INTEGER NOT NULL, `favorabilityLevel` INTEGER NOT NULL, `totalCheckInDays` INTEGER NOT NULL, `continuousCheckInDays` INTEGER NOT NULL, `lastCheckInDate` TEXT, `totalChatCount` INTEGER NOT NULL, `todayChatCount` INTEGER NOT NULL, `lastChatDate` TEXT, `todayPurchasedVoiceQuota` INTEGER NOT NULL, PRIMARY KEY(`userId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `achievements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `achievementId` TEXT, `userId` TEXT, `achievementType` TEXT, `isUnlocked` INTEGER NOT NULL, `unlockTime` INTEGER NOT NULL, `progress` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `unlock_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT, `userId` TEXT, `itemType` TEXT, `itemValue` TEXT, `isUnlocked` INTEGER NOT NULL, `unlockTime` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `coin_bills` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `delta` INTEGER NOT NULL, `balanceAfter` INTEGER NOT NULL, `reason` TEXT, `extra` TEXT, `createTime` INTEGER NOT NULL)");
-                // Non-unique, ascending on both columns. f expects exactly this name and column
+                // Non-unique, ascending on both columns. onValidateSchema expects exactly this name and column
                 // order.
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_coin_bills_userId_createTime` ON `coin_bills` (`userId`, `createTime`)");
                 // room_master_table keeps one row under id 42, and INSERT OR REPLACE overwrites it
@@ -77,7 +77,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_Dependency_work_spec_id` ON `Dependency` (`work_spec_id`)");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_Dependency_prerequisite_id` ON `Dependency` (`prerequisite_id`)");
                 // The NOT NULL flags and primary key here are mirrored column for column in the
-                // WorkSpec map in f. Change both together.
+                // WorkSpec map in onValidateSchema. Change both together.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `WorkSpec` (`id` TEXT NOT NULL, `state` INTEGER NOT NULL, `worker_class_name` TEXT NOT NULL, `input_merger_class_name` TEXT, `input` BLOB NOT NULL, `output` BLOB NOT NULL, `initial_delay` INTEGER NOT NULL, `interval_duration` INTEGER NOT NULL, `flex_duration` INTEGER NOT NULL, `run_attempt_count` INTEGER NOT NULL, `backoff_policy` INTEGER NOT NULL, `backoff_delay_duration` INTEGER NOT NULL, `period_start_time` INTEGER NOT NULL, `minimum_retention_duration` INTEGER NOT NULL, `schedule_requested_at` INTEGER NOT NULL, `run_in_foreground` INTEGER NOT NULL, `out_of_quota_policy` INTEGER NOT NULL, `required_network_type` INTEGER, `requires_charging` INTEGER NOT NULL, `requires_device_idle` INTEGER NOT NULL, `requires_battery_not_low` INTEGER NOT NULL, `requires_storage_not_low` INTEGER NOT NULL, `trigger_content_update_delay` INTEGER NOT NULL, `trigger_max_content_delay` INTEGER NOT NULL, `content_uri_triggers` BLOB, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkSpec_schedule_requested_at` ON `WorkSpec` (`schedule_requested_at`)");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `WorkSpec` (`period_start_time`)");
@@ -116,7 +116,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 if (callbacks != null) {
                     int size = callbacks.size();
                     while (i < size) {
-                        RoomDatabase.Callback cb = (RoomDatabase.Callback) ((AppDatabase_Impl) database).callbacks.get(i);
+                        RoomDatabase.Callback cb = ((AppDatabase_Impl) database).callbacks.get(i);
                         cb.getClass();
                         i++;
                     }
@@ -141,7 +141,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 if (callbacks != null) {
                     int size = callbacks.size();
                     while (i < size) {
-                        RoomDatabase.Callback cb = (RoomDatabase.Callback) ((AppDatabase_Impl) database).callbacks.get(i);
+                        RoomDatabase.Callback cb = ((AppDatabase_Impl) database).callbacks.get(i);
                         cb.getClass();
                         i++;
                     }
@@ -165,7 +165,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 if (callbacks != null) {
                     int size = callbacks.size();
                     while (i < size) {
-                        RoomDatabase.Callback cb = (RoomDatabase.Callback) ((AppDatabase_Impl) database).callbacks.get(i);
+                        RoomDatabase.Callback cb = ((AppDatabase_Impl) database).callbacks.get(i);
                         cb.getClass();
                         // onOpen receives the same db once per registered callback and is not
                         // called on the entry itself.
@@ -274,7 +274,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 HashSet coinBillsForeignKeys = new HashSet(0);
                 HashSet coinBillsIndices = new HashSet(1);
                 // false marks the index non-unique. The column list and the ASC order list pair up
-                // position by position, matching the CREATE INDEX in a.
+                // position by position, matching the CREATE INDEX in createAllTables.
                 coinBillsIndices.add(new TableInfo.Index("index_coin_bills_userId_createTime", false, Arrays.asList("userId", "createTime"), Arrays.asList("ASC", "ASC")));
                 TableInfo expectedCoinBills = new TableInfo("coin_bills", coinBillsColumns, coinBillsForeignKeys, coinBillsIndices);
                 TableInfo actualCoinBills = TableInfo.read(db, "coin_bills");
@@ -292,7 +292,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 dependencyColumns.put("prerequisite_id", new TableInfo.Column("prerequisite_id", "TEXT", true, 2, null, 1));
                 HashSet dependencyForeignKeys = new HashSet(2);
                 // Two separate keys to the same parent, one per column. Both carry CASCADE for
-                // update and delete, as declared in a.
+                // update and delete, as declared in createAllTables.
                 dependencyForeignKeys.add(new TableInfo.ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList("work_spec_id"), Arrays.asList("id")));
                 dependencyForeignKeys.add(new TableInfo.ForeignKey("WorkSpec", "CASCADE", "CASCADE", Arrays.asList("prerequisite_id"), Arrays.asList("id")));
                 HashSet dependencyIndices = new HashSet(2);
@@ -395,7 +395,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 }
                 HashMap preferenceColumns = new HashMap(2);
                 preferenceColumns.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
-                // long_value is nullable, matching the bare INTEGER column with no NOT NULL in a.
+                // long_value is nullable, matching the bare INTEGER column with no NOT NULL in createAllTables.
                 preferenceColumns.put("long_value", new TableInfo.Column("long_value", "INTEGER", false, 0, null, 1));
                 TableInfo expectedPreference = new TableInfo("Preference", preferenceColumns, new HashSet(0), new HashSet(0));
                 TableInfo actualPreference = TableInfo.read(db, "Preference");
