@@ -490,8 +490,7 @@ public final class AchievementStore {
     }
 
     /**
-     * Executor variant: userId a main-looper Handler. WorkManager's serial executor and main
-     * thread executor are not part of the app.
+     * Executor variant: userId a main-looper Handler; the service is not stored.
      */
     public AchievementStore(ExecutorService service) {
         userId = new Handler(Looper.getMainLooper());

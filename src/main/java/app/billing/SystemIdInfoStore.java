@@ -36,8 +36,8 @@ public final class SystemIdInfoStore {
     public Object db;
     public Object userId;
 
-    // The SystemIdInfo insert adapter and delete statement are WorkManager's generated classes,
-    // which are not part of the app, so db and userId stay unset here.
+    // Stores only the database; db and userId, the insert adapter and delete statement that
+    // insertSystemIdInfo and deleteSystemIdInfo cast them to, stay unset here.
     public SystemIdInfoStore(RoomDatabase database) {
         this.context = database;
     }
@@ -114,8 +114,7 @@ public final class SystemIdInfoStore {
     }
 
     /**
-     * Returns null when no row matches; only the first row is read. The row's entity is
-     * WorkManager's SystemIdInfo, which is not part of the app, so nothing is built from it.
+     * Always returns null: the first matching row, if any, is read but nothing is built from it.
      */
     public Object getSystemIdInfo(String workSpecId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(

@@ -101,8 +101,7 @@ public final class BillDao implements BillingStateListener, ActionCallback {
     }
 
 	/**
-	 * Every kind, including 11 from the client constructor, completes a reconnection here; the
-	 * app's kinds 3 and 2 stand in app.db.BillDao.
+	 * Every kind, including 11 from the client constructor, completes a reconnection here.
 	 */
 	@Override
     public void onBillingSetupFinished(SetupResult billingResult) {
