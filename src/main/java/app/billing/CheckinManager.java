@@ -68,5 +68,5 @@ public final class CheckinManager {
         return record;
     }
 
-    public CheckinManager(int i) {}
+    public CheckinManager(int ignored) {}
 }

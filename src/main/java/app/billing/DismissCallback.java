@@ -8,10 +8,10 @@ public final class DismissCallback extends FullScreenContentCallback {
     public final int kind;
     public final Object target;
 
-    public DismissCallback(Object obj, int i) {
+    public DismissCallback(Object target, int kind) {
         super();
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

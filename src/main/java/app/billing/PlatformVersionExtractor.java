@@ -15,15 +15,15 @@ public final class PlatformVersionExtractor implements AcknowledgePurchaseRespon
      */
     public final int kind;
 
-    public PlatformVersionExtractor(int i) {
-        this.kind = i;
+    public PlatformVersionExtractor(int kind) {
+        this.kind = kind;
     }
 
     public static void logAcknowledgeResult(BillingResult result) {
-        int i = result.getResponseCode();
+        int code = result.getResponseCode();
         // A response code of 0 is treated as success; any other code logs the debug message as a
         // warning.
-        if (i == 0) {
+        if (code == 0) {
             Log.d("SubscriptionManager", "acknowledgePurchase OK");
         } else {
             Log.w("SubscriptionManager", "acknowledgePurchase failed: " + result.getDebugMessage());
@@ -31,8 +31,8 @@ public final class PlatformVersionExtractor implements AcknowledgePurchaseRespon
     }
 
     public static void logConsumeResult(BillingResult result) {
-        int i = result.getResponseCode();
-        if (i == 0) {
+        int code = result.getResponseCode();
+        if (code == 0) {
             Log.d("SubscriptionManager", "consumeAsync OK");
         } else {
             Log.w("SubscriptionManager", "consumeAsync failed: " + result.getDebugMessage());

@@ -12,8 +12,8 @@ public final class ResultCallback implements ProductDetailsResponseListener {
     public final int type;
     public final QueryCallback listener;
 
-    public ResultCallback(QueryCallback listener, int ctype) {
-        this.type = ctype;
+    public ResultCallback(QueryCallback listener, int type) {
+        this.type = type;
         this.listener = listener;
     }
 
@@ -22,13 +22,13 @@ public final class ResultCallback implements ProductDetailsResponseListener {
      * list, null list or non-zero code delivers null with the debug message.
      */
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult v1Result) {
+    public final void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult result) {
         switch (this.type) {
             case 0:
                 if (billingResult.getResponseCode() == 0) {
-                    List offerDetails = (List) v1Result.getProductDetailsList();
-                    if (offerDetails != null && !offerDetails.isEmpty()) {
-                        if (this.listener != null) this.listener.onProductDetails((ProductDetails) offerDetails.get(0), null);
+                    List<ProductDetails> productDetailsList = result.getProductDetailsList();
+                    if (productDetailsList != null && !productDetailsList.isEmpty()) {
+                        if (this.listener != null) this.listener.onProductDetails(productDetailsList.get(0), null);
                         return;
                     }
 
@@ -41,9 +41,9 @@ public final class ResultCallback implements ProductDetailsResponseListener {
 
             default:
                 if (billingResult.getResponseCode() == 0) {
-                    List offerDetails = (List) v1Result.getProductDetailsList();
-                    if (offerDetails != null && !offerDetails.isEmpty()) {
-                        if (this.listener != null) this.listener.onProductDetails((ProductDetails) offerDetails.get(0), null);
+                    List<ProductDetails> productDetailsList = result.getProductDetailsList();
+                    if (productDetailsList != null && !productDetailsList.isEmpty()) {
+                        if (this.listener != null) this.listener.onProductDetails(productDetailsList.get(0), null);
                         return;
                     }
 
