@@ -131,12 +131,9 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
      * used.
      */
     public final void onCreate(SupportSQLiteDatabase db) {
-        // session and database are the same reference here. The list is read through session and
-        // each entry through database.
-        RoomDatabase session = database;
         switch (dbKind) {
             case 0: {
-                List<RoomDatabase.Callback> callbacks = ((AppDatabase_Impl) session).callbacks;
+                List<RoomDatabase.Callback> callbacks = ((AppDatabase_Impl) database).callbacks;
                 int i = 0;
                 if (callbacks != null) {
                     int size = callbacks.size();
