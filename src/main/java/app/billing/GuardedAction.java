@@ -39,15 +39,15 @@ public final class GuardedAction implements QueryCallback {
                 }
                 break;
             default:
-                BillingManager bm2 = (BillingManager) receiver;
-                Activity activity2 = (Activity) context;
-                final SubscriptionCallback cb2 = (SubscriptionCallback) payload;
+                BillingManager offerManager = (BillingManager) receiver;
+                Activity offerActivity = (Activity) context;
+                final SubscriptionCallback offerCallback = (SubscriptionCallback) payload;
                 // Any ordinal other than 0 starts the offer flow instead of the plain billing
                 // flow.
-                if (pdetails != null) bm2.launchOfferFlow(activity2, pdetails, cb2);
-                else if (cb2 != null) {
-                    final int NODETAILS2 = 6;
-                    cb2.onResult(NODETAILS2, msg != null ? msg : "ProductDetails null");
+                if (pdetails != null) offerManager.launchOfferFlow(offerActivity, pdetails, offerCallback);
+                else if (offerCallback != null) {
+                    final int OFFER_NODETAILS = 6;
+                    offerCallback.onResult(OFFER_NODETAILS, msg != null ? msg : "ProductDetails null");
                 }
                 break;
         }
