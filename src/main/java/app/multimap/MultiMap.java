@@ -104,7 +104,7 @@ public abstract class MultiMap<K, V> implements Map<K, V>, Serializable {
 
   @Override
   public final V get(Object key) {
-    List<V> wrappedValues = (List<V>) map.get(key);
+    List<V> wrappedValues = map.get(key);
 
     return wrappedValues == null ? null
                                  : wrappedValues.get(
