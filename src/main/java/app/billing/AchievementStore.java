@@ -331,7 +331,7 @@ public final class AchievementStore {
 			// the stored counter.
 			RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chatmessage WHERE type = ?", 1);
 			sqlQuery.bindLong(1, 2);
-			RoomDatabase session = (RoomDatabase) chatHistoryDao.database;
+			RoomDatabase session = (RoomDatabase) chatHistoryDao.databaseOrUserId;
 			session.assertNotMainThread();
 			Cursor query = session.query(sqlQuery, null);
 			try {
@@ -454,7 +454,7 @@ public final class AchievementStore {
             try {
                 // Runs whether or not the achievement unlocked, so updated progress is also saved
                 // on every check.
-                dao.__deleteAdapterOfAchievement.handle(achievement);
+                dao.__updateAdapterOfAchievement.handle(achievement);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -490,8 +490,7 @@ public final class AchievementStore {
     }
 
     /**
-     * Executor variant: userId a main-looper Handler. WorkManager's serial executor and main
-     * thread executor are not part of the app.
+     * Executor variant: userId a main-looper Handler; the service is not stored.
      */
     public AchievementStore(ExecutorService service) {
         userId = new Handler(Looper.getMainLooper());

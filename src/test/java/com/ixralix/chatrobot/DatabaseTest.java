@@ -73,7 +73,7 @@ public class DatabaseTest {
 
         ChatMessage hide = latest.get(2);
         hide.isHidden = true;
-        ((MessageDao) dao.runningCalls).handle(hide);
+        ((MessageDao) dao.updateAdapterOrOnRewarded).handle(hide);
         assertEquals(List.of("a9", "a10", "a11"), texts(dao.loadMessagesForCharacter(3, "2001")));
         assertEquals(13, dao.getMessageCount());
     }
@@ -92,7 +92,7 @@ public class DatabaseTest {
         for (int i = 0; i < 7; i++) {
             BillItem bill = new BillItem(i, i * 10, "u", "chat_reward", null);
             bill.createTime = 1000 + i;
-            ((InsertionAdapter) bills.pending).insert(bill);
+            ((InsertionAdapter) bills.insertAdapterOrManager).insert(bill);
         }
         ArrayList<BillItem> first = bills.loadCoinBills(0, "u");
         assertEquals(5, first.size());
