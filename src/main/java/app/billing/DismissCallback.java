@@ -26,7 +26,6 @@ public final class DismissCallback extends FullScreenContentCallback {
                 holder.loadAd();
                 break;
             default:
-                int i = TextChatActivity.DEFAULT_FLAG;
                 ((TextChatActivity) this.target).loadInterstitialAd();
                 break;
         }

@@ -79,7 +79,7 @@ public class AchievementTest {
         assertEquals(5, adapter.bills.size());
         assertEquals(12, ((BillItem) adapter.bills.get(0)).delta);
         BillViewHolder row = (BillViewHolder) bind(adapter, 0);
-        assertEquals(a.getString(2131755158), row.titleView.getText().toString());
+        assertEquals(a.getString(R.string.coin_type_checkin_reward), row.titleView.getText().toString());
         assertEquals("+12", row.amountView.getText().toString());
 
         bind(adapter, 5).itemView.performClick();
@@ -120,7 +120,7 @@ public class AchievementTest {
         MixedItemAdapter adapter = a.adapter;
         int position = positionOf(adapter, "chat_10");
         DetailViewHolder row = (DetailViewHolder) bind(adapter, position);
-        assertEquals(a.getString(2131755101), row.statusText.getText().toString());
+        assertEquals(a.getString(R.string.achievement_unlocked), row.statusText.getText().toString());
         assertEquals(View.VISIBLE, row.shareButton.getVisibility());
         assertEquals(10, row.progressBar.getMax());
     }

@@ -72,7 +72,7 @@ public class PuzzleTest {
     @Test
     public void startNeedsAnImageAndCutsTheBoard() {
         a.findViewById(R.id.video_button).performClick();
-        assertEquals(a.getString(2131755393), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.puzzle_no_image), ShadowToast.getTextOfLatestToast());
         assertNull(a.tilePositions);
 
         pickImage();
