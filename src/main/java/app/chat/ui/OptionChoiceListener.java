@@ -41,13 +41,13 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
                     // The default preferences are written only when AppPreferences has a context;
                     // the activity's own preferences are always written.
                     if (appPreferences.context != null) {
-                        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(appPreferences.context).edit();
-                        edit.putString(appPreferences.textColorModeKey, textColorMode);
-                        edit.apply();
+                        SharedPreferences.Editor defaultsEditor = PreferenceManager.getDefaultSharedPreferences(appPreferences.context).edit();
+                        defaultsEditor.putString(appPreferences.textColorModeKey, textColorMode);
+                        defaultsEditor.apply();
                     }
-                    SharedPreferences.Editor edit2 = settingsActivity.preferences.edit();
-                    edit2.putString(settingsActivity.getString(R.string.key_user_avatar), textColorMode);
-                    edit2.apply();
+                    SharedPreferences.Editor textColorEditor = settingsActivity.preferences.edit();
+                    textColorEditor.putString(settingsActivity.getString(R.string.key_user_avatar), textColorMode);
+                    textColorEditor.apply();
                     settingsActivity.updateTextColorText();
                 }
                 // The dialog is dismissed on both paths, so the picker replaces it.
@@ -58,32 +58,32 @@ public final class OptionChoiceListener implements DialogInterface.OnClickListen
                 if ("custom".equals(backgroundColorMode)) {
                     new NumberPickerDialog(settingsActivity, settingsActivity.settings.backgroundColor, new FontSizeChangeListener(settingsActivity, 1)).show();
                 } else {
-                    AppPreferences appPreferences2 = settingsActivity.settings;
-                    appPreferences2.backgroundColorMode = backgroundColorMode;
-                    if (appPreferences2.context != null) {
-                        SharedPreferences.Editor edit3 = PreferenceManager.getDefaultSharedPreferences(appPreferences2.context).edit();
-                        edit3.putString(appPreferences2.backgroundColorModeKey, backgroundColorMode);
-                        edit3.apply();
+                    AppPreferences appPreferences = settingsActivity.settings;
+                    appPreferences.backgroundColorMode = backgroundColorMode;
+                    if (appPreferences.context != null) {
+                        SharedPreferences.Editor defaultsEditor = PreferenceManager.getDefaultSharedPreferences(appPreferences.context).edit();
+                        defaultsEditor.putString(appPreferences.backgroundColorModeKey, backgroundColorMode);
+                        defaultsEditor.apply();
                     }
-                    SharedPreferences.Editor edit4 = settingsActivity.preferences.edit();
-                    edit4.putString(settingsActivity.getString(R.string.key_robot_avatar), backgroundColorMode);
-                    edit4.apply();
+                    SharedPreferences.Editor backgroundColorEditor = settingsActivity.preferences.edit();
+                    backgroundColorEditor.putString(settingsActivity.getString(R.string.key_robot_avatar), backgroundColorMode);
+                    backgroundColorEditor.apply();
                     settingsActivity.updateBackgroundColorText();
                 }
                 dialog.dismiss();
                 return;
             default:
                 String effect = values[which];
-                AppPreferences appPreferences3 = settingsActivity.settings;
-                appPreferences3.toggleValue = effect;
-                if (appPreferences3.context != null) {
-                    SharedPreferences.Editor edit5 = PreferenceManager.getDefaultSharedPreferences(appPreferences3.context).edit();
-                    edit5.putString(appPreferences3.toggleKey, effect);
-                    edit5.apply();
+                AppPreferences appPreferences = settingsActivity.settings;
+                appPreferences.toggleValue = effect;
+                if (appPreferences.context != null) {
+                    SharedPreferences.Editor defaultsEditor = PreferenceManager.getDefaultSharedPreferences(appPreferences.context).edit();
+                    defaultsEditor.putString(appPreferences.toggleKey, effect);
+                    defaultsEditor.apply();
                 }
-                SharedPreferences.Editor edit6 = settingsActivity.preferences.edit();
-                edit6.putString(settingsActivity.getString(R.string.key_toggle), effect);
-                edit6.apply();
+                SharedPreferences.Editor effectEditor = settingsActivity.preferences.edit();
+                effectEditor.putString(settingsActivity.getString(R.string.key_toggle), effect);
+                effectEditor.apply();
                 settingsActivity.updateEffectText();
                 dialog.dismiss();
                 return;

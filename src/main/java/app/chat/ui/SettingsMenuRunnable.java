@@ -77,9 +77,9 @@ public final class SettingsMenuRunnable implements Runnable {
                 // A null mode is looked up as "default"; an unmatched value passes its index
                 // through unchanged, unlike the toggle branch below.
                 int backgroundColorIndex = SettingsActivity.indexOf(backgroundColorMode != null ? backgroundColorMode : "default", backgroundColorOptions);
-                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_robot_avatar)
+                AlertDialog.Builder backgroundColorBuilder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_robot_avatar)
                         .setSingleChoiceItems(backgroundColorLabels, backgroundColorIndex, new OptionChoiceListener(settingsActivity, backgroundColorOptions, 1));
-                builder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
+                backgroundColorBuilder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 4:
                 // Request code 1000 is shared with the chat background picker; pendingImageTarget
@@ -91,9 +91,9 @@ public final class SettingsMenuRunnable implements Runnable {
                 String[] textColorOptions = settingsActivity.getResources().getStringArray(R.array.user_avatar_choice_options);
                 String textColorMode = settingsActivity.settings.textColorMode;
                 int textColorIndex = SettingsActivity.indexOf(textColorMode != null ? textColorMode : "default", textColorOptions);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_user_avatar)
+                AlertDialog.Builder textColorBuilder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.setting_label_user_avatar)
                         .setSingleChoiceItems(textColorLabels, textColorIndex, new OptionChoiceListener(settingsActivity, textColorOptions, 0));
-                builder2.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
+                textColorBuilder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
             case 6:
                 settingsActivity.showImagePickerDialog("robot_avatar");
@@ -128,9 +128,9 @@ public final class SettingsMenuRunnable implements Runnable {
                 }
                 int effectIndex = SettingsActivity.indexOf(toggle, effectOptions);
                 int checkedIndex = effectIndex >= 0 ? effectIndex : 0;
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(settingsActivity).setTitle(R.string.settings_title_toggle)
+                AlertDialog.Builder effectBuilder = new AlertDialog.Builder(settingsActivity).setTitle(R.string.settings_title_toggle)
                         .setSingleChoiceItems(effectLabels, checkedIndex, new OptionChoiceListener(settingsActivity, effectOptions, 2));
-                builder3.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
+                effectBuilder.setNegativeButton(R.string.action_cancel, (DialogInterface.OnClickListener) null).show();
                 return;
         }
     }
