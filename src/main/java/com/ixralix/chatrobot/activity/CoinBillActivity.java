@@ -20,8 +20,6 @@ import java.util.ArrayList;
  */
 public class CoinBillActivity extends BaseActivity {
 
-    public static final int DEFAULT_CODE = 0;
-
     public BillAdapter adapter;
     // 已加载的条数，即下一页的起点
     public int offset;

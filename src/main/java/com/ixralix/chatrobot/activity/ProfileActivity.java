@@ -36,11 +36,6 @@ import com.ixralix.chatrobot.R;
  */
 public class ProfileActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Code 0 kept here; this activity itself handles clicks directly.
-     */
-    public static final int DEFAULT_CODE = 0;
-
     // ✅ 顶部区域头像
     public ImageView avatarView;
     // ✅ 昵称展示

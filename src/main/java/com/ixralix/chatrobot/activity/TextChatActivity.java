@@ -122,7 +122,6 @@ public class TextChatActivity extends BaseActivity implements View.OnClickListen
     public ParticleView particleView;
     public TextView robotNameView;
     public String previousKey;
-    public static final int DEFAULT_FLAG = 0;
 
     public TextChatActivity() throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException {
